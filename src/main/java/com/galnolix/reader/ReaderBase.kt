@@ -1,0 +1,5 @@
+package com.galnolix.reader
+
+abstract class ReaderBase
+{
+}

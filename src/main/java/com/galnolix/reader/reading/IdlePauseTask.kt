@@ -1,0 +1,12 @@
+package com.galnolix.reader.reading
+
+import android.util.Log
+import com.galnolix.reader.ReadTimer
+
+class IdlePauseTask : Runnable {
+    override fun run() {
+        Log.d("timer", "timer pause casue idle")
+        // Called when the reader goes idle; pauses the shared read timer through its holder.
+        ReadTimer.holder.start().pause()
+    }
+}

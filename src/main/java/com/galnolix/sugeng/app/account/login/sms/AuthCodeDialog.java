@@ -1,0 +1,165 @@
+package com.galnolix.sugeng.app.account.login.sms;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.galnolix.common.ActivityStackManager;
+import com.galnolix.common.util.ScreenUtils;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.model.api.APIManager;
+import com.galnolix.sugeng.model.glide.GlideApp;
+import com.galnolix.sugeng.model.glide.GlideUtils;
+import com.galnolix.sugeng.utils.SoftKeyboardObserver;
+import com.orhanobut.logger.f;
+
+public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboardObserver.SoftKeyboardListener {
+
+  private SoftKeyboardObserver keyboardHelper;
+  private View authCodeView;
+  private EditText codeInput;
+
+  protected AuthCodeDialog() {
+    super(null);
+  }
+
+  @Override
+  public View a() {
+    // Watches the current Activity's content view for keyboard changes; the listener is attached
+    // and detached with the window.
+    View contentView = ActivityStackManager.getInstance().currentActivity()
+        .findViewById(android.R.id.content);
+    keyboardHelper = new SoftKeyboardObserver(contentView);
+
+    s.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    r.addView(s);
+    a = new View(i);
+    r.addView(a);
+    x.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    r.addView(x);
+
+    authCodeView = View.inflate(getContext(), R.layout.layout_authcode, null);
+    r.addView(authCodeView);
+
+    d_4 = new View(i);
+    // A 1px-high full-width view is placed above the row of three equal-weight 52dp cells.
+    d_4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+    r.addView(d_4);
+
+    E.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
+    D.addView(E);
+
+    b = new View(i);
+    b.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+    D.addView(b);
+
+    G.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
+    D.addView(G);
+
+    c = new View(i);
+    c.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+    D.addView(c);
+
+    F.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
+    D.addView(F);
+    r.addView(D);
+
+    return r;
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    keyboardHelper.addListener(this);
+  }
+
+  @Override
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    keyboardHelper.removeListener(this);
+  }
+
+
+  @Override
+  public void b() {
+    super.b();
+
+    authCodeView.setPadding(b(15), 0, b(15), b(20));
+
+    ImageView imageView = (ImageView) authCodeView.findViewById(R.id.authcode_img);
+
+    codeInput = (EditText) authCodeView.findViewById(R.id.authcode_et);
+
+    RequestOptions options = new RequestOptions()
+        .centerInside()
+        .skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.b)
+        .placeholder(R.color.white_50)
+        .error(R.color.white_50);
+
+    // Memory cache is skipped, so each load, including the tap to reload, fetches a fresh picture.
+    GlideUtils.loadImageWithOptions(GlideApp.with(authCodeView), APIManager.SECURITYCODE_PIC_CODE, imageView, options);
+
+    // 点击验证码图片重新加载
+    imageView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        GlideUtils.loadImageWithOptions(GlideApp.with(authCodeView), APIManager.SECURITYCODE_PIC_CODE, imageView, options);
+      }
+    });
+  }
+
+  @Override
+  public void onKeyboardShown(int keyboardHeight) {
+    f.a((Object) ("----->show:" + keyboardHeight));
+    ViewGroup mContentView = (ViewGroup) r.getParent();
+
+    int[] locations = new int[2];
+    int x, y;
+    mContentView.getLocationOnScreen(locations);
+    x = locations[0];
+    y = locations[1];
+    f.a((Object) ("y = " + y + ",x=" + x));
+
+    // Space between the dialog content's bottom edge and the screen bottom, e.g. 1920 - (600 +
+    // 800) = 520.
+    int bottom = ScreenUtils.getScreenHeight() - (y + mContentView.getHeight());
+    f.a((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
+    f.a((Object) ("con-h = " + mContentView.getHeight()));
+    // The content is lifted only when the keyboard is taller than that gap, by the overlap plus
+    // the status bar height.
+    if (keyboardHeight > bottom) {
+      ObjectAnimator y_Animator = ObjectAnimator.ofFloat(
+          mContentView,
+          "translationY",
+          0,
+          -(keyboardHeight - bottom + ScreenUtils.getStatusBarHeight()));
+      y_Animator.setDuration(300);
+      y_Animator.setInterpolator(new AccelerateDecelerateInterpolator());
+      y_Animator.start();
+    }
+  }
+
+  @Override
+  public void onKeyboardHidden() {
+    f.a((Object) "----->hide");
+    ViewGroup mContentView = (ViewGroup) r.getParent();
+
+    // Animates from wherever it currently is back to 0, so a lift that is still running is
+    // reversed.
+    ObjectAnimator y_Animator = ObjectAnimator.ofFloat(
+        mContentView,
+        "translationY",
+        mContentView.getTranslationY(),
+        0);
+    y_Animator.setDuration(300);
+    y_Animator.setInterpolator(new AccelerateDecelerateInterpolator());
+    y_Animator.start();
+  }
+}
