@@ -2,41 +2,41 @@ package com.galnolix.reader.data.bean;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.sql.c_2;
-import com.raizlabs.android.dbflow.sql.language.a.a_2;
-import com.raizlabs.android.dbflow.sql.language.a.b;
-import com.raizlabs.android.dbflow.sql.language.n;
-import com.raizlabs.android.dbflow.sql.language.o;
-import com.raizlabs.android.dbflow.sql.language.p;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.i;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps ReadTimeRecord to the `ReadTimeRecord` table, whose `_id` is an autoincrement key assigned
  * by SQLite on insert.
  */
-public final class ReadTimeRecord_Table extends e<ReadTimeRecord> {
-  public static final b<Long> _id = new b<>(ReadTimeRecord.class, "_id");
+public final class ReadTimeRecord_Table extends ModelAdapter<ReadTimeRecord> {
+  public static final Property<Long> _id = new Property<>(ReadTimeRecord.class, "_id");
 
-  public static final b<Integer> uid = new b<>(ReadTimeRecord.class, "uid");
+  public static final Property<Integer> uid = new Property<>(ReadTimeRecord.class, "uid");
 
-  public static final b<String> bid = new b<>(ReadTimeRecord.class, "bid");
+  public static final Property<String> bid = new Property<>(ReadTimeRecord.class, "bid");
 
-  public static final b<String> startTime = new b<>(ReadTimeRecord.class, "startTime");
+  public static final Property<String> startTime = new Property<>(ReadTimeRecord.class, "startTime");
 
-  public static final b<Integer> duration = new b<>(ReadTimeRecord.class, "duration");
+  public static final Property<Integer> duration = new Property<>(ReadTimeRecord.class, "duration");
 
-  public static final b<String> content = new b<>(ReadTimeRecord.class, "content");
+  public static final Property<String> content = new Property<>(ReadTimeRecord.class, "content");
 
   /**
    * Order matches the column order of the creation and compiled insert queries.
    */
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{_id,uid,bid,startTime,duration,content};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{_id,uid,bid,startTime,duration,content};
 
-  public ReadTimeRecord_Table(c databaseDefinition) {
+  public ReadTimeRecord_Table(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -51,10 +51,10 @@ public final class ReadTimeRecord_Table extends e<ReadTimeRecord> {
   }
 
   @Override
-  public final b getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // Names are normalised to the backtick-quoted form before matching, so callers may pass a name
     // with or without quotes.
-    columnName = c_2.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`_id`": {
         return _id;
@@ -99,8 +99,8 @@ public final class ReadTimeRecord_Table extends e<ReadTimeRecord> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.c.c<ReadTimeRecord> createSingleModelSaver() {
-    return new com.raizlabs.android.dbflow.sql.c.a_2<>();
+  public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<ReadTimeRecord> createSingleModelSaver() {
+    return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
   }
 
   @Override
@@ -109,7 +109,7 @@ public final class ReadTimeRecord_Table extends e<ReadTimeRecord> {
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -131,72 +131,72 @@ public final class ReadTimeRecord_Table extends e<ReadTimeRecord> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, ReadTimeRecord model,
+  public final void bindToInsertStatement(DatabaseStatement statement, ReadTimeRecord model,
       int start) {
     // Placeholders are offset by start: 0 for the five-column insert query, 1 when `_id` already
     // took slot 1.
-    statement.a(1 + start, model.getUid());
-    statement.b(2 + start, model.getBid());
-    statement.b(3 + start, model.getStartTime());
-    statement.a(4 + start, model.getDuration());
+    statement.bindLong(1 + start, model.getUid());
+    statement.bindStringOrNull(2 + start, model.getBid());
+    statement.bindStringOrNull(3 + start, model.getStartTime());
+    statement.bindLong(4 + start, model.getDuration());
     if (model.getContent() != null) {
-      statement.a(5 + start, model.getContent());
+      statement.bindString(5 + start, model.getContent());
     } else {
-      statement.a(5 + start, "");
+      statement.bindString(5 + start, "");
     }
   }
 
   @Override
-  public final void bindToStatement(g statement, ReadTimeRecord model) {
-    statement.a(1, model.getId());
+  public final void bindToStatement(DatabaseStatement statement, ReadTimeRecord model) {
+    statement.bindLong(1, model.getId());
     // Start of 1 shifts uid through content to slots 2 to 6 of the compiled query.
     bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void bindToUpdateStatement(g statement, ReadTimeRecord model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, ReadTimeRecord model) {
     // Slots 1 to 6 fill the SET list and slot 7 the WHERE `_id`, so the id is bound twice.
-    statement.a(1, model.getId());
-    statement.a(2, model.getUid());
-    statement.b(3, model.getBid());
-    statement.b(4, model.getStartTime());
-    statement.a(5, model.getDuration());
+    statement.bindLong(1, model.getId());
+    statement.bindLong(2, model.getUid());
+    statement.bindStringOrNull(3, model.getBid());
+    statement.bindStringOrNull(4, model.getStartTime());
+    statement.bindLong(5, model.getDuration());
     if (model.getContent() != null) {
-      statement.a(6, model.getContent());
+      statement.bindString(6, model.getContent());
     } else {
-      statement.a(6, "");
+      statement.bindString(6, "");
     }
-    statement.a(7, model.getId());
+    statement.bindLong(7, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(g statement, ReadTimeRecord model) {
-    statement.a(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, ReadTimeRecord model) {
+    statement.bindLong(1, model.getId());
   }
 
   @Override
-  public final void loadFromCursor(j cursor, ReadTimeRecord model) {
-    model.setId( cursor.c("_id"));
-    model.setUid( cursor.b("uid"));
-    model.setBid( cursor.a("bid"));
-    model.setStartTime( cursor.a("startTime"));
-    model.setDuration( cursor.b("duration"));
+  public final void loadFromCursor(FlowCursor cursor, ReadTimeRecord model) {
+    model.setId( cursor.getLongOrDefault("_id"));
+    model.setUid( cursor.getIntOrDefault("uid"));
+    model.setBid( cursor.getStringOrDefault("bid"));
+    model.setStartTime( cursor.getStringOrDefault("startTime"));
+    model.setDuration( cursor.getIntOrDefault("duration"));
     // A null content in the row loads as an empty string, matching what the binders store.
-    model.setContent( cursor.a("content", ""));
+    model.setContent( cursor.getStringOrDefault("content", ""));
   }
 
   @Override
-  public final boolean exists(ReadTimeRecord model, i wrapper) {
+  public final boolean exists(ReadTimeRecord model, DatabaseWrapper wrapper) {
     // An id of 0 or less means the model has never been inserted, so the database query is
     // skipped.
     return model.getId() > 0
-    && p.b().a(ReadTimeRecord.class).a(new o[]{getPrimaryConditionClause(model)}).c(wrapper);
+    && SQLite.selectCountOf().from(ReadTimeRecord.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(ReadTimeRecord model) {
-    n clause = n.h();
-    clause.a(_id.a(model.getId()));
+  public final OperatorGroup getPrimaryConditionClause(ReadTimeRecord model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(_id.eq(model.getId()));
     return clause;
   }
 

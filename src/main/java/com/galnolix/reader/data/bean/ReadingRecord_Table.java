@@ -2,35 +2,35 @@ package com.galnolix.reader.data.bean;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.sql.c_2;
-import com.raizlabs.android.dbflow.sql.language.a.a_2;
-import com.raizlabs.android.dbflow.sql.language.a.b;
-import com.raizlabs.android.dbflow.sql.language.n;
-import com.raizlabs.android.dbflow.sql.language.o;
-import com.raizlabs.android.dbflow.sql.language.p;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.i;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps ReadingRecord to the `ReadingRecord` table, which holds one row per book keyed by bookId.
  */
-public final class ReadingRecord_Table extends e<ReadingRecord> {
-  public static final b<String> bookId = new b<>(ReadingRecord.class, "bookId");
+public final class ReadingRecord_Table extends ModelAdapter<ReadingRecord> {
+  public static final Property<String> bookId = new Property<>(ReadingRecord.class, "bookId");
 
-  public static final b<Integer> chapterPos = new b<>(ReadingRecord.class, "chapterPos");
+  public static final Property<Integer> chapterPos = new Property<>(ReadingRecord.class, "chapterPos");
 
-  public static final b<String> chapterId = new b<>(ReadingRecord.class, "chapterId");
+  public static final Property<String> chapterId = new Property<>(ReadingRecord.class, "chapterId");
 
-  public static final b<Integer> startElement = new b<>(ReadingRecord.class, "startElement");
+  public static final Property<Integer> startElement = new Property<>(ReadingRecord.class, "startElement");
 
-  public static final b<Integer> endElement = new b<>(ReadingRecord.class, "endElement");
+  public static final Property<Integer> endElement = new Property<>(ReadingRecord.class, "endElement");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{bookId,chapterPos,chapterId,startElement,endElement};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{bookId,chapterPos,chapterId,startElement,endElement};
 
-  public ReadingRecord_Table(c databaseDefinition) {
+  public ReadingRecord_Table(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -40,14 +40,19 @@ public final class ReadingRecord_Table extends e<ReadingRecord> {
   }
 
   @Override
+  public final String getTableName() {
+    return "`ReadingRecord`";
+  }
+
+  @Override
   public final ReadingRecord newInstance() {
     return new ReadingRecord();
   }
 
   @Override
-  public final b getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // Normalises the name to the backtick-quoted form so quoted and unquoted names both match.
-    columnName = c_2.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`bookId`": {
         return bookId;
@@ -72,7 +77,7 @@ public final class ReadingRecord_Table extends e<ReadingRecord> {
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -88,23 +93,23 @@ public final class ReadingRecord_Table extends e<ReadingRecord> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, ReadingRecord model,
+  public final void bindToInsertStatement(DatabaseStatement statement, ReadingRecord model,
       int start) {
     // There is no autoincrement column, so this one binder serves both the insert query and, with
     // start 0, the compiled query.
     if (model.getBookId() != null) {
-      statement.a(1 + start, model.getBookId());
+      statement.bindString(1 + start, model.getBookId());
     } else {
-      statement.a(1 + start, "");
+      statement.bindString(1 + start, "");
     }
-    statement.a(2 + start, model.getChapterPos());
+    statement.bindLong(2 + start, model.getChapterPos());
     if (model.getChapterId() != null) {
-      statement.a(3 + start, model.getChapterId());
+      statement.bindString(3 + start, model.getChapterId());
     } else {
-      statement.a(3 + start, "");
+      statement.bindString(3 + start, "");
     }
-    statement.a(4 + start, model.getStartElement());
-    statement.a(5 + start, model.getEndElement());
+    statement.bindLong(4 + start, model.getStartElement());
+    statement.bindLong(5 + start, model.getEndElement());
   }
 
   /**
@@ -112,59 +117,59 @@ public final class ReadingRecord_Table extends e<ReadingRecord> {
    * cannot move a row to a new key.
    */
   @Override
-  public final void bindToUpdateStatement(g statement, ReadingRecord model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, ReadingRecord model) {
     if (model.getBookId() != null) {
-      statement.a(1, model.getBookId());
+      statement.bindString(1, model.getBookId());
     } else {
-      statement.a(1, "");
+      statement.bindString(1, "");
     }
-    statement.a(2, model.getChapterPos());
+    statement.bindLong(2, model.getChapterPos());
     if (model.getChapterId() != null) {
-      statement.a(3, model.getChapterId());
+      statement.bindString(3, model.getChapterId());
     } else {
-      statement.a(3, "");
+      statement.bindString(3, "");
     }
-    statement.a(4, model.getStartElement());
-    statement.a(5, model.getEndElement());
+    statement.bindLong(4, model.getStartElement());
+    statement.bindLong(5, model.getEndElement());
     if (model.getBookId() != null) {
-      statement.a(6, model.getBookId());
+      statement.bindString(6, model.getBookId());
     } else {
-      statement.a(6, "");
+      statement.bindString(6, "");
     }
   }
 
   @Override
-  public final void bindToDeleteStatement(g statement, ReadingRecord model) {
+  public final void bindToDeleteStatement(DatabaseStatement statement, ReadingRecord model) {
     // Null maps to "" just as it does on insert, so a record saved with a null bookId can still be
     // deleted.
     if (model.getBookId() != null) {
-      statement.a(1, model.getBookId());
+      statement.bindString(1, model.getBookId());
     } else {
-      statement.a(1, "");
+      statement.bindString(1, "");
     }
   }
 
   @Override
-  public final void loadFromCursor(j cursor, ReadingRecord model) {
+  public final void loadFromCursor(FlowCursor cursor, ReadingRecord model) {
     // Null text in the row loads as an empty string, matching what the binders store.
-    model.setBookId( cursor.a("bookId", ""));
-    model.setChapterPos( cursor.b("chapterPos"));
-    model.setChapterId( cursor.a("chapterId", ""));
-    model.setStartElement( cursor.b("startElement"));
-    model.setEndElement( cursor.b("endElement"));
+    model.setBookId( cursor.getStringOrDefault("bookId", ""));
+    model.setChapterPos( cursor.getIntOrDefault("chapterPos"));
+    model.setChapterId( cursor.getStringOrDefault("chapterId", ""));
+    model.setStartElement( cursor.getIntOrDefault("startElement"));
+    model.setEndElement( cursor.getIntOrDefault("endElement"));
   }
 
   @Override
-  public final boolean exists(ReadingRecord model, i wrapper) {
+  public final boolean exists(ReadingRecord model, DatabaseWrapper wrapper) {
     // There is no id shortcut as in ReadTimeRecord_Table; every check queries the database by
     // bookId.
-    return p.b().a(ReadingRecord.class).a(new o[]{getPrimaryConditionClause(model)}).c(wrapper);
+    return SQLite.selectCountOf().from(ReadingRecord.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(ReadingRecord model) {
-    n clause = n.h();
-    clause.a(bookId.a(model.getBookId()));
+  public final OperatorGroup getPrimaryConditionClause(ReadingRecord model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(bookId.eq(model.getBookId()));
     return clause;
   }
 

@@ -2,39 +2,39 @@ package com.galnolix.sugeng.model.bean;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.sql.c_2;
-import com.raizlabs.android.dbflow.sql.language.a.a_2;
-import com.raizlabs.android.dbflow.sql.language.a.b;
-import com.raizlabs.android.dbflow.sql.language.n;
-import com.raizlabs.android.dbflow.sql.language.o;
-import com.raizlabs.android.dbflow.sql.language.p;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.i;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Table adapter for BookInfo: maps each field to a column of the BookInfo table, keyed by bid.
  */
-public final class BookInfo_Table extends e<BookInfo> {
-   public static final b<String> bid;
-   public static final b<String> copyright;
-   public static final b<String> created;
-   public static final b<String> description;
-   public static final b<String> recDesc;
-   public static final b<String> poster;
-   public static final b<Integer> status;
-   public static final b<String> title;
-   public static final b<String> updated;
-   public static final b<String> uid;
-   public static final b<String> wordCount;
-   public static final b<String> latestChapterTip;
-   public static final b<String> lastChapter;
-   public static final b<Integer> isUpdate;
-   public static final a_2[] ALL_COLUMN_PROPERTIES;
+public final class BookInfo_Table extends ModelAdapter<BookInfo> {
+   public static final Property<String> bid;
+   public static final Property<String> copyright;
+   public static final Property<String> created;
+   public static final Property<String> description;
+   public static final Property<String> recDesc;
+   public static final Property<String> poster;
+   public static final Property<Integer> status;
+   public static final Property<String> title;
+   public static final Property<String> updated;
+   public static final Property<String> uid;
+   public static final Property<String> wordCount;
+   public static final Property<String> latestChapterTip;
+   public static final Property<String> lastChapter;
+   public static final Property<Integer> isUpdate;
+   public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-   public BookInfo_Table(c config) {
+   public BookInfo_Table(DatabaseDefinition config) {
       super(config);
    }
 
@@ -55,8 +55,8 @@ public final class BookInfo_Table extends e<BookInfo> {
     * callers may pass a bare or quoted column name. An unknown name throws instead of returning
     * null.
     */
-   public final b getProperty(String columnName) {
-      switch(c_2.c(columnName)) {
+   public final Property getProperty(String columnName) {
+      switch(QueryBuilder.quoteIfNeeded(columnName)) {
       case "`bid`":
          return bid;
       case "`copyright`":
@@ -90,7 +90,7 @@ public final class BookInfo_Table extends e<BookInfo> {
       }
    }
 
-   public final a_2[] getAllColumnProperties() {
+   public final IProperty[] getAllColumnProperties() {
       return ALL_COLUMN_PROPERTIES;
    }
 
@@ -120,87 +120,87 @@ public final class BookInfo_Table extends e<BookInfo> {
     * bid binds to 1 and isUpdate to 14. Adding a column means changing this method, that query and
     * the creation query together.
     */
-   public final void bindToInsertStatement(g statement, BookInfo info, int start) {
-      statement.b(1 + start, info.getBid());
-      statement.b(start + 2, info.getCopyright());
-      statement.b(start + 3, info.getCreated());
-      statement.b(start + 4, info.getDescription());
-      statement.b(start + 5, info.getRecDesc());
-      statement.b(start + 6, info.getPoster());
+   public final void bindToInsertStatement(DatabaseStatement statement, BookInfo info, int start) {
+      statement.bindStringOrNull(1 + start, info.getBid());
+      statement.bindStringOrNull(start + 2, info.getCopyright());
+      statement.bindStringOrNull(start + 3, info.getCreated());
+      statement.bindStringOrNull(start + 4, info.getDescription());
+      statement.bindStringOrNull(start + 5, info.getRecDesc());
+      statement.bindStringOrNull(start + 6, info.getPoster());
       // Integer columns go through a, text columns through b; status and isUpdate are the only
       // integers.
-      statement.a(start + 7, info.getStatus());
-      statement.b(start + 8, info.getTitle());
-      statement.b(start + 9, info.getUpdated());
-      statement.b(start + 10, info.getUid());
-      statement.b(start + 11, info.getWordCount());
-      statement.b(start + 12, info.getLatestChapterTip());
-      statement.b(start + 13, info.getLastChapterJson());
-      statement.a(start + 14, info.getIsUpdate());
+      statement.bindLong(start + 7, info.getStatus());
+      statement.bindStringOrNull(start + 8, info.getTitle());
+      statement.bindStringOrNull(start + 9, info.getUpdated());
+      statement.bindStringOrNull(start + 10, info.getUid());
+      statement.bindStringOrNull(start + 11, info.getWordCount());
+      statement.bindStringOrNull(start + 12, info.getLatestChapterTip());
+      statement.bindStringOrNull(start + 13, info.getLastChapterJson());
+      statement.bindLong(start + 14, info.getIsUpdate());
    }
 
    /**
     * Slots 1 to 14 set every column, bid included. Slot 15 fills the WHERE clause, so the row is
     * matched by the bid the object holds now.
     */
-   public final void bindToUpdateStatement(g statement, BookInfo info) {
-      statement.b(1, info.getBid());
-      statement.b(2, info.getCopyright());
-      statement.b(3, info.getCreated());
-      statement.b(4, info.getDescription());
-      statement.b(5, info.getRecDesc());
-      statement.b(6, info.getPoster());
-      statement.a(7, info.getStatus());
-      statement.b(8, info.getTitle());
-      statement.b(9, info.getUpdated());
-      statement.b(10, info.getUid());
-      statement.b(11, info.getWordCount());
-      statement.b(12, info.getLatestChapterTip());
-      statement.b(13, info.getLastChapterJson());
-      statement.a(14, info.getIsUpdate());
-      statement.b(15, info.getBid());
+   public final void bindToUpdateStatement(DatabaseStatement statement, BookInfo info) {
+      statement.bindStringOrNull(1, info.getBid());
+      statement.bindStringOrNull(2, info.getCopyright());
+      statement.bindStringOrNull(3, info.getCreated());
+      statement.bindStringOrNull(4, info.getDescription());
+      statement.bindStringOrNull(5, info.getRecDesc());
+      statement.bindStringOrNull(6, info.getPoster());
+      statement.bindLong(7, info.getStatus());
+      statement.bindStringOrNull(8, info.getTitle());
+      statement.bindStringOrNull(9, info.getUpdated());
+      statement.bindStringOrNull(10, info.getUid());
+      statement.bindStringOrNull(11, info.getWordCount());
+      statement.bindStringOrNull(12, info.getLatestChapterTip());
+      statement.bindStringOrNull(13, info.getLastChapterJson());
+      statement.bindLong(14, info.getIsUpdate());
+      statement.bindStringOrNull(15, info.getBid());
    }
 
    /**
     * The single placeholder is the bid in getDeleteStatementQuery.
     */
-   public final void bindToDeleteStatement(g statement, BookInfo info) {
-      statement.b(1, info.getBid());
+   public final void bindToDeleteStatement(DatabaseStatement statement, BookInfo info) {
+      statement.bindStringOrNull(1, info.getBid());
    }
 
    /**
     * Reads by unquoted column name, so column order in the cursor does not matter here.
     */
-   public final void loadFromCursor(j cursor, BookInfo info) {
-      info.setBid(cursor.a("bid"));
-      info.setCopyright(cursor.a("copyright"));
-      info.setCreated(cursor.a("created"));
-      info.setDescription(cursor.a("description"));
-      info.setRecDesc(cursor.a("recDesc"));
-      info.setPoster(cursor.a("poster"));
-      info.setStatus(cursor.b("status"));
-      info.setTitle(cursor.a("title"));
-      info.setUpdated(cursor.a("updated"));
-      info.setUid(cursor.a("uid"));
-      info.setWordCount(cursor.a("wordCount"));
-      info.setLatestChapterTip(cursor.a("latestChapterTip"));
-      info.setLastChapterJson(cursor.a("lastChapter"));
-      info.setIsUpdate(cursor.b("isUpdate"));
+   public final void loadFromCursor(FlowCursor cursor, BookInfo info) {
+      info.setBid(cursor.getStringOrDefault("bid"));
+      info.setCopyright(cursor.getStringOrDefault("copyright"));
+      info.setCreated(cursor.getStringOrDefault("created"));
+      info.setDescription(cursor.getStringOrDefault("description"));
+      info.setRecDesc(cursor.getStringOrDefault("recDesc"));
+      info.setPoster(cursor.getStringOrDefault("poster"));
+      info.setStatus(cursor.getIntOrDefault("status"));
+      info.setTitle(cursor.getStringOrDefault("title"));
+      info.setUpdated(cursor.getStringOrDefault("updated"));
+      info.setUid(cursor.getStringOrDefault("uid"));
+      info.setWordCount(cursor.getStringOrDefault("wordCount"));
+      info.setLatestChapterTip(cursor.getStringOrDefault("latestChapterTip"));
+      info.setLastChapterJson(cursor.getStringOrDefault("lastChapter"));
+      info.setIsUpdate(cursor.getIntOrDefault("isUpdate"));
    }
 
    /**
     * A row exists when one matches the primary key clause; only bid takes part.
     */
-   public final boolean exists(BookInfo info, i wrapper) {
-      return p.b().a(BookInfo.class).a(new o[]{this.getPrimaryConditionClause(info)}).c(wrapper);
+   public final boolean exists(BookInfo info, DatabaseWrapper wrapper) {
+      return SQLite.selectCountOf().from(BookInfo.class).where(new SQLOperator[]{this.getPrimaryConditionClause(info)}).hasData(wrapper);
    }
 
    /**
     * bid is the sole primary key, so two infos with equal bid address the same row.
     */
-   public final n getPrimaryConditionClause(BookInfo info) {
-      n clause = n.h();
-      clause.a(bid.a(info.getBid()));
+   public final OperatorGroup getPrimaryConditionClause(BookInfo info) {
+      OperatorGroup clause = OperatorGroup.clause();
+      clause.and(bid.eq(info.getBid()));
       return clause;
    }
 
@@ -224,21 +224,21 @@ public final class BookInfo_Table extends e<BookInfo> {
    }
 
    static {
-      bid = new b(BookInfo.class, "bid");
-      copyright = new b(BookInfo.class, "copyright");
-      created = new b(BookInfo.class, "created");
-      description = new b(BookInfo.class, "description");
-      recDesc = new b(BookInfo.class, "recDesc");
-      poster = new b(BookInfo.class, "poster");
-      status = new b(BookInfo.class, "status");
-      title = new b(BookInfo.class, "title");
-      updated = new b(BookInfo.class, "updated");
-      uid = new b(BookInfo.class, "uid");
-      wordCount = new b(BookInfo.class, "wordCount");
-      latestChapterTip = new b(BookInfo.class, "latestChapterTip");
-      lastChapter = new b(BookInfo.class, "lastChapter");
-      isUpdate = new b(BookInfo.class, "isUpdate");
+      bid = new Property(BookInfo.class, "bid");
+      copyright = new Property(BookInfo.class, "copyright");
+      created = new Property(BookInfo.class, "created");
+      description = new Property(BookInfo.class, "description");
+      recDesc = new Property(BookInfo.class, "recDesc");
+      poster = new Property(BookInfo.class, "poster");
+      status = new Property(BookInfo.class, "status");
+      title = new Property(BookInfo.class, "title");
+      updated = new Property(BookInfo.class, "updated");
+      uid = new Property(BookInfo.class, "uid");
+      wordCount = new Property(BookInfo.class, "wordCount");
+      latestChapterTip = new Property(BookInfo.class, "latestChapterTip");
+      lastChapter = new Property(BookInfo.class, "lastChapter");
+      isUpdate = new Property(BookInfo.class, "isUpdate");
       // Order here matches the column order of the insert query.
-      ALL_COLUMN_PROPERTIES = new a_2[]{bid, copyright, created, description, recDesc, poster, status, title, updated, uid, wordCount, latestChapterTip, lastChapter, isUpdate};
+      ALL_COLUMN_PROPERTIES = new IProperty[]{bid, copyright, created, description, recDesc, poster, status, title, updated, uid, wordCount, latestChapterTip, lastChapter, isUpdate};
    }
 }

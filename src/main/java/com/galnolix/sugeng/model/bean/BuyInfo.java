@@ -3,7 +3,7 @@ package com.galnolix.sugeng.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +13,16 @@ import java.util.List;
  */
 public class BuyInfo implements Parcelable{
 
-    @c(a = "all_rest")
+    @SerializedName("all_rest")
     public int restChapterCount;
 
-    @c(a = "chapter_shows")
+    @SerializedName("chapter_shows")
     public List<BuyOption> buyOptions;
 
-    @c(a = "current_price")
+    @SerializedName("current_price")
     public int currentPrice;
 
-    @c(a = "account_balance")
+    @SerializedName("account_balance")
     public int accountBalance;
 
     public BuyInfo() {

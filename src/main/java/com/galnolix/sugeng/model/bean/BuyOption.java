@@ -3,7 +3,7 @@ package com.galnolix.sugeng.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One purchase choice from the chapter_shows list in BuyInfo.
@@ -13,10 +13,10 @@ public class BuyOption implements Parcelable{
     public String id;
     public float discount;
 
-    @c(a = "chapter_num")
+    @SerializedName("chapter_num")
     public int chapterAmount;
 
-    @c(a = "is_show")
+    @SerializedName("is_show")
     public int isShow;
 
     /**

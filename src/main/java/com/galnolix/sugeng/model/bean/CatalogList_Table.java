@@ -35,9 +35,9 @@ public final class CatalogList_Table extends ModelAdapter<CatalogList> {
 
     @Override
     public final Property getProperty(String columnName) {
-        // Column names are matched in backtick-quoted form, so a bare or differently quoted name
-        // falls to the default and throws.
-        String columnTokenized = QueryBuilder.c(columnName);
+        // Column names are matched in backtick-quoted form; a bare name is quoted first, so both
+        // forms match and any other name falls to the default and throws.
+        String columnTokenized = QueryBuilder.quoteIfNeeded(columnName);
         switch (columnTokenized) {
             case "`chapters`":
                 return chapters;
@@ -63,42 +63,42 @@ public final class CatalogList_Table extends ModelAdapter<CatalogList> {
     public final void bindToInsertStatement(DatabaseStatement statement, CatalogList model, int start) {
         // Offsets follow the column order of the INSERT query: bid first, then chapters;
         // reordering either side swaps the stored values.
-        statement.b(1 + start, model.getBid());
-        statement.b(2 + start, model.getChapters());
+        statement.bindStringOrNull(1 + start, model.getBid());
+        statement.bindStringOrNull(2 + start, model.getChapters());
     }
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, CatalogList model) {
         // The first two binds fill SET and the third fills the WHERE clause with the same bid, so
         // the row is matched by its current key.
-        statement.b(1, model.getBid());
-        statement.b(2, model.getChapters());
-        statement.b(3, model.getBid());
+        statement.bindStringOrNull(1, model.getBid());
+        statement.bindStringOrNull(2, model.getChapters());
+        statement.bindStringOrNull(3, model.getBid());
     }
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, CatalogList model) {
         // Binds the single placeholder of the delete query, which matches only on bid.
-        statement.b(1, model.getBid());
+        statement.bindStringOrNull(1, model.getBid());
     }
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, CatalogList model) {
-        model.setBid(cursor.a("bid"));
-        model.setChapters(cursor.a("chapters"));
+        model.setBid(cursor.getStringOrDefault("bid"));
+        model.setChapters(cursor.getStringOrDefault("chapters"));
     }
 
     @Override
     public final boolean exists(CatalogList model, DatabaseWrapper wrapper) {
-        return SQLite.b().a(CatalogList.class).a(getPrimaryConditionClause(model)).c(wrapper);
+        return SQLite.selectCountOf().from(CatalogList.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(CatalogList model) {
         // The primary condition uses bid alone, so exists and delete treat models with equal bid
         // as the same row.
-        OperatorGroup clause = OperatorGroup.h();
-        clause.a(bid.a(model.getBid()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(bid.eq(model.getBid()));
         return clause;
     }
 

@@ -1,0 +1,9 @@
+package com.galnolix.reader.data.bean
+
+/**
+ * The number of notes on one paragraph of a chapter.
+ */
+data class BookNoteCount(
+    val paragraphId: Int,
+    val noteCount: Int
+)

@@ -1,0 +1,13 @@
+// Stand-in for DBFlow 4.x (com.raizlabs.android.dbflow), which is not served here; written for this project.
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a field that is not stored in the table. */
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.FIELD)
+public @interface ColumnIgnore {
+}
