@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -31,9 +33,17 @@ public final class UrlRouter {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
-        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = context.getPackageManager()
+                .queryIntentActivities(intent, PackageManager.GET_META_DATA);
         if (activities == null || activities.isEmpty()) {
             return false;
+        }
+        // The route's parameter (the link's last path segment) goes into the extra that the
+        // activity's meta-data "router.param" names, e.g. bookapp://host/book/1001 -> book_id=1001.
+        Bundle meta = activities.get(0).activityInfo.metaData;
+        String param = meta == null ? null : meta.getString("router.param");
+        if (param != null && uri.getPathSegments().size() > 1) {
+            intent.putExtra(param, uri.getLastPathSegment());
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
