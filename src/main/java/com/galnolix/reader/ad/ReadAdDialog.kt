@@ -48,6 +48,9 @@ class ReadAdDialog : DialogFragment() {
 
     var adClickCallback: AdClickListener? = null
 
+    // The support Fragment has no requireView(); this is the same check.
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.read_ad_dialog, container, false)
     }

@@ -4,7 +4,7 @@ import android.util.LruCache
 import com.galnolix.reader.data.local.LocalBookCatalogSource
 import com.galnolix.reader.data.remote.RemoteBookCatalogSource
 import com.galnolix.sugeng.model.bean.BookChapter
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 class BookCatalogRepo(private val localSource: BookCatalogSource,
                       private val remoteSource: BookCatalogSource) : BookCatalogSource {
@@ -23,12 +23,12 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
         // A cached empty list counts as dirty and forces a reload; only a non-empty cached list is
         // returned directly.
         if (chapters != null && this.cacheIsDirty.not()) {
-            f.a("catalog repo load from memory")
+            Logger.d("catalog repo load from memory")
 
             if (chapters.isEmpty())  {
                 this.cacheIsDirty = true
             } else {
-                f.a("memory cache catalog is empty bug!!")
+                Logger.d("memory cache catalog is empty bug!!")
                 callback?.onRecordLoaded(chapters)
                 return
             }
@@ -52,7 +52,7 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
                     callback?.onRecordLoaded(data)
                     localSource.saveCatalog(bookId, data as List<BookChapter>)
                 }
-                f.a("catalog repo load from network")
+                Logger.d("catalog repo load from network")
             }
 
             // A remote reply that is not a List does nothing at all; only onDataNotAvailable leads
@@ -66,7 +66,7 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
                             chapters.addAll(data as List<BookChapter>)
                             cache.put(bookId, chapters)
                         }
-                        f.a("catalog repo load from db")
+                        Logger.d("catalog repo load from db")
                         // The callback is invoked even when local data is not a List, so callers
                         // may receive any type.
                         callback?.onRecordLoaded(data)
@@ -80,7 +80,7 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
         })
     }
 
-    override fun saveCatalog(bookId: String, catalog: List<BookChapter>) {
+    override fun saveCatalog(bookId: String, catalog: List<BookChapter>?) {
         // saved to local storage only
         localSource.saveCatalog(bookId, catalog)
     }
@@ -93,7 +93,7 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
             get() {
                 if (INSTANCE == null) {
                     INSTANCE = BookCatalogRepo(LocalBookCatalogSource.getInstance(),
-                            RemoteBookCatalogSource.instance)
+                            RemoteBookCatalogSource.getInstance())
                 }
                 return INSTANCE!!
             }

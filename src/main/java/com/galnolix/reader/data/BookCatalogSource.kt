@@ -8,5 +8,5 @@ interface BookCatalogSource {
      */
     fun loadCatalog(cacheIsDirty: Boolean = false, bookId: String, callback: DataLoadCallback?)
 
-    fun saveCatalog(bookId: String, catalog: List<BookChapter>)
+    fun saveCatalog(bookId: String, catalog: List<BookChapter>?)
 }

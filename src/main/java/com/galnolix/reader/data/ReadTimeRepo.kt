@@ -2,9 +2,10 @@ package com.galnolix.reader.data
 
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import androidx.work.g
-import androidx.work.i
-import androidx.work.k
+import androidx.work.Constraints
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.galnolix.common.util.PreferencesUtil
 import com.galnolix.reader.data.bean.ReadTimeRecord
 import com.galnolix.reader.sync.UploadReadTimeWorker
@@ -13,7 +14,8 @@ import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
 import com.galnolix.sugeng.model.bean.ReadTimeSyncResult
-import retrofit2.b_2
+import com.galnolix.sugeng.utils.RequestBodies
+import retrofit2.Call
 import java.util.concurrent.TimeUnit
 
 object ReadTimeRepo {
@@ -47,11 +49,11 @@ object ReadTimeRepo {
     }
 
     fun fetchReadTotalTime(callback: DataLoadCallback?) {
-        APIManager.get().api.getReadTime().a(
+        APIManager.get().api.getReadTime().enqueue(
                 object : ResponseResultCallback<ReadTimeSyncResult>() {
                     // The server's today value replaces the local total, and the callback receives
                     // the whole result object, not an Int.
-                    override fun onSuccess(response: b_2<ReadTimeSyncResult>?, result: ReadTimeSyncResult?) {
+                    override fun onSuccess(response: Call<ReadTimeSyncResult>?, result: ReadTimeSyncResult?) {
                         result?.run {
                             saveTotoalReadTime(this.today)
                             callback?.onRecordLoaded(this)
@@ -60,7 +62,7 @@ object ReadTimeRepo {
                         }
                     }
 
-                    override fun onFail(response: b_2<ReadTimeSyncResult>?, error: APIError?) {
+                    override fun onFail(response: Call<ReadTimeSyncResult>?, error: APIError?) {
                         super.onFail(response, error)
                         callback?.onRecordLoaded(getLocalTotalTime())
                     }
@@ -78,14 +80,15 @@ object ReadTimeRepo {
     }
 
     /**
-     * A duration is only added when an Int is delivered, which happens only on a null result or a
-     * failure; after a successful fetch nothing is added.
+     * The duration is added to the fetched total: the server's today value, or the local total
+     * when the fetch gives none.
      */
     fun addReadTime(duration: Int) {
         fetchReadTotalTime(object : DataLoadCallback {
             override fun onRecordLoaded(data: Any) {
-                if (data is Int) {
-                    val total = data + duration
+                val current = if (data is ReadTimeSyncResult) data.today else data
+                if (current is Int) {
+                    val total = current + duration
                     PreferencesUtil.put(ReadTimeRepo.getSpKeyByCurUser(), total)
                 }
             }
@@ -103,6 +106,7 @@ object ReadTimeRepo {
             this.bid = bid
             this.duration = duration
             this.startTime = startTime
+            content = RequestBodies.encode("$startTime,$duration")
         }.run {
             save()
         }
@@ -113,12 +117,12 @@ object ReadTimeRepo {
      */
     fun uploadReadTimeData() {
         val uploadWorkRequest =
-                g.a_2(UploadReadTimeWorker::class.java).a("upload_read_time")
-                        .e()
+                OneTimeWorkRequest.Builder(UploadReadTimeWorker::class.java).addTag("upload_read_time")
+                        .build()
 
-        k.a()
-                .a("upload_read_time",
-                        ExistingWorkPolicy.REPLACE, uploadWorkRequest).a()
+        WorkManager.getInstance()
+                .beginUniqueWork("upload_read_time",
+                        ExistingWorkPolicy.REPLACE, uploadWorkRequest).enqueue()
     }
 
     /**
@@ -126,16 +130,16 @@ object ReadTimeRepo {
      */
     fun startUploadReadTimePeroidic() {
         val uploadWorkRequestBuilder =
-                i.a_2(UploadReadTimeWorker::class.java, 6, TimeUnit.HOURS)
-        val constraints = androidx.work.b.a_2()
-                .a(true)
-                .a()
+                PeriodicWorkRequest.Builder(UploadReadTimeWorker::class.java, 6, TimeUnit.HOURS)
+        val constraints = Constraints.Builder()
+                .setRequiresCharging(true)
+                .build()
 
-        val uploadWorkRequest = uploadWorkRequestBuilder.a(constraints).e()
+        val uploadWorkRequest = uploadWorkRequestBuilder.setConstraints(constraints).build()
 
-        // The one-off upload uses the same unique name, but as periodic work.
-        k.a()
-                .a("upload_read_time",
+        // Its own unique name, so the one-off upload (REPLACE) does not cancel it.
+        WorkManager.getInstance()
+                .enqueueUniquePeriodicWork("upload_read_time_periodic",
                         ExistingPeriodicWorkPolicy.REPLACE,
                         uploadWorkRequest)
     }

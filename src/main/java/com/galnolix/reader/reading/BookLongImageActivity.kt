@@ -29,7 +29,7 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener, ShareHelper.
             val intent = Intent(activity, BookLongImageActivity::class.java)
             intent.putExtra("share_data", rawData)
             activity.startActivity(intent)
-            activity.overridePendingTransition(com.fold.common.R.anim.abc_fade_in, com.fold.common.R.anim.abc_fade_out)
+            activity.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
         }
     }
 
@@ -98,13 +98,13 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener, ShareHelper.
     // taps share the cached image directly.
     override fun onClick(v: View?) {
 
-        if (v?.id == com.galnolix.xingyue.R.id.btn_share_wechat) {
+        if (v?.id == R.id.btn_share_wechat) {
             selectedMedia = ShareHelper.Companion.SocialMedia.PLATFORM_WECHAT
-        } else if (v?.id == com.galnolix.xingyue.R.id.btn_share_moment) {
+        } else if (v?.id == R.id.btn_share_moment) {
             selectedMedia = ShareHelper.Companion.SocialMedia.PLATFORM_WECHAT_MOMENT
-        } else if (v?.id == com.galnolix.xingyue.R.id.btn_share_qq) {
+        } else if (v?.id == R.id.btn_share_qq) {
             selectedMedia = ShareHelper.Companion.SocialMedia.PLATFORM_QQ
-        } else if (v?.id == com.galnolix.xingyue.R.id.btn_share_qzone) {
+        } else if (v?.id == R.id.btn_share_qzone) {
             selectedMedia = ShareHelper.Companion.SocialMedia.PLATFORM_QQ_ZONE
         }
         if (TextUtils.isEmpty(imagePath)) {
@@ -168,7 +168,7 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener, ShareHelper.
 
     override fun onPause() {
         super.onPause()
-        overridePendingTransition(com.fold.common.R.anim.abc_fade_in, com.fold.common.R.anim.abc_fade_out)
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
     }
 
     // Returns false to opt this screen out of the base class's event dispatching.

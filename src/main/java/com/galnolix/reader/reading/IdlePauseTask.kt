@@ -6,7 +6,7 @@ import com.galnolix.reader.ReadTimer
 class IdlePauseTask : Runnable {
     override fun run() {
         Log.d("timer", "timer pause casue idle")
-        // Called when the reader goes idle; pauses the shared read timer through its holder.
-        ReadTimer.holder.start().pause()
+        // Called when the reader goes idle; pauses the shared read timer.
+        ReadTimer.obtain().pause()
     }
 }

@@ -6,7 +6,7 @@ import com.fold.recyclyerview.BaseRecyclerAdapter
 import com.fold.recyclyerview.ViewHolder
 import com.galnolix.reader.data.bean.UserNote
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.glide.GlideApp
 
 class NoteAdapter : BaseRecyclerAdapter<UserNote, ViewHolder>(R.layout.item_my_note_popup) {
@@ -20,13 +20,13 @@ class NoteAdapter : BaseRecyclerAdapter<UserNote, ViewHolder>(R.layout.item_my_n
     override fun convert(holder: ViewHolder?, item: UserNote?) {
         holder?.run {
             if (item != null) {
-                val userAvatar = getView<ImageView>(com.galnolix.xingyue.R.id.iv_user_avatar)
+                val userAvatar = getView<ImageView>(R.id.iv_user_avatar)
                 setText(R.id.tv_note, "我：${item.note}")
                 // When no one is logged in, no avatar is loaded, and a recycled view may keep its
                 // old image.
-                if (AccountHelper.get().isLoggedIn()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     GlideApp.with(userAvatar)
-                        .load(AccountHelper.get().user.avatar).into(userAvatar)
+                        .load(AccountManager.getInstance().user.avatar).into(userAvatar)
                 }
                 getView<View>(R.id.iv_delete).setOnClickListener {
                     // adapterPosition is read at click time rather than at bind time, so it stays

@@ -7,7 +7,7 @@ import com.galnolix.reader.data.BookCatalogRepo
 import com.galnolix.reader.data.DataLoadCallback
 import com.galnolix.reader.theme.ChapterPurchaseChecker
 import com.galnolix.reader.theme.IOUtils
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BookInfo
@@ -35,16 +35,16 @@ class ReadPresentor(
     private var downloadJob: Job? = null
 
     override fun start() {
-        if (loadJob != null) loadJob!!.l()
+        if (loadJob != null) loadJob!!.cancel()
         if (downloadJob != null)
-            downloadJob!!.l()
+            downloadJob!!.cancel()
     }
 
     override fun loadBook(bookId: String?) {
         // A null or empty id does nothing, so the view gets neither the catalog nor the error
         // position.
         if (bookId == null || TextUtils.isEmpty(bookId)) return
-        BookCatalogRepo.getInstance().loadCatalog(false, bookId, object : DataLoadCallback {
+        BookCatalogRepo.instance.loadCatalog(false, bookId, object : DataLoadCallback {
             override fun onRecordLoaded(data: Any) {
                 if (data is List<*>) {
                     val bookChapters = data as List<BookChapter>
@@ -62,10 +62,10 @@ class ReadPresentor(
 
     override fun downloadAndOpenChapter(book: BookInfo?, chapter: BookChapter?) {
         if (chapter == null || book == null) return
-        if (downloadJob != null) downloadJob!!.l()
+        if (downloadJob != null) downloadJob!!.cancel()
         val url = chapter.url
         if (TextUtils.isEmpty(url)) return
-        downloadJob = GlobalScope.launch(Dispatchers.b()) {
+        downloadJob = GlobalScope.launch(Dispatchers.Main) {
             val chapterContent = APIManager.get().api.getChapterContent(chapter.url)
             val title = chapter.title
             try {
@@ -95,8 +95,8 @@ class ReadPresentor(
     override fun loadChapter(book: BookInfo?, bookChapters: List<BookChapter>?) {
         if (bookChapters == null || book == null) return
         val size = bookChapters.size
-        if (loadJob != null) loadJob!!.l()
-        GlobalScope.launch(Dispatchers.c()) {
+        if (loadJob != null) loadJob!!.cancel()
+        GlobalScope.launch(Dispatchers.IO) {
             val chapterInfos = ArrayList<Deferred<ResponseBody>>(bookChapters.size)
             // 标题与请求按顺序对应，出错时用来比较
             val titles = ArrayDeque<String>(bookChapters.size)
@@ -110,9 +110,9 @@ class ReadPresentor(
                         if (chapter.isFree) {
                             CommonHelper.reportDownload(book.bid, "cdown", chapter.cid)
                         }
-                    } else if (AccountHelper.get().isLoggedIn) {
+                    } else if (AccountManager.getInstance().isLoggedIn) {
                         try {
-                            val resp = APIManager.get().api.getBookDownloadUrlAsync(AccountHelper.get().userId, book.bid, chapter.cid)
+                            val resp = APIManager.get().api.getBookDownloadUrlAsync(AccountManager.getInstance().userId, book.bid, chapter.cid)
                             val checkAssetResult = resp.await()
                             if (!TextUtils.isEmpty(checkAssetResult.downloadUrl)) {
                                 val defer = APIManager.get().api.getChapterContent(checkAssetResult.downloadUrl)
@@ -127,7 +127,7 @@ class ReadPresentor(
             }
             // The job is assigned only after all requests have been sent, so a cancel in start or
             // in a later loadChapter does not stop the requests that were already sent.
-            loadJob = GlobalScope.launch(Dispatchers.b()) {
+            loadJob = GlobalScope.launch(Dispatchers.Main) {
                 for (defer in chapterInfos) {
                     // title用来比较
                     val title = titles.poll()
@@ -154,7 +154,7 @@ class ReadPresentor(
     }
 
     fun saveChapterContentAsync(folderName: String, fileName: String?, content: String?): Deferred<Boolean> {
-        return GlobalScope.async(Dispatchers.c()) {
+        return GlobalScope.async(Dispatchers.IO) {
             var success = true
             val f = ChapterPurchaseChecker.getChapterFile(folderName, fileName)
             var writer: Writer? = null

@@ -31,10 +31,10 @@ interface ReadingContract {
 
         abstract fun start()
 
-        abstract fun openChapter(book: BookInfo, chapter: BookChapter)
+        abstract fun downloadAndOpenChapter(book: BookInfo?, chapter: BookChapter?)
 
-        abstract fun loadChapters(book: BookInfo, chapters: List<BookChapter>)
+        abstract fun loadChapter(book: BookInfo?, bookChapters: List<BookChapter>?)
 
-        abstract fun loadBook(bookId: String)
+        abstract fun loadBook(bookId: String?)
     }
 }

@@ -425,23 +425,21 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
                 {
 
 
-                    // These ids come from the com.galnolix.xingyue R class, while the views are
-                    // found through com.galnolix.sugeng.R. Ids that do not match skip every
-                    // branch.
+                    // Ids that do not match skip every branch.
                     when (checkedId)
                     {
-                        com.galnolix.xingyue.R.id.row_spacing1 ->
+                        R.id.row_spacing1 ->
                         {
                             mPageLoader.setLineSpace(ReadSettings.DEFAULT_LINE_SPACE)
                             eventMap2["pos"] = "row_spacing1"
                         }
-                        com.galnolix.xingyue.R.id.row_spacing2 ->
+                        R.id.row_spacing2 ->
                         {
                             mPageLoader.setLineSpace(ReadSettings.SMALL_TEXT_SIZE)
                             eventMap2["pos"] = "row_spacing2"
 
                         }
-                        com.galnolix.xingyue.R.id.row_spacing3 ->
+                        R.id.row_spacing3 ->
                         {
                             mPageLoader.setLineSpace(ReadSettings.TINY_TEXT_SIZE)
                             eventMap2["pos"] = "row_spacing3"
@@ -478,28 +476,28 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
                     }
                     when (checkedId)
                     {
-                        com.galnolix.xingyue.R.id.reader_bg_1 ->
+                        R.id.reader_bg_1 ->
                         {
                             readTheme = ReadTheme.THEME_GREEN()
                         }
-                        com.galnolix.xingyue.R.id.reader_bg_2 ->
+                        R.id.reader_bg_2 ->
                         {
                             readTheme = ReadTheme.THEME_YELLOW()
                         }
-                        com.galnolix.xingyue.R.id.reader_bg_3 ->
+                        R.id.reader_bg_3 ->
                         {
                             readTheme = ReadTheme.THEME_BROWN()
                         }
-                        com.galnolix.xingyue.R.id.reader_bg_4 ->
+                        R.id.reader_bg_4 ->
                         {
                             readTheme = ReadTheme.THEME_GRAY()
                         }
-                        com.galnolix.xingyue.R.id.reader_bg_5 ->
+                        R.id.reader_bg_5 ->
                         {
                             readTheme = ReadTheme.THEME_BLUE()
                         }
                     }
-                    mPageLoader.setTheme(readTheme)
+                    mPageLoader.setReadTheme(readTheme)
 
 
                     val settings = ReadSettings.getInstance()

@@ -19,7 +19,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
 class MergeGuestReadTimeWorker(private val appContext: Context, parameters: WorkerParameters) : CoroutineWorker(appContext, parameters) {
 
     /**
-     * Moves the records matched by uid.a(AppConstants.maxValue) to the current user's id. It
+     * Moves the records matched by uid.eq(AppConstants.maxValue) to the current user's id. It
      * fails, leaving the rows unchanged, when no user is logged in or nothing matches.
      */
     override suspend fun doWork(): Result {
@@ -27,8 +27,8 @@ class MergeGuestReadTimeWorker(private val appContext: Context, parameters: Work
 
         if (AccountManager.getInstance().isLoggedIn && records.isNotEmpty()) {
             records.forEach { it.uid = AccountManager.getInstance().userId }
-            // Success is returned right after b(...) is called with the transaction.
-            FlowManager.getDatabase(AppDatabase::class.java).b(SaveRecordsTransaction(records))
+            // Success is returned right after executeTransaction(...) is called with the transaction.
+            FlowManager.getDatabase(AppDatabase::class.java).executeTransaction(SaveRecordsTransaction(records))
             return Result.success()
         }
 
@@ -37,7 +37,7 @@ class MergeGuestReadTimeWorker(private val appContext: Context, parameters: Work
 
     private fun loadUnsyncedRecords(): MutableList<ReadTimeRecord> {
         return SQLite.select().from(ReadTimeRecord::class.java)
-                .where(ReadTimeRecord_Table.uid.a(AppConstants.maxValue))
+                .where(ReadTimeRecord_Table.uid.eq(AppConstants.maxValue))
                 .queryList()
     }
 

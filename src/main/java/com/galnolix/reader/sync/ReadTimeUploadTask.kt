@@ -88,7 +88,7 @@ class ReadTimeUploadTask(callback: ReadTimeUploadTask.UploadCallback) : AsyncTas
 
     private fun deleteRecords(records: List<ReadTimeRecord>) {
         val dbModule = FlowManager.getDatabase(AppDatabase::class.java)
-        dbModule.b(ClearUploadedRecordsTransaction(records))
+        dbModule.executeTransaction(ClearUploadedRecordsTransaction(records))
     }
 
     internal class ClearUploadedRecordsTransaction(private val records: List<ReadTimeRecord>) : ITransaction {
@@ -114,13 +114,13 @@ class ReadTimeUploadTask(callback: ReadTimeUploadTask.UploadCallback) : AsyncTas
     }
 
     /**
-     * Same selection as UploadReadTimeWorker: uid.a(current user id) and
-     * uid.b(AppConstants.maxValue).
+     * Same selection as UploadReadTimeWorker: uid.eq(current user id) and
+     * uid.notEq(AppConstants.maxValue).
      */
     private fun loadUnsyncedRecords(): MutableList<ReadTimeRecord> {
         return SQLite.select().from(ReadTimeRecord::class.java)
-                .where(ReadTimeRecord_Table.uid.a(AccountManager.getInstance().userId))
-                .a(ReadTimeRecord_Table.uid.b(AppConstants.maxValue))
+                .where(ReadTimeRecord_Table.uid.eq(AccountManager.getInstance().userId))
+                .and(ReadTimeRecord_Table.uid.notEq(AppConstants.maxValue))
                 .queryList()
     }
 

@@ -58,13 +58,13 @@ class UploadReadTimeWorker(private val appContext: Context, parameters: WorkerPa
                 val dbModule = FlowManager.getDatabase(AppDatabase::class.java)
                 // Deletes every loaded record after the upload returns, including those skipped
                 // above.
-                dbModule.b(DeleteRecordsTransaction(records))
+                dbModule.executeTransaction(DeleteRecordsTransaction(records))
 
                 // Today's value is both stored locally and returned as output data.
                 ReadTimeRepo.saveTotoalReadTime(result.today)
 
                 val data = Data.Builder()
-                        .a("result", result.today)
+                        .putInt("result", result.today)
                         .build()
                 return Result.success(data)
             } catch (e: Exception) {
@@ -77,12 +77,12 @@ class UploadReadTimeWorker(private val appContext: Context, parameters: WorkerPa
     }
 
     /**
-     * Matches uid.a(current user id) and uid.b(AppConstants.maxValue).
+     * Matches uid.eq(current user id) and uid.notEq(AppConstants.maxValue).
      */
     private fun loadUnsyncedRecords(): MutableList<ReadTimeRecord> {
         return SQLite.select().from(ReadTimeRecord::class.java)
-                .where(ReadTimeRecord_Table.uid.a(AccountManager.getInstance().userId))
-                .a(ReadTimeRecord_Table.uid.b(AppConstants.maxValue))
+                .where(ReadTimeRecord_Table.uid.eq(AccountManager.getInstance().userId))
+                .and(ReadTimeRecord_Table.uid.notEq(AppConstants.maxValue))
                 .queryList()
     }
 

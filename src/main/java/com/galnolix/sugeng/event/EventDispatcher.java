@@ -24,25 +24,25 @@ public class EventDispatcher implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void register(Object subScriber) {
-        if (subScriber != null && !eventBus.b(subScriber)) {
-            eventBus.a(subScriber);
+        if (subScriber != null && !eventBus.isRegistered(subScriber)) {
+            eventBus.register(subScriber);
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void unregister(Object subScriber) {
-        if (subScriber != null && eventBus.b(subScriber)) {
-            eventBus.c(subScriber);
+        if (subScriber != null && eventBus.isRegistered(subScriber)) {
+            eventBus.unregister(subScriber);
         }
     }
 
     public <T> void post(EventMessage<T> message) {
         if (message != null) {
-            eventBus.d(message);
+            eventBus.post(message);
         }
     }
 
     public void removeStickyEvent(Object event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
     }
 }

@@ -5,6 +5,6 @@ package com.galnolix.sugeng.pay
  */
 interface PayCallback {
     fun onPaySuccess(order: RechargeOrder)
-    fun onPayFailure(order: RechargeOrder, reason: String)
+    fun onPayFailure(order: RechargeOrder, reason: String?)
     fun onPayCancel(order: RechargeOrder)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.galnolix.reader.reading.ReadActivity
 import com.galnolix.reader.theme.ChapterPurchaseChecker
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.ChapterDownloadEvent
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.model.api.APIError
@@ -52,7 +52,7 @@ class PayNavigator {
 
             // A paid, unpurchased chapter needs a logged-in user to request its download url;
             // otherwise the login screen opens.
-            if (AccountHelper.get().isLoggedIn) {
+            if (AccountManager.getInstance().isLoggedIn) {
                 fetchDownloadUrl(ref, bookInfo, chapter)
             } else {
                 context.startActivity(Intent(context, LoginActivity::class.java))
@@ -69,9 +69,9 @@ class PayNavigator {
             // it stays shown with no request to dismiss it.
             DialogHelper.showDefaultLoading()
 
-            if (AccountHelper.get().isLoggedIn) {
+            if (AccountManager.getInstance().isLoggedIn) {
                 APIManager.get().api.getBookDownloadUrl(
-                        AccountHelper.get().userId,
+                        AccountManager.getInstance().userId,
                         chapter.bid,
                         chapter.cid
                 ).enqueue(ChapterAssetCallback(reference, chapter, info))
@@ -104,7 +104,7 @@ class PayNavigator {
 
                 // error 2001 leads to the purchase page
                 if (error != null && error.errorCode == 2001) {
-                    PurchaseActivity.purchaseChapter(context, chapter)
+                    PurchaseActivity.start(context, chapter)
                 }
 
                 // Posted on every failure with a live context, including after opening the
@@ -126,7 +126,7 @@ class PayNavigator {
                 DialogHelper.dismissLoading()
 
                 if (info.needPay) {
-                    PurchaseActivity.purchaseChapter(context, chapter)
+                    PurchaseActivity.start(context, chapter)
                 } else {
                     // The chapter's url is replaced with the fetched download url before the
                     // reader opens it.

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.os.AsyncTask
 import android.text.TextUtils
 import android.util.Log
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.bean.RechargePlan
 import com.galnolix.sugeng.pay.alipay.AlipayPayment.Companion.AlipayPayTask
 import com.galnolix.sugeng.pay.wechat.WxPayManager
 import com.galnolix.sugeng.utils.DialogHelper
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -42,7 +42,7 @@ class PaymentLauncher(activity: Activity) {
             order.payMethod = type
 
             // The user id is stored as a string because the order request takes it in that form.
-            order.uid = AccountHelper.get().userId.toString()
+            order.uid = AccountManager.getInstance().userId.toString()
 
             return order
         }
@@ -115,7 +115,7 @@ class PaymentLauncher(activity: Activity) {
                         payUrl = JSONObject(bodyStr).getString("pay_url")
                     }
                 } catch (e: Exception) {
-                    f.b(e.message)
+                    Logger.e(e.message.toString())
                 }
                 return payUrl
             }

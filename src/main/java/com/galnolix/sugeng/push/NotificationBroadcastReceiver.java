@@ -26,13 +26,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
         String actionName = intent.getAction();
 
-        Logger.t("push").c("onReceive.notification operate..");
+        Logger.t("push").i("onReceive.notification operate..");
 
         // The click branch needs a data Uri; a click without one falls through to the else branch
         // and only clears the message.
         Uri uri = intent.getData();
         if(TextUtils.equals(NotificationHelper.NOTIFICATION_CLICK,actionName) && uri != null){
-            Logger.t("push").c("notification_clicked..");
+            Logger.t("push").i("notification_clicked..");
             // When the link cannot be opened the main screen is launched instead; NEW_TASK is
             // required when starting from a receiver context.
             if(!AppHelper.openLink(context,uri.toString())){
@@ -52,13 +52,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     PushMessage pushMessage = JsonUtils.fromJson(PushManager.customMessage.custom,PushMessage.class);
                 }catch (Throwable e){
                     CrashReport.postCatchedException(e);
-                    Logger.t("CATCH_ERROR").b(e.toString());
+                    Logger.t("CATCH_ERROR").e(e.toString());
                 }
                 // 清空
                 PushManager.customMessage = null;
             }
         }else if(TextUtils.equals(NotificationHelper.NOTIFICATION_CANCELED,actionName)){
-            Logger.t("push").b("notification_cancelled..");
+            Logger.t("push").e("notification_cancelled..");
             if(PushManager.customMessage!=null){
                 UTrack.getInstance(Abase.getContext()).trackMsgDismissed(PushManager.customMessage);
 
@@ -66,7 +66,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     PushMessage pushMessage = JsonUtils.fromJson(PushManager.customMessage.custom,PushMessage.class);
                 }catch (Throwable e){
                     CrashReport.postCatchedException(e);
-                    Logger.t("CATCH_ERROR").b(e.toString());
+                    Logger.t("CATCH_ERROR").e(e.toString());
                 }
                 // 清空
                 PushManager.customMessage = null;

@@ -35,7 +35,7 @@ public class NotificationHelper {
 
     public static void showNotification(Context context,Uri uri, int icon, String ticker,String
             title, String text) {
-        Logger.t("push").c("notiry uri :" + uri);
+        Logger.t("push").i("notiry uri :" + uri);
 
         // Click and dismiss go back through NotificationBroadcastReceiver, distinguished by
         // action.

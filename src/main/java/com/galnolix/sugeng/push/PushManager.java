@@ -42,14 +42,14 @@ public class PushManager {
 
                 @Override
                 public void onSuccess(String deviceToken) {
-                    Logger.t("push").c("umeng push register success:" + deviceToken);
+                    Logger.t("push").i("umeng push register success:" + deviceToken);
                     // The device token is forwarded so the server can address this device.
                     AppHelper.registerPushDevice(deviceToken);
                 }
 
                 @Override
                 public void onFailure(String s, String s1) {
-                    Logger.t("push").b("umeng push register fail:" + s+", "+s1);
+                    Logger.t("push").e("umeng push register fail:" + s+", "+s1);
                 }
             });
 
@@ -61,13 +61,13 @@ public class PushManager {
                     FoApplication.Companion.getWeakHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.t("push").b("umeng handleMessage:" + msg.toString());
+                            Logger.t("push").e("umeng handleMessage:" + msg.toString());
                             try{
                                 // Only display_type "custom" is stored and parsed; other messages
                                 // are logged and ignored here.
                                 if(TextUtils.equals("custom",msg.display_type)){
                                     customMessage = msg;
-                                    Logger.t("push").c("umeng dealWithCustomMessage:" + msg.custom);
+                                    Logger.t("push").i("umeng dealWithCustomMessage:" + msg.custom);
 
                                     if(msg!=null && !StringUtils.isTrimEmpty(msg.custom)){
                                         // 处理自定义消息
@@ -76,7 +76,7 @@ public class PushManager {
                                 }
                             }catch (Throwable e){
                                 CrashReport.postCatchedException(e);
-                                Logger.t("CATCH_ERROR").b(e.toString());
+                                Logger.t("CATCH_ERROR").e(e.toString());
                             }
                         }
                     });
@@ -85,7 +85,7 @@ public class PushManager {
 
         }catch (Throwable e){
             CrashReport.postCatchedException(e);
-            Logger.t("CATCH_ERROR").b(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
@@ -132,24 +132,24 @@ public class PushManager {
             if(!needShowNotification || !enable){
 
             }else{
-                Logger.t("push").b("parseCustomMessage: needShowNotification");
+                Logger.t("push").e("parseCustomMessage: needShowNotification");
                 // pushBody is used without a null check, so a notification message with no body
                 // throws here, outside the try below.
                 Uri uri = Uri.parse(pushBody.url);
                 try{
-                    Logger.t("push").b("parseCustomMessage: ShowNotificationing....");
+                    Logger.t("push").e("parseCustomMessage: ShowNotificationing....");
                     NotificationHelper.showNotification(Abase.getContext(),uri, R.drawable.umeng_push_notification_default_small_icon,pushBody.ticker,pushBody.title,pushBody.text);
                 }catch (Throwable e){
                     CrashReport.postCatchedException(e);
-                    Logger.t("CATCH_ERROR").b(e.toString());
+                    Logger.t("CATCH_ERROR").e(e.toString());
                 }
             }
 
             // Dispatched whether or not the notification was shown.
-            EventDispatcher.getInstance().dispatch(customMessage);
+            EventDispatcher.getInstance().post(customMessage);
 
         }else if(TextUtils.equals(customMessage.displayType, "message")){
-            EventDispatcher.getInstance().dispatch(customMessage);
+            EventDispatcher.getInstance().post(customMessage);
         }
     }
 

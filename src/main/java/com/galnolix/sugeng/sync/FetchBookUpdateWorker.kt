@@ -10,7 +10,9 @@ import com.galnolix.reader.data.bean.SyncCloudData
 import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.AppDatabase
 import com.galnolix.sugeng.model.api.APIManager
+import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BookInfo
+import com.galnolix.sugeng.utils.JsonUtils
 import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
@@ -24,10 +26,11 @@ class FetchBookUpdateWorker(private val context: Context, params: WorkerParamete
         val userId = AccountManager.getInstance().getUserId().toString()
         val userBooks = BookInfo.loadAllUserBookSync(userId)
         // Books already flagged as updated are skipped, so each run only asks about the rest.
-        val notUpdateBooks = userBooks.filterNot { it.bookIsUpdate }
+        val notUpdateBooks = userBooks.filterNot { it.isUpdate == 1 }
         if (notUpdateBooks.isNotEmpty()) {
             val jsonParams = JSONObject()
             for (book in notUpdateBooks) {
+                book.latestChapter = JsonUtils.fromJson(book.lastChapterJson, BookChapter::class.java)
                 // Books with no latest chapter id are left out, so the request can hold fewer
                 // entries than notUpdateBooks.
                 if (book.latestChapter != null && !StringUtils.isEmpty(book.latestChapter!!.cid)) {
@@ -50,7 +53,7 @@ class FetchBookUpdateWorker(private val context: Context, params: WorkerParamete
             } catch (t: Throwable) {
                 // A network or parse error ends in failure rather than retry; an empty shelf or
                 // null body does too.
-                Logger.a(t.toString())
+                Logger.d(t.toString())
             }
         }
         return Result.failure()

@@ -30,7 +30,7 @@ class MergeGuestBookWorker(private val context: Context, params: WorkerParameter
     private fun queryGuestBooks(): List<BookInfo> {
         return SQLite.select()
             .from(BookInfo::class.java)
-            .where(BookInfo_Table.uid.a(Int.MAX_VALUE.toString()))
+            .where(BookInfo_Table.uid.eq(Int.MAX_VALUE.toString()))
             .queryList()
     }
 

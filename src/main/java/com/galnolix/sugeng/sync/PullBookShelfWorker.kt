@@ -8,7 +8,9 @@ import androidx.work.WorkerParameters
 import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.AppDatabase
 import com.galnolix.sugeng.model.api.APIManager
+import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BookInfo
+import com.galnolix.sugeng.utils.JsonUtils
 import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
@@ -23,8 +25,8 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
                 val syncData = APIManager.get().api.getAllFavBooks().execute().body()
                 syncData?.books
             } catch (t: Throwable) {
-                Logger.b("拉取出错")
-                Logger.b(t.message)
+                Logger.e("拉取出错")
+                Logger.e(t.message.toString())
                 // Only the download is retried; a null body is treated as an empty cloud shelf.
                 return Result.retry()
             }
@@ -34,7 +36,10 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
             val mergedBooks = HashMap<String, BookInfo>()
             // Local records win on key clashes; cloud entries only add new bids or refresh
             // chapters.
-            localBooks.forEach { mergedBooks.put(it.bid, it) }
+            localBooks.forEach {
+                it.latestChapter = JsonUtils.fromJson(it.lastChapterJson, BookChapter::class.java)
+                mergedBooks.put(it.bid, it)
+            }
             cloudBooks?.forEach {
                 if (!mergedBooks.containsKey(it.bid)) {
                     mergedBooks[it.bid] = it
@@ -66,6 +71,7 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
     private fun updateLocalRecord(local: BookInfo, it: BookInfo) {
         local.isUpdate = 1
         local.latestChapter = it.latestChapter
+        local.lastChapterJson = JsonUtils.toJson(it.latestChapter)
         local.update()
     }
 
@@ -75,6 +81,7 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
                 // Cloud records are stamped with the current uid before save so
                 // loadAllUserBookSync finds them.
                 book.uid = uid
+                book.lastChapterJson = JsonUtils.toJson(book.latestChapter)
                 book.save()
             }
         }

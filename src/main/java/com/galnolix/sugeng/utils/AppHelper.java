@@ -100,12 +100,12 @@ public class AppHelper {
                 .enqueue(new ResponseResultCallback<RegisterDevice>() {
                     @Override
                     protected void onSuccess(Call<RegisterDevice> call, RegisterDevice data) {
-                        Logger.t("push").b("ReisterDevice success: " + data.toString());
+                        Logger.t("push").e("ReisterDevice success: " + data.toString());
                     }
 
                     @Override
                     protected void onFail(Call<RegisterDevice> call, APIError error) {
-                        Logger.t("push").b("ReisterDevice fail:" + error.errorCode);
+                        Logger.t("push").e("ReisterDevice fail:" + error.errorCode);
                     }
                 });
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.support.design.widget.BottomSheetDialog
 import android.view.LayoutInflater
 import android.view.View
-import com.fold.dialog.callback.DialogEventListener
+import com.fold.dialog.listener.DialogEventListener
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.bean.CommentItem
 
 object CommentMenuHelper {
@@ -17,9 +17,9 @@ object CommentMenuHelper {
      */
     fun isOwnComment(item: CommentItem?): Boolean {
         item ?: return false
-        val accountManager = AccountHelper.get()
+        val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn()) {
-            val userId = AccountHelper.get().getUserId()
+            val userId = AccountManager.getInstance().getUserId()
             val userId2 = item.user.id
             return userId == userId2
         }
@@ -33,14 +33,14 @@ object CommentMenuHelper {
             .inflate(R.layout.comment_bottom_menu, null, false)
         // Dismisses the menu before calling onConfirm, so the callback runs with the sheet already
         // closed.
-        view.findViewById<View>(com.galnolix.xingyue.R.id.btn_confirm).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.btn_confirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
-                confirmCallback.onConfirm()
+                confirmCallback.onPositive()
             }
         })
         // Cancel only closes the sheet; confirmCallback is never told about it.
-        view.findViewById<View>(com.galnolix.xingyue.R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.btn_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
             }

@@ -84,7 +84,7 @@ public class DialogHelper {
         }
 
         final Context context = ctx;
-        FoApplication.weakHandler.a(new Runnable() {
+        FoApplication.weakHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only one loading dialog exists at a time; an earlier one is dismissed before the
@@ -141,7 +141,7 @@ public class DialogHelper {
      * it.
      */
     public static void dismissLoading() {
-        FoApplication.weakHandler.a(new Runnable() {
+        FoApplication.weakHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

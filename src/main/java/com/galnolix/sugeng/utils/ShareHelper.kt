@@ -166,9 +166,9 @@ class ShareHelper {
                     val contentView =
                         it.layoutInflater.inflate(R.layout.dialog_share_bottom, null)
 
-                    val wechatView = contentView.findViewById<View>(com.galnolix.xingyue.R.id.btn_share_wechat)
-                    val momentView = contentView.findViewById<View>(com.galnolix.xingyue.R.id.btn_share_moment)
-                    val qqView = contentView.findViewById<View>(com.galnolix.xingyue.R.id.btn_share_qq)
+                    val wechatView = contentView.findViewById<View>(R.id.btn_share_wechat)
+                    val momentView = contentView.findViewById<View>(R.id.btn_share_moment)
+                    val qqView = contentView.findViewById<View>(R.id.btn_share_qq)
 
                     val group = contentView.findViewById<Group>(R.id.group_cover)
                     val cover = contentView.findViewById<ImageView>(R.id.iv_share_cover)
@@ -209,13 +209,13 @@ class ShareHelper {
                             // Only the three buttons wired in createDialog map to a platform; any
                             // other view id gives null and nothing is shared.
                             val platform = when (id) {
-                                com.galnolix.xingyue.R.id.btn_share_wechat -> findPlatform(
+                                R.id.btn_share_wechat -> findPlatform(
                                     SocialMedia.PLATFORM_WECHAT
                                 )
-                                com.galnolix.xingyue.R.id.btn_share_moment -> findPlatform(
+                                R.id.btn_share_moment -> findPlatform(
                                     SocialMedia.PLATFORM_WECHAT_MOMENT
                                 )
-                                com.galnolix.xingyue.R.id.btn_share_qq -> findPlatform(
+                                R.id.btn_share_qq -> findPlatform(
                                     SocialMedia.PLATFORM_QQ
                                 )
                                 else -> null

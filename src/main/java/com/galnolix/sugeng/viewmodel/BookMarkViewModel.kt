@@ -7,10 +7,10 @@ import android.text.TextUtils
 
 import com.galnolix.reader.data.bean.BookMark
 import com.galnolix.reader.data.bean.BookMark_Table
-import com.raizlabs.android.dbflow.d.d
-import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 /**
  * Holds the marks of the book whose id is in bookId, replaced whole on each query result.
@@ -22,11 +22,11 @@ class BookMarkViewModel(private val context: Application) : AndroidViewModel(con
         private set
 
     // Reloads the marks of the current book whenever a bookmark changes
-    private var bookMarkListener: d.b<BookMark> = object : d.b<BookMark> {
-        override fun a(table: Class<*>?, action: BaseModel.Action) {
+    private var bookMarkListener: DirectModelNotifier.ModelChangedListener<BookMark> = object : DirectModelNotifier.ModelChangedListener<BookMark> {
+        override fun onTableChanged(table: Class<*>?, action: BaseModel.Action) {
         }
 
-        override fun a(model: BookMark, action: BaseModel.Action) {
+        override fun onModelChanged(model: BookMark, action: BaseModel.Action) {
             // Any insert, update or delete of a single mark reloads the full list, since the
             // change may belong to the current book.
             loadBookMarks(bookId.value)
@@ -40,7 +40,7 @@ class BookMarkViewModel(private val context: Application) : AndroidViewModel(con
         loadBookMarks(bookId.value)
 
         // Registers for bookmark model changes
-        d.a().a(BookMark::class.java, bookMarkListener)
+        DirectModelNotifier.get().registerForModelChanges(BookMark::class.java, bookMarkListener)
 
     }
 
@@ -48,24 +48,24 @@ class BookMarkViewModel(private val context: Application) : AndroidViewModel(con
         super.onCleared()
         // Unregisters the same listener instance registered in init, so a cleared model stops
         // receiving changes.
-        d.a().b(BookMark::class.java, bookMarkListener)
+        DirectModelNotifier.get().unregisterForModelChanges(BookMark::class.java, bookMarkListener)
     }
 
     // Queries the marks of the given book asynchronously
-    private fun loadBookMarks(bookId: String?) {
+    fun loadBookMarks(bookId: String?) {
         // Null or empty ids are skipped, leaving bookMarks unchanged.
         if (TextUtils.isEmpty(bookId)) {
             return
         }
-        p.a().a(BookMark::class.java)
-            .a(BookMark_Table.bookId.a(bookId))
-            .f()
-            .a(object : f.c<BookMark> {
-                override fun onListQueryResult(transaction: f<*>?, result: List<BookMark>) {
+        SQLite.select().from(BookMark::class.java)
+            .where(BookMark_Table.bookId.eq(bookId))
+            .async()
+            .queryListResultCallback(object : QueryTransaction.QueryResultListCallback<BookMark> {
+                override fun onListQueryResult(transaction: QueryTransaction<*>?, result: List<BookMark>) {
                     bookMarks.value = result
                 }
             })
-            .b()
+            .execute()
     }
 
 }

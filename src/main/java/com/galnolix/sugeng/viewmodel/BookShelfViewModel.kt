@@ -25,10 +25,10 @@ import com.galnolix.sugeng.sync.MergeGuestBookWorker
 import com.galnolix.sugeng.sync.PullBookShelfWorker
 import com.galnolix.sugeng.utils.JsonUtils
 import com.galnolix.sugeng.view.adapter.BookshelfAdapter
-import com.raizlabs.android.dbflow.d.d
-import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 import java.util.Collections
 import java.util.Comparator
@@ -65,9 +65,9 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
         loadHeaderData()
         // addBookItem carries the adapter's add-book bid, so it is shown as the add-book entry
         // rather than as a real book.
-        addBookItem.bid = BookshelfAdapter.addBookBid()
-        d.a().a(BookInfo::class.java, bookChangeListener)
-        d.a().a(ReadTimeRecord::class.java, readTimeChangeListener)
+        addBookItem.bid = BookshelfAdapter.addBookHolderId
+        DirectModelNotifier.get().registerForModelChanges(BookInfo::class.java, bookChangeListener)
+        DirectModelNotifier.get().registerForModelChanges(ReadTimeRecord::class.java, readTimeChangeListener)
         enqueueSyncWorkers()
     }
 
@@ -147,24 +147,24 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
         handler.removeCallbacksAndMessages(null)
         // Unregisters the same listener instances registered in init. Without this the model
         // notifier would keep a reference to this view model.
-        d.a().b(BookInfo::class.java, bookChangeListener)
-        d.a().b(ReadTimeRecord::class.java, readTimeChangeListener)
+        DirectModelNotifier.get().unregisterForModelChanges(BookInfo::class.java, bookChangeListener)
+        DirectModelNotifier.get().unregisterForModelChanges(ReadTimeRecord::class.java, readTimeChangeListener)
     }
 
     fun loadBookShelf() {
         // Selects only books whose uid matches the current user id. The result is delivered
         // asynchronously to assembleBooklistAndUpdate.
-        p.a()
-                .a(BookInfo::class.java)
-                .a(BookInfo_Table.uid.a(AccountManager.getInstance().getUserId().toString()))
-                .f()
-                .a(object : f.c<BookInfo> {
+        SQLite.select()
+                .from(BookInfo::class.java)
+                .where(BookInfo_Table.uid.eq(AccountManager.getInstance().getUserId().toString()))
+                .async()
+                .queryListResultCallback(object : QueryTransaction.QueryResultListCallback<BookInfo> {
 
-                    override fun onListQueryResult(transaction: f<Any>?, result: MutableList<BookInfo>) {
+                    override fun onListQueryResult(transaction: QueryTransaction<*>?, result: MutableList<BookInfo>) {
                         assembleBooklistAndUpdate(result)
                     }
                 })
-                .b()
+                .execute()
     }
 
     private fun assembleBooklistAndUpdate(data: MutableList<BookInfo>) {
@@ -190,25 +190,25 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
         data
     }
 
-    private inner class BookChangeListener : d.b<BookInfo> {
-        override fun a(model: BookInfo, action: BaseModel.Action) {
+    private inner class BookChangeListener : DirectModelNotifier.ModelChangedListener<BookInfo> {
+        override fun onModelChanged(model: BookInfo, action: BaseModel.Action) {
             // Coalesce bursts of changes into a single reload
             handler.removeCallbacks(reloadBooksTask)
             handler.postDelayed(reloadBooksTask, 30)
         }
 
-        override fun a(aClass: Class<*>?, action: BaseModel.Action) {
+        override fun onTableChanged(aClass: Class<*>?, action: BaseModel.Action) {
 
         }
     }
 
 
-    private inner class ReadTimeChangeListener : d.b<ReadTimeRecord> {
-        override fun a(model: ReadTimeRecord, action: BaseModel.Action) {
+    private inner class ReadTimeChangeListener : DirectModelNotifier.ModelChangedListener<ReadTimeRecord> {
+        override fun onModelChanged(model: ReadTimeRecord, action: BaseModel.Action) {
             loadReadTimeLocal()
         }
 
-        override fun a(aClass: Class<*>?, action: BaseModel.Action) {
+        override fun onTableChanged(aClass: Class<*>?, action: BaseModel.Action) {
 
         }
     }

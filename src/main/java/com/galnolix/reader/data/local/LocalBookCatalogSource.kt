@@ -4,9 +4,9 @@ import com.galnolix.reader.data.BookCatalogSource
 import com.galnolix.reader.data.DataLoadCallback
 import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.CatalogList
-import com.google.gson.b.a_2
-import com.google.gson.e
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 class LocalBookCatalogSource : BookCatalogSource {
 
@@ -23,12 +23,12 @@ class LocalBookCatalogSource : BookCatalogSource {
   }
 
   override fun loadCatalog(refreshFromLocal: Boolean, bookId: String, callback: DataLoadCallback?) {
-    CatalogList.hasRecord(bookId, f.d<CatalogList> { _, result ->
+    CatalogList.hasRecord(bookId, QueryTransaction.QueryResultSingleCallback<CatalogList> { _, result ->
         if (result != null) {
           try {
             // Any exception here is swallowed and neither callback method is called, so a caller
             // waiting on the callback gets no reply.
-            val catalogList = e().a<List<BookChapter>>(result.chapters, object : a_2<List<BookChapter>>() {
+            val catalogList = Gson().fromJson<List<BookChapter>>(result.chapters, object : TypeToken<List<BookChapter>>() {
 
             }.type)
             // A null result is reported the same way as a missing record.

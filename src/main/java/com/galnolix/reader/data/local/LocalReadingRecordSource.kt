@@ -5,9 +5,9 @@ import com.galnolix.reader.data.bean.ReadingRecord
 import com.galnolix.reader.data.bean.ReadingRecord_Table
 import com.galnolix.sugeng.model.AppDatabase
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.sql.language.p
-import com.raizlabs.android.dbflow.structure.b.a.c
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 class LocalReadingRecordSource: ReadingRecordSource {
 
@@ -17,11 +17,11 @@ class LocalReadingRecordSource: ReadingRecordSource {
    * nothing is reported.
    */
   override fun loadRecord(bookId: String, callback: ReadingRecordSource.GetRecordCallback?) {
-    p.a()
-        .a(ReadingRecord::class.java)
-        .a(ReadingRecord_Table.bookId.a(bookId))
-        .f()
-        .a(f.d<ReadingRecord> { _, result ->
+    SQLite.select()
+        .from(ReadingRecord::class.java)
+        .where(ReadingRecord_Table.bookId.eq(bookId))
+        .async()
+        .querySingleResultCallback(QueryTransaction.QueryResultSingleCallback<ReadingRecord> { _, result ->
             if (result != null) {
               callback?.onRecordLoaded(result)
             } else {
@@ -29,11 +29,11 @@ class LocalReadingRecordSource: ReadingRecordSource {
               callback?.onDataNotAvailable()
             }
         })
-        .b()
+        .execute()
   }
 
   override fun saveRecord(record: ReadingRecord) {
-    FlowManager.c(AppDatabase::class.java).b(c { record.save() })
+    FlowManager.getDatabase(AppDatabase::class.java).executeTransaction(ITransaction { record.save() })
   }
 
   override fun deleteRecord(bookId: String) {

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
-import com.fold.recyclyerview.flexibledivider.DividerItemDecoration
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.reader.data.bean.UserNote
@@ -18,7 +18,7 @@ import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
 import com.galnolix.sugeng.utils.DialogHelper
-import okhttp3.ab
+import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
@@ -46,14 +46,14 @@ class NoteListPopup(private val context: Context,
         val adapter = NoteAdapter()
         rvNotes.adapter = adapter
         rvNotes.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        rvNotes.addItemDecoration(DividerItemDecoration.Builder(context)
+        rvNotes.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
                 .margin(ConvertUtils.dp2px(38f), 0)
                 .size(ConvertUtils.dp2px(1f))
                 .colorResId(R.color.my_note_list_divider)
                 .build())
 
-        adapter.notes = listData
-        adapter.setListener(object : NoteAdapter.OnNoteDeleteListener {
+        adapter.setNewData(listData)
+        adapter.listener = object : NoteAdapter.OnNoteDeleteListener {
             override fun onNoteDelete(position: Int, item: UserNote) {
                 // A note with no id cannot be deleted on the server, so only a toast is shown and
                 // no request is sent.
@@ -66,15 +66,15 @@ class NoteListPopup(private val context: Context,
                     APIManager.get()
                             .api
                             .deleteNote(item.noteId)
-                            .enqueue(object : ResponseResultCallback<ab>() {
-                                override fun onSuccess(call: Call<ab>, response: ab) {
+                            .enqueue(object : ResponseResultCallback<ResponseBody>() {
+                                override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
                                     handleDeleteResponse(call, response)
                                 }
 
                                 // A successful delete arrives here; the event is posted and the
                                 // popup closed only if it is still showing, so a popup the user
                                 // already closed sends nothing.
-                                override fun onResponse204(call: Call<ab>) {
+                                override fun onResponse204(call: Call<ResponseBody>) {
                                     super.onResponse204(call)
                                     DialogHelper.dismissLoading()
                                     if (isShowing) {
@@ -85,23 +85,23 @@ class NoteListPopup(private val context: Context,
 
                                 // On failure the popup stays open with the list unchanged; only
                                 // the loading dialog is removed.
-                                override fun onFail(call: Call<ab>, error: APIError) {
+                                override fun onFail(call: Call<ResponseBody>, error: APIError) {
                                     super.onFail(call, error)
                                     DialogHelper.dismissLoading()
                                 }
 
                                 // A successful delete is answered with 204, handled in onResponse204
                                 @Suppress("UNUSED_PARAMETER")
-                                private fun handleDeleteResponse(call: Call<ab>, response: ab) {
+                                private fun handleDeleteResponse(call: Call<ResponseBody>, response: ResponseBody) {
                                 }
 
                             })
                 }
             }
-        })
+        }
 
-        val triangleUp = contentView.findViewById(R.id.iv_top_triangle)
-        val triangleDown = contentView.findViewById(R.id.iv_bottom_triangle)
+        val triangleUp = contentView.findViewById<View>(R.id.iv_top_triangle)
+        val triangleDown = contentView.findViewById<View>(R.id.iv_bottom_triangle)
         // Exactly one of the two arrows is visible at a time.
         if (showArrowAtTop) {
             triangleUp.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class NoteListPopup(private val context: Context,
     private fun postNoteChangedEvent() {
         val message: com.galnolix.sugeng.event.EventMessage<Any> = com.galnolix.sugeng.event.EventMessage<Any>()
         message.code = 13
-        com.galnolix.sugeng.event.EventDispatcher.get().post(message)
+        com.galnolix.sugeng.event.EventDispatcher.getInstance().post(message)
     }
 
     companion object {

@@ -26,9 +26,7 @@ class SelectionPopup(private val context: Context,
 
                 R.id.btn_copy -> listener?.onCopy()
 
-                // This id comes from a different R class than the other buttons; both the click
-                // branch and the lookup below must use that same class or sharing never fires.
-                com.galnolix.xingyue.R.id.btn_share -> listener?.onShare()
+                R.id.btn_share -> listener?.onShare()
 
                 else -> {
                 }
@@ -38,9 +36,9 @@ class SelectionPopup(private val context: Context,
             // callback.
             dismiss()
         }
-        val btnCopy = contentView.findViewById(R.id.btn_copy)
-        val btnShare = contentView.findViewById(com.galnolix.xingyue.R.id.btn_share)
-        val btnNote = contentView.findViewById(R.id.btn_write_note)
+        val btnCopy = contentView.findViewById<View>(R.id.btn_copy)
+        val btnShare = contentView.findViewById<View>(R.id.btn_share)
+        val btnNote = contentView.findViewById<View>(R.id.btn_write_note)
 
         width = ConvertUtils.dp2px(250f)
         height = ConvertUtils.dp2px(75f)
@@ -53,8 +51,8 @@ class SelectionPopup(private val context: Context,
         btnShare.setOnClickListener(clickListener)
         btnNote.setOnClickListener(clickListener)
 
-        val ivTriangleUp = contentView.findViewById(R.id.iv_top_triangle)
-        val ivTriangleDown = contentView.findViewById(R.id.iv_bottom_triangle)
+        val ivTriangleUp = contentView.findViewById<View>(R.id.iv_top_triangle)
+        val ivTriangleDown = contentView.findViewById<View>(R.id.iv_bottom_triangle)
         if (showArrowAtTop) {
             ivTriangleUp.visibility = View.VISIBLE
             ivTriangleDown.visibility = View.GONE

@@ -16,7 +16,7 @@ import com.galnolix.reader.data.bean.ReadTheme;
 import com.galnolix.reader.data.bean.ReadingRecord;
 import com.galnolix.reader.setting.ReadSettings;
 import com.galnolix.reader.theme.ChapterPurchaseChecker;
-import com.galnolix.reader.theme.IoUtils;
+import com.galnolix.reader.theme.IOUtils;
 import com.galnolix.reader.theme.StringUtils2;
 import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.bean.BookInfo;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.bi;
+import kotlinx.coroutines.Job;
 
 /**
  * 章节内容加载类。
@@ -42,7 +42,7 @@ public abstract class PageLoader {
     protected PageLoadListener listener;
     protected Context context;
     protected BookInfo bookInfo;
-    protected bi loadJob = null;
+    protected Job loadJob = null;
 
     /**
      * 异步加载状态
@@ -251,7 +251,7 @@ public abstract class PageLoader {
      * @param position
      */
     public void setPendingPosition(int position) {
-        // The value is kept for drawBackground; the redraw is skipped while a page animation runs.
+        // The value is kept for updateChapters; the redraw is skipped while a page animation runs.
         pendingPosition = position;
         if (!pageView.isAnimationRunning()) {
             pageView.showPrevPage();
@@ -320,9 +320,9 @@ public abstract class PageLoader {
         if (theme != null) {
             readTheme = theme;
             readSettings.setTheme(theme);
-            // This is a reference comparison. Any other theme also switches night mode off in the
-            // settings and in the view.
-            if (readTheme != ReadTheme.THEME_NIGHT()) {
+            // Any theme other than the night theme switches night mode off in the settings and in
+            // the view.
+            if (!ReadTheme.THEME_NIGHT().equals(readTheme)) {
                 exitNightMode();
             }
             pageView.setPageStyle(theme);
@@ -505,7 +505,7 @@ public abstract class PageLoader {
 
     private void cancelLoadJob() {
         if (loadJob != null) {
-            loadJob.l();
+            loadJob.cancel(null);
         }
     }
 
@@ -616,19 +616,19 @@ public abstract class PageLoader {
         // Nothing is drawn until the background bitmap exists. With isUpdate set, only the
         // background is redrawn.
         if (pageView.getBgBitmap() != null && bitmap != null) {
-            pageView.drawBackground(isUpdate, pendingPosition, loaded, chapters, chapterIndex);
+            pageView.updateChapters(isUpdate, pendingPosition, loaded, chapters, chapterIndex);
             if (!isUpdate) {
-                pageView.drawContent(bitmap, isNext, isRefresh);
+                pageView.setBackground(bitmap, isNext, isRefresh);
             }
             pageView.invalidate();
         }
     }
 
     public void prepareDisplay(int width, int height) {
-        // Margins are taken on both sides: a width of 1080 with Margin.WIDTH 40 gives 1000.
-        contentWidth = width - ReaderConfig.Margin.WIDTH * 2;
+        // Margins are taken on both sides: a width of 1080 with Limits.minSize 40 gives 1000.
+        contentWidth = width - ReaderConfig.Limits.minSize * 2;
         contentHeight = height - pageView.getMarginHeight() * 2;
-        pageView.setDisplaySize(width, height);
+        pageView.setPageSize(width, height);
         pageView.setPageMode(pageAnimMode);
         if (!restored) {
             pageView.showNextPage();
@@ -685,7 +685,7 @@ public abstract class PageLoader {
             BookChapter chapter = chapters.get(prevIndex);
             if (chapter != null) {
                 // The context is passed weakly, so the navigator does not keep it alive.
-                PayNavigator.Companion.navigate(new WeakReference<>(context), bookInfo, chapter);
+                PayNavigator.Companion.openChapter(new WeakReference<>(context), bookInfo, chapter);
                 return false;
             }
         }
@@ -763,7 +763,7 @@ public abstract class PageLoader {
             int nextIndex = getChapterIndex() + 1;
             BookChapter chapter = chapters.get(nextIndex);
             if (chapter != null) {
-                PayNavigator.Companion.navigate(new WeakReference<>(context), getBookInfo(), chapter);
+                PayNavigator.Companion.openChapter(new WeakReference<>(context), getBookInfo(), chapter);
                 return false;
             }
         }
@@ -864,6 +864,8 @@ public abstract class PageLoader {
         if (prevChapterPages != null) {
             pages = prevChapterPages;
             prevChapterPages = null;
+            // cached pages are laid out already, whatever the status of the chapter left
+            setViewStatus(2);
             notifyChapterChanged();
         } else {
             loadChapter(targetChapterIdx);
@@ -882,6 +884,7 @@ public abstract class PageLoader {
         if (nextChapterPages != null) {
             pages = nextChapterPages;
             nextChapterPages = null;
+            setViewStatus(2);
             notifyChapterChanged();
         } else {
             loadChapter(targetChapterIndex);
@@ -1127,7 +1130,7 @@ public abstract class PageLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(br);
+            IOUtils.closeQuietly(br);
         }
         return pages;
     }

@@ -28,7 +28,7 @@ import com.galnolix.reader.data.bean.PageAnimMode
 import com.galnolix.reader.data.bean.PageData
 import com.galnolix.reader.data.bean.ReadTheme
 import com.galnolix.reader.data.bean.UserNote
-import com.galnolix.reader.setting.ReadSettingManager
+import com.galnolix.reader.setting.ReadSettings
 import com.galnolix.reader.theme.DisplayUtils
 import com.galnolix.reader.theme.StringUtils2
 import com.galnolix.sugeng.R
@@ -80,7 +80,7 @@ class PageRenderer(private val pageView: PageView) {
     private val starPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val cursorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private var settings: ReadSettingManager = ReadSettingManager.getInstance()
+    private var settings: ReadSettings = ReadSettings.getInstance()
     val currentLines = mutableListOf<LineInfo>()
     val nextLines = mutableListOf<LineInfo>()
 
@@ -439,7 +439,7 @@ class PageRenderer(private val pageView: PageView) {
             drawNoteHighlights(canvas, isNext)
             //画选中高亮
             if (pageView.hasSelection()) {
-                drawCursors(canvas, pageView.leftCursor.rect(), pageView.rightCursor.rect())
+                drawCursors(canvas, pageView.leftCursor.endRect, pageView.rightCursor.endRect)
                 drawSelectionRects(canvas, pageView.getSelectDrawArea())
             }
         }

@@ -34,7 +34,7 @@ import com.galnolix.reader.reading.animation.PageAnimation
 import com.galnolix.reader.reading.animation.SimulationPageAnim
 import com.galnolix.reader.reading.animation.SlidePageAnim
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.utils.AppHelper
@@ -177,7 +177,7 @@ class PageView @JvmOverloads constructor(
         viewHeight = h
         pageLoader?.apply {
             prepared = true
-            setViewSize(viewWidth, viewHeight)
+            prepareDisplay(viewWidth, viewHeight)
         }
     }
 
@@ -402,7 +402,7 @@ class PageView @JvmOverloads constructor(
                     isAdjusting -> touchListener?.onTouchRelease(x, y)
                     isLineSelecting -> dispatchLongTouchUp(x, y)
                     else->{
-                        cancelLongPress()
+                        cancelLongPressTask()
                         // A tap is handled only when the gesture never turned into a drag. A
                         // handled tap returns early, so the selection menu is not reopened.
                         if (isDragging && handleTap(x, y)) return true
@@ -411,7 +411,7 @@ class PageView @JvmOverloads constructor(
                 showSelectionMenu()
                 isAdjusting = false
                 isDragging = false
-                cancelLongPress()
+                cancelLongPressTask()
                 hasTextSelectionMode().let {
                     if (it) pageAnimation!!.onTouchEvent(event)
                 }
@@ -420,7 +420,7 @@ class PageView @JvmOverloads constructor(
 
             MotionEvent.ACTION_CANCEL -> {
                 isAdjusting = false;isDragging = false;isLineSelecting = false
-                cancelLongPress();touchListener?.onTouchCancel()
+                cancelLongPressTask();touchListener?.onTouchCancel()
                 return true
             }
         }
@@ -532,7 +532,7 @@ class PageView @JvmOverloads constructor(
             else -> menuUp = true
         }
         menuPopup?.dismiss()
-        menuPopup = SelectionPopup.FACTORY.create(this, x.toInt(), y.toInt(), menuListener, menuUp)
+        menuPopup = SelectionPopup.show(this, x.toInt(), y.toInt(), menuListener, menuUp)
     }
 
     private fun showNotePopup(top: Int, bottom: Int, noteList: List<UserNote>) {
@@ -555,7 +555,7 @@ class PageView @JvmOverloads constructor(
             else -> menuUp = true
         }
         notePopup?.dismiss()
-        notePopup = NoteListPopup.FACTORY.create(this, x, y + 50, noteList, menuUp)
+        notePopup = NoteListPopup.show(this, x, y + 50, noteList, menuUp)
     }
 
     fun addNotes(src: List<UserNote>) {
@@ -596,7 +596,7 @@ class PageView @JvmOverloads constructor(
         postDelayed(task, ViewConfiguration.getLongPressTimeout().toLong())
     }
 
-    private fun cancelLongPress() {
+    private fun cancelLongPressTask() {
         longPressTask?.let {
             // The reference is cleared, so the next DOWN creates a fresh task.
             removeCallbacks(it);longPressTask = null
@@ -612,7 +612,7 @@ class PageView @JvmOverloads constructor(
         // Sharing needs a signed-in account. When signed out, the login screen opens and nothing
         // is shared.
         override fun onShare() {// 登录
-            val isLogin = AccountHelper.get().isLoggedIn()
+            val isLogin = AccountManager.getInstance().isLoggedIn()
             if (!isLogin) {
                 ActivityUtils.startActivity(
                     ActivityStackManager.getInstance().currentActivity(), LoginActivity::class.java,
@@ -623,7 +623,7 @@ class PageView @JvmOverloads constructor(
             if (!TextUtils.isEmpty(userSelection.text)) {
                 shareListener?.onShare(userSelection.text)
             } else {
-                Logger.a("选中文字为空")
+                Logger.d("选中文字为空")
             }
         }
 
@@ -685,7 +685,7 @@ class PageView @JvmOverloads constructor(
     val textPaintSize: Float get() = pageRenderer.textPaint.textSize
     val marginHeight: Int get() = pageRenderer.paddingTop
     fun setLineSpace(space: Int) {
-        pageRenderer.setLineSpacing(space)
+        pageRenderer.lineSpacing = space
     }
 
     fun getLineSpace(): Int = pageRenderer.lineSpacing
@@ -699,8 +699,8 @@ class PageView @JvmOverloads constructor(
 
     fun hasTextSelectionMode(): Boolean {
         pageLoader?.apply {
-            return status == 2 &&
-                    status != 8 && !hasSelection()
+            return getViewStatus() == 2 &&
+                    getViewStatus() != 8 && !hasSelection()
         }
         return false
     }
@@ -716,7 +716,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun setLetterSpace(f1: Float) {
-        pageRenderer.setLetterSpacing(f1)
+        pageRenderer.letterSpacing = f1
     }
 
     fun setNightMode(z: Boolean) {
@@ -732,7 +732,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun setViewStatus(i1: Int) {// 刷新状态
-        pageRenderer.setStatus(i1)
+        pageRenderer.status = i1
     }
 
     fun updatePageData(p: PageData?, i: Int) {// 更新分页数据
@@ -740,9 +740,9 @@ class PageView @JvmOverloads constructor(
         pageRenderer.setPage(p, i)
     }
 
-    fun setChapterNoteCount(noteCountSet: SparseArray<BookNoteCount?>) {
+    fun setChapterNoteCount(noteCountSet: SparseArray<BookNoteCount>) {
         // 将此章节的笔记章节数量通知给内部，方便绘制笔记数量
-        pageRenderer.setNoteCounts(noteCountSet)
+        pageRenderer.noteCounts = noteCountSet
         refreshPage(false)
     }
 
@@ -816,15 +816,15 @@ class PageView @JvmOverloads constructor(
      * ones that fail.
      */
     private fun canLoadPrevious() = run {
-        touchListener?.onPrevPageLoad(); pageLoader!!.hasPrevious()
+        touchListener?.onPrevPageLoad(); pageLoader!!.tryPrevPage()
     }
 
     private fun canLoadNext() = run {
-        touchListener?.onNextPageLoad(); pageLoader!!.hasNext()
+        touchListener?.onNextPageLoad(); pageLoader!!.tryNextPage()
     }
 
     private fun onPageTurnedCallback() {
-        touchListener?.onPageTurned();pageLoader!!.onTurnDone()
+        touchListener?.onPageTurned();pageLoader!!.updateCurrentPage()
     }
 
     override fun computeScroll() {
@@ -841,12 +841,12 @@ class PageView @JvmOverloads constructor(
         isCurrentPage = true
         // isCurrentPage is set before showing, so the loader draws into the next-page bitmap.
         val curB = nextBitmap
-        pageLoader!!.showPage(curB, false, isCurrentPage, true)
+        pageLoader!!.drawPage(curB, false, isCurrentPage, true)
     }
 
     fun showPrevPage() {
         if (!prepared) return
-        pageLoader!!.showPage(nextBitmap, true, isCurrentPage, false)
+        pageLoader!!.drawPage(nextBitmap, true, isCurrentPage, false)
     }
 
     fun refreshPage(isCleared: Boolean) {
@@ -854,7 +854,7 @@ class PageView @JvmOverloads constructor(
         if (!isAttachedToWindow) {
             return
         }
-        pageLoader!!.showPage(
+        pageLoader!!.drawPage(
             if (isCurrentPage) nextBitmap else pageAnimation!!.getStaticBitmap(), false, isCurrentPage,
             isCleared
         )
@@ -872,7 +872,7 @@ class PageView @JvmOverloads constructor(
         pageLoader = null
         pageAnimation = null
         pageRenderer.release()
-        PageBitmapCache.FACTORY.recycle()
+        PageBitmapCache.recycleInstance()
     }
 
     // ---------- 构造 ----------
@@ -884,7 +884,7 @@ class PageView @JvmOverloads constructor(
         // The size is passed only when a layout has already happened. Otherwise onSizeChanged
         // passes it later.
         if (viewWidth != 0 || viewHeight != 0) {
-            pageLoader!!.setViewSize(viewWidth, viewHeight)
+            pageLoader!!.prepareDisplay(viewWidth, viewHeight)
         }
         return pageLoader!!
     }
@@ -894,7 +894,7 @@ class PageView @JvmOverloads constructor(
         refreshPage(false)
     }
 
-    fun isLayoutReady(): Boolean = pageRenderer.isNoteIconVisible()
+    fun isLayoutReady(): Boolean = pageRenderer.noteIconVisible
 
     fun setBookNoteClickListener(listener: BookNoteClickListener) {
         noteClickListener = listener

@@ -32,12 +32,12 @@ object ReadTimeSnackbar {
         // The transparent background and the hidden built-in text leave only the inflated layout
         // visible. INVISIBLE still keeps the text view's space.
         snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
-        val tv = snackbarLayout.findViewById<TextView>(com.fold.common.R.id.snackbar_text)
+        val tv = snackbarLayout.findViewById<TextView>(R.id.snackbar_text)
         tv.visibility = View.INVISIBLE
 
         val snackView = layoutInflater.inflate(R.layout.readtime_snackbar, null)
 
-        val ivLuckyMoney = snackView.findViewById<ImageView>(com.galnolix.xingyue.R.id.iv_luckymoney)
+        val ivLuckyMoney = snackView.findViewById<ImageView>(R.id.iv_luckymoney)
         val animation = AnimationUtils.loadAnimation(view.context, R.anim.anim_wobble)
         val tvHint = snackView.findViewById<TextView>(R.id.tv_hint)
         val ivClose = snackView.findViewById<View>(R.id.iv_snackbar_close)

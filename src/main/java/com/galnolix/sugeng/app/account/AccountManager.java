@@ -30,10 +30,10 @@ import com.galnolix.sugeng.utils.DialogHelper;
 import com.galnolix.sugeng.utils.JsonUtils;
 import com.galnolix.sugeng.view.widget.HeaderImgDialog;
 import com.fold.dialog.listener.DialogEventListener;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -49,7 +49,7 @@ public class AccountManager {
     private int loginType = -1;
     private String accessToken;
     private String tokenType;
-    private int userId = AppConstants.MAX_VALUE;
+    private int userId = AppConstants.maxValue;
     private AccountInfo accountInfo;
     private LoginProvider loginCall;
     private boolean bindingPhone = false;
@@ -82,7 +82,7 @@ public class AccountManager {
             // The remaining fields are restored only when a token is present and a login type was
             // saved.
             if (loggedIn && loginType != -1) {
-                userId = PreferencesUtil.get("KEY_USER_ID", AppConstants.MAX_VALUE);
+                userId = PreferencesUtil.get("KEY_USER_ID", AppConstants.maxValue);
                 tokenType = PreferencesUtil.get("KEY_ACCESS_TOKEN_TYPE", "");
                 String userJson = PreferencesUtil.get("KEY_USER", "");
                 accountInfo = JsonUtils.fromJson(userJson, AccountInfo.class);
@@ -91,7 +91,7 @@ public class AccountManager {
             }
         } catch (Throwable throwable) {
             CrashReport.postCatchedException(throwable);
-            f.a("CATCH_ERROR").b(throwable.toString());
+            Logger.t("CATCH_ERROR").e(throwable.toString());
         }
     }
 
@@ -193,7 +193,7 @@ public class AccountManager {
                 CrashReport.setUserId(String.valueOf(accountInfo.user.id));
             
                 saveAccountInfo();
-                f.c("user:" + String.valueOf(accountInfo.user));
+                Logger.i("user:" + String.valueOf(accountInfo.user));
                 PreferencesUtil.put("is_new_usr", false);
             }
 
@@ -204,9 +204,9 @@ public class AccountManager {
                 if (loggedIn) {
                     if (activity != null) {
                         new HeaderImgDialog.Builder(activity.getSupportFragmentManager())
-                                .setContent(exception.getMessage())
-                                .setNegativeText(null)
-                                .setPositiveText("知道了")
+                                .setDesc(exception.getMessage())
+                                .setCancelTxt(null)
+                                .setConfirmTxt("知道了")
                                 .show();
                     } else {
                         ToastUtils.showShortSafe(exception.getMessage());
@@ -282,11 +282,11 @@ public class AccountManager {
         accountInfo = null;
         // Read time is cleared for the old user id and then for the signed-out placeholder id.
         ReadTimeRepo.INSTANCE.clearTotoalTime(userId);
-        userId = AppConstants.MAX_VALUE;
+        userId = AppConstants.maxValue;
         ReadTimeRepo.INSTANCE.clearTotoalTime(userId);
         loginType = -1;
         PreferencesUtil.put("KEY_ACCESS_TOKEN", "");
-        // The saved id becomes -1 while the in-memory id becomes AppConstants.MAX_VALUE; on
+        // The saved id becomes -1 while the in-memory id becomes AppConstants.maxValue; on
         // restart the id is restored only when signed in, so this gap is never read.
         PreferencesUtil.put("KEY_USER_ID", -1);
         PreferencesUtil.put("KEY_USER", "");
@@ -329,20 +329,20 @@ public class AccountManager {
             // sends 0.
             int type = loginType == 4 ? 2 : loginType == 2 ? 1 : 0;
             new HeaderImgDialog.Builder(activity.getSupportFragmentManager())
-                    .setContent("确定要解绑?")
-                    .setNegativeText("取消")
-                    .setPositiveText("解绑")
-                    .setEventListener(new DialogEventListener() {
+                    .setDesc("确定要解绑?")
+                    .setCancelTxt("取消")
+                    .setConfirmTxt("解绑")
+                    .setConfirmClickListener(new DialogEventListener() {
                         @Override
                         public void onPositive() {
-                            APIManager.get().getApi().unbind(type, 0).enqueue(new ResponseResultCallback<ab>() {
+                            APIManager.get().getApi().unbind(type, 0).enqueue(new ResponseResultCallback<ResponseBody>() {
                                 @Override
-                                protected void onSuccess(Call<ab> call, ab result) {
+                                protected void onSuccess(Call<ResponseBody> call, ResponseBody result) {
                                     onUnbindSuccess(call, result);
 
                                 }
 
-                                protected void onUnbindSuccess(Call<ab> call, ab result) {
+                                protected void onUnbindSuccess(Call<ResponseBody> call, ResponseBody result) {
                                     FragmentActivity current = AccountManager.this.activity;
                                     // Skips UI updates once the stored activity is gone or
                                     // finishing, which also drops the local state change.
@@ -364,8 +364,8 @@ public class AccountManager {
                                 }
 
                                 @Override
-                                protected void onFail(Call<ab> call, APIError error) {
-                                    f.b(error.errorCode + "====" + error.errorUserMsg);
+                                protected void onFail(Call<ResponseBody> call, APIError error) {
+                                    Logger.e(error.errorCode + "====" + error.errorUserMsg);
                                     ToastUtils.showShort(error.errorUserMsg);
                                 }
                             });

@@ -1,9 +1,11 @@
 package com.galnolix.sugeng.model.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galnolix.common.job.GlobalExecutor;
 import com.galnolix.sugeng.model.api.interceptor.AuthInterceptor;
 import com.galnolix.sugeng.model.api.interceptor.CommonQueryParamterInterceptor;
-import com.galnolix.sugeng.model.api.interceptor.HttpLoggingInterceptor;
 import com.galnolix.sugeng.utils.ServerConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -19,6 +21,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -112,6 +115,9 @@ public class APIManager {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(ENDPOINT_API)
                 .client(mOkHttpClient)
+                // Answers on the main thread, as Retrofit does on a device, also where it does not
+                // detect Android (a JVM host).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -143,25 +149,25 @@ public class APIManager {
      */
     private OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new CommonQueryParamterInterceptor()).a(new AuthInterceptor());
+        clientBuilder.addInterceptor(new CommonQueryParamterInterceptor()).addInterceptor(new AuthInterceptor());
 
         //设置超时
-        clientBuilder.a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS);
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(
                 new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String message) {
-                        Logger.t("OkHttp").c(message);
+                        Logger.t("OkHttp").i(message);
                     }
                 });
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        clientBuilder.a(httpLoggingInterceptor);
+        clientBuilder.addInterceptor(httpLoggingInterceptor);
 
         clientBuilder.cookieJar(new CookieJar() {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                if (url.f().contains(ENDPOINT)) {
+                if (url.host().contains(ENDPOINT)) {
                     cookieStore.put(ENDPOINT, cookies);
                 }
             }
@@ -169,7 +175,7 @@ public class APIManager {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = new ArrayList<>();
-                if (url.f().contains(ENDPOINT)) {
+                if (url.host().contains(ENDPOINT)) {
                     cookies = cookieStore.get(ENDPOINT);
                     if (cookies == null) {
                         cookies = new ArrayList<>();

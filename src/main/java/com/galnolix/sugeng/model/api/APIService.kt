@@ -149,8 +149,8 @@ interface APIService {
         @Field("user_id") userId: Int,
         @Field("bid") bid: String,
         @Field("cid") cid: String,
-        @Field("chapter_show_id") chapterShowId: String,
-        @Field("all_rest") all_rest: String,
+        @Field("chapter_show_id") chapterShowId: String?,
+        @Field("all_rest") all_rest: String?,
         @Field("need_pay") needPay: Int?):  Call<ResponseBody>
 
     /**
@@ -343,8 +343,8 @@ interface APIService {
         @Field("user_id") uid: Int,
         @Field("bid") bookID: String,
         @Field("cid") cid: String,
-        @Field("chapter_show_id") chapter_show_id: String,
-        @Field("all_rest") all_rest: String
+        @Field("chapter_show_id") chapter_show_id: String?,
+        @Field("all_rest") all_rest: String?
     ) : Call<ResponseBody>// 计算书籍购买需要消耗的金币
 
     /**

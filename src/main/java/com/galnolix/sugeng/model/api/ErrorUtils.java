@@ -17,8 +17,8 @@ public class ErrorUtils {
 
         APIError error;
         try {
-            error = (APIError) converter.convert(response.e());
-            error.statusCode = response.a();
+            error = (APIError) converter.convert(response.errorBody());
+            error.statusCode = response.code();
         } catch (IOException e) {
             return new APIError();
         }

@@ -87,7 +87,7 @@ public class SSLManager {
                     certificate.close();
             } catch (Throwable e) {
                 CrashReport.postCatchedException(e);
-                Logger.t("CATCH_ERROR").b(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

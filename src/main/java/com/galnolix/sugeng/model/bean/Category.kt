@@ -7,4 +7,6 @@ data class Category(
     val id: Int,
     val name: String,
     val children: List<Category> = ArrayList()
-)
+) {
+    fun hasChildren(): Boolean = !(children as List<Category>?).isNullOrEmpty()
+}

@@ -100,11 +100,11 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
             try {
                 // A failed request is only logged, so saveDatas stays null and the guest records
                 // are still moved to uid and nothing remote is merged.
-                val favBooks = APIManager.get().api.allFavBooks.execute().body()
+                val favBooks = APIManager.get().api.getAllFavBooks().execute().body()
                 saveDatas = favBooks?.books
             } catch (ex: Throwable) {
                 Logger.e("拉取出错")
-                Logger.e(ex.message)
+                Logger.e(ex.message.toString())
             }
 
             //更新当前的 guestId 

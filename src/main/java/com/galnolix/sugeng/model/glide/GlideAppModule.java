@@ -5,12 +5,16 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.b.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f;
-import com.bumptech.glide.integration.okhttp3.c;
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.engine.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.module.AppGlideModule;
 import com.galnolix.sugeng.model.api.APIManager;
 
 import java.io.File;
@@ -20,40 +24,40 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-public class GlideAppModule extends a_2 {
+public class GlideAppModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void applyOptions(Context context, f builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Disk cache size in bytes: 300 * 1000 * 1000 = 300,000,000, about 300 MB, kept in the
         // "image_catch" directory.
-        builder.a(new com.bumptech.glide.load.engine.b.f(context, "image_catch", 300 * 1000 * 1000));
+        builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, "image_catch", 300 * 1000 * 1000));
     }
 
     @Override
-    public void registerComponents(Context context, e_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Both 15-second timeouts apply to image downloads made through this client.
-        w client = new w.a_2()
-                .b(15L, TimeUnit.SECONDS)
-                .a(15L, TimeUnit.SECONDS)
-                .a(new m() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .cookieJar(new CookieJar() {
                     /**
                      * 保存服务器返回的Cookie到CookieStore中
                      */
                     @Override
                     public void saveFromResponse(HttpUrl url,
-                                                 List<l> cookieList) {
+                                                 List<Cookie> cookieList) {
                         // Only responses from the API host store cookies, so image hosts cannot
                         // overwrite the API session.
-                        if (url.f().contains(APIManager.ENDPOINT)) {
+                        if (url.host().contains(APIManager.ENDPOINT)) {
                             APIManager.get().getCookieStore()
                                     .put(APIManager.ENDPOINT, cookieList);
                         }
@@ -63,45 +67,45 @@ public class GlideAppModule extends a_2 {
                      * 获取CookieStore中的Cookie，添加到即将请求服务器的request
                      */
                     @Override
-                    public List<l> loadForRequest(HttpUrl url) {
+                    public List<Cookie> loadForRequest(HttpUrl url) {
                         // Cookies are sent only to the API host; every other image URL goes
                         // without them.
-                        if (url.f().contains(APIManager.ENDPOINT)) {
-                            List<l> cookieList = APIManager.get()
+                        if (url.host().contains(APIManager.ENDPOINT)) {
+                            List<Cookie> cookieList = APIManager.get()
                                     .getCookieStore().get(APIManager.ENDPOINT);
                             // A non-null list is always returned, since the HTTP client expects
                             // one even when nothing is stored.
-                            return cookieList == null ? new ArrayList<l>()
+                            return cookieList == null ? new ArrayList<Cookie>()
                                     : cookieList;
                         }
-                        return new ArrayList<l>();
+                        return new ArrayList<Cookie>();
                     }
                 })
-                .a();
-        c.a_2 okHttpFactory = new c.a_2(client);
-        glide.j().b(g.class, InputStream.class, okHttpFactory);
+                .build();
+        OkHttpUrlLoader.Factory okHttpFactory = new OkHttpUrlLoader.Factory(client);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, okHttpFactory);
 
-        glide.j().b(File.class, BitmapFactory.Options.class, new BitmapSizeDecoder());
+        glide.getRegistry().append(File.class, BitmapFactory.Options.class, new BitmapSizeDecoder());
     }
 
     /**
      * Turns a File into its image dimensions and type without loading the bitmap.
      */
-    class BitmapSizeDecoder implements com.bumptech.glide.load.g<File, BitmapFactory.Options> {
+    class BitmapSizeDecoder implements ResourceDecoder<File, BitmapFactory.Options> {
 
         @Nullable
         @Override
-        public s<BitmapFactory.Options> decode(File source, int width, int height, com.bumptech.glide.load.f options) throws IOException {
+        public Resource<BitmapFactory.Options> decode(File source, int width, int height, Options options) throws IOException {
             BitmapFactory.Options bo = new BitmapFactory.Options();
             // Only the header is read, so the result carries outWidth, outHeight and outMimeType
             // with no pixel memory allocated.
             bo.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(source.getAbsolutePath(), bo);
-            return new com.bumptech.glide.load.resource.a_2<>(bo);
+            return new SimpleResource<>(bo);
         }
 
         @Override
-        public boolean handles(File source, com.bumptech.glide.load.f options) throws IOException {
+        public boolean handles(File source, Options options) throws IOException {
             // Accepts every file; one that cannot be decoded leaves the size fields at -1 instead
             // of failing.
             return true;

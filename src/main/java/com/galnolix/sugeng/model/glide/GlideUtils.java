@@ -2,14 +2,17 @@ package com.galnolix.sugeng.model.glide;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnolix.common.util.Abase;
 import com.galnolix.common.util.FileUtils;
 import com.galnolix.sugeng.R;
 
 import java.io.File;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Glide加载图片的工具类
@@ -30,14 +33,14 @@ public final class GlideUtils {
     /**
      * A new options object per call, so callers can add transforms without affecting other loads.
      */
-    public static g getDefaultOptions() {
-        return new g().centerCrop()
+    public static RequestOptions getDefaultOptions() {
+        return new RequestOptions().centerCrop()
                 .placeholder(R.drawable.default_bg_vertical)
                 .error(R.drawable.default_bg_vertical);
     }
 
-    public static g getOptions(int defaultIconId) {
-        return new g().centerCrop()
+    public static RequestOptions getOptions(int defaultIconId) {
+        return new RequestOptions().centerCrop()
                 .placeholder(defaultIconId)
                 .error(defaultIconId);
     }
@@ -49,24 +52,24 @@ public final class GlideUtils {
         if (imageView == null) {
             return;
         }
-        f drawableTransitionOptions = new f();
-        drawableTransitionOptions.a(R.anim.glide_animate);
+        BitmapTransitionOptions drawableTransitionOptions = new BitmapTransitionOptions();
+        drawableTransitionOptions.transition(R.anim.glide_animate);
         glideRequests
                 .asBitmap()
-                .load_2(object)
+                .load(object)
                 .apply(getDefaultOptions())
                 .transition(drawableTransitionOptions)
                 .into(imageView);
     }
-    public static void loadImageWithOptions(GlideRequests glideRequests, Object object, ImageView imageView, g requestOptions) {
+    public static void loadImageWithOptions(GlideRequests glideRequests, Object object, ImageView imageView, RequestOptions requestOptions) {
         if (imageView == null) {
             return;
         }
-        f drawableTransitionOptions = new f();
-        drawableTransitionOptions.a(R.anim.glide_animate);
+        BitmapTransitionOptions drawableTransitionOptions = new BitmapTransitionOptions();
+        drawableTransitionOptions.transition(R.anim.glide_animate);
         glideRequests
                 .asBitmap()
-                .load_2(object)
+                .load(object)
                 .apply(requestOptions)
                 .transition(drawableTransitionOptions)
                 .into(imageView);
@@ -80,11 +83,11 @@ public final class GlideUtils {
         if (imageView == null) {
             return;
         }
-        f drawableTransitionOptions = new f();
-        drawableTransitionOptions.a(R.anim.glide_animate);
+        BitmapTransitionOptions drawableTransitionOptions = new BitmapTransitionOptions();
+        drawableTransitionOptions.transition(R.anim.glide_animate);
         glideRequests
                 .asBitmap()
-                .load_2(object)
+                .load(object)
                 .apply(getOptions(defaultIconId))
                 .into(imageView);
     }
@@ -94,9 +97,9 @@ public final class GlideUtils {
      * @param object 这里可以是url，也可以是本地文件等
      */
     public static void loadImageWithListener(GlideRequests glideRequests, Object object, ImageView imageView,
-                                             com.bumptech.glide.request.f requestListener) {
+                                             RequestListener requestListener) {
         // There is no null check on the view here, unlike the bitmap loaders.
-        glideRequests.load_10(object)
+        glideRequests.load(object)
                 .apply(getDefaultOptions())
                 .listener(requestListener)
                 .into(imageView);
@@ -110,9 +113,9 @@ public final class GlideUtils {
         // The rounded-corner transform is added after centerCrop in the default options, so
         // corners are cut from the cropped image.
         glideRequests.
-                load_10(object)
+                load(object)
                 .apply(getDefaultOptions().transform(new RoundedCornersTransformation(cornerRadiusDp, borderWidthDp)))
-                .transition(c.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(new GlideLoggingListener<>())
                 .into(imageView);
 

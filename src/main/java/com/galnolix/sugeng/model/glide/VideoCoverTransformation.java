@@ -31,10 +31,10 @@ public class VideoCoverTransformation extends BitmapTransformation {
         // and takes the first branch, 4:3 (1.33) takes the second.
         if (ratio <= 1.79 && ratio >= 1.7) {
             Logger.t("MeasureHelper").d("centerCrop::::ratio=" + ratio + ", outWidth=" + outWidth + ", outHeight=" + outHeight);
-            return TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+            return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         } else {
             Logger.t("MeasureHelper").d("fitCenter::::ratio=" + ratio + ", outWidth=" + outWidth + ", outHeight=" + outHeight);
-            return TransformationUtils.b(pool, toTransform, outWidth, outHeight);
+            return TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight);
         }
 
     }

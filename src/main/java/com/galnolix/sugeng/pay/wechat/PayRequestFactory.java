@@ -1,7 +1,7 @@
 package com.galnolix.sugeng.pay.wechat;
 
 import com.galnolix.sugeng.utils.JsonUtils;
-import com.tencent.a.a.e.a_2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.Map;
 
@@ -10,17 +10,17 @@ public abstract class PayRequestFactory {
     /**
      * Returns null for null params; a missing key leaves that field null rather than failing.
      */
-    public static a_2 buildPayReq(Map<String, String> params) {
-        a_2 req = null;
+    public static PayReq buildPayReq(Map<String, String> params) {
+        PayReq req = null;
         if (null != params) {
-            req = new a_2();
-            req.c_3 = params.get("appid");
-            req.f = params.get("noncestr");
-            req.h = params.get("package");
-            req.d = params.get("partnerid");
-            req.e = params.get("prepayid");
-            req.i = params.get("sign");
-            req.g = params.get("timestamp");
+            req = new PayReq();
+            req.appId = params.get("appid");
+            req.nonceStr = params.get("noncestr");
+            req.packageValue = params.get("package");
+            req.partnerId = params.get("partnerid");
+            req.prepayId = params.get("prepayid");
+            req.sign = params.get("sign");
+            req.timeStamp = params.get("timestamp");
         }
         return req;
     }
@@ -28,7 +28,7 @@ public abstract class PayRequestFactory {
     /**
      * payUrl is treated as a JSON object of pay fields, not as a URL.
      */
-    public static a_2 buildPayReqFromJson(String payUrl) {
+    public static PayReq buildPayReqFromJson(String payUrl) {
         Map<String, String> payParamsMap = JsonUtils.fromJsonToMap(payUrl);
         return buildPayReq(payParamsMap);
     }

@@ -9,7 +9,12 @@ import com.galnolix.sugeng.pay.PayCallback;
 import com.galnolix.sugeng.pay.RechargeOrder;
 import com.galnolix.sugeng.utils.AppConstants;
 import com.orhanobut.logger.Logger;
-import com.tencent.a.a.f.d;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付
@@ -21,7 +26,7 @@ public class WxPayManager {
 
     private PayCallback callback;
 
-    private com.tencent.a.a.f.a_2 api;
+    private IWXAPI api;
     private Activity activity;
     private RechargeOrder order;
 
@@ -33,8 +38,8 @@ public class WxPayManager {
     private WxPayManager(Activity activity) {
         this.activity = activity;
         if (this.api == null) {
-            this.api = d.a(activity, null);
-            api.a(AppConstants.WeChatConfig.appId);
+            this.api = WXAPIFactory.createWXAPI(activity, null);
+            api.registerApp(AppConstants.WeChatConfig.appId);
         }
     }
 
@@ -50,8 +55,8 @@ public class WxPayManager {
         return instance;
     }
 
-    public boolean handleIntent(Intent intent, com.tencent.a.a.f.b handler) {
-        return this.api.a(intent, handler);
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        return this.api.handleIntent(intent, handler);
     }
 
 
@@ -73,12 +78,12 @@ public class WxPayManager {
     }
 
 
-    private void sendRequest(com.tencent.a.a.e.a_2 req, RechargeOrder order, PayCallback callback) {
+    private void sendRequest(BaseReq req, RechargeOrder order, PayCallback callback) {
 
         // Failure is reported when the client is absent or its API level is below the threshold.
-        if (api.a()) {
+        if (api.isWXAppInstalled()) {
             // 支持支付的最低微信 API 版本
-            if (api.b() < 570425345) {
+            if (api.getWXAppSupportAPI() < 570425345) {
                 Logger.d("您的微信版本太低或不支持支付");
                 if (callback != null) {
                     callback.onPayFailure(order, "您的微信版本太低或不支持支付");
@@ -87,7 +92,7 @@ public class WxPayManager {
             }
             // A null request, e.g. from unparseable payUrl, ends here with no callback at all.
             if (req != null) {
-                api.a(req);
+                api.sendReq(req);
             }
         } else {
             Logger.d("没有安装微信");
@@ -97,20 +102,20 @@ public class WxPayManager {
         }
     }
 
-    public void onResp(com.tencent.a.a.b.b resp) {
+    public void onResp(BaseResp resp) {
 
         // 0 means success and -2 means the user cancelled; any other code is a failure with
-        // resp.b_3 as message.
-        int code = resp.a;
+        // resp.errStr as message.
+        int code = resp.errCode;
         if(debugEnabled) {
-            log(String.format("支付返回errCode=%d,errStr=%s", code, resp.b_3));
-            if (resp instanceof com.tencent.a.a.e.b) {
-                com.tencent.a.a.e.b payResp = (com.tencent.a.a.e.b) resp;
-                String returnKey = payResp.f;
-                String prepayId = payResp.e;
-                String extDate = payResp.g;
-                String transaction = payResp.c;
-                String openId = payResp.d;
+            log(String.format("支付返回errCode=%d,errStr=%s", code, resp.errStr));
+            if (resp instanceof PayResp) {
+                PayResp payResp = (PayResp) resp;
+                String returnKey = payResp.returnKey;
+                String prepayId = payResp.prepayId;
+                String extDate = payResp.extData;
+                String transaction = payResp.transaction;
+                String openId = payResp.openId;
 
                 log(String.format("returnKey=%s,prepayId=%s,extDate=%s,transaction=%s,openId=%s", returnKey, prepayId, extDate, transaction, openId));
             }
@@ -122,7 +127,7 @@ public class WxPayManager {
             } else if (code == -2) {
                 callback.onPayCancel(order);
             } else {
-                callback.onPayFailure(order, resp.b_3);
+                callback.onPayFailure(order, resp.errStr);
             }
         }
     }

@@ -37,15 +37,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BindingPhoneNumActivity extends BaseActivity {
   //region view
-  @BindView
+  @BindView(R.id.login_et_mobile)
   EditText loginEtMobile;
-  @BindView
+  @BindView(R.id.login_et_authcode)
   EditText loginEtAuthcode;
-  @BindView
+  @BindView(R.id.login_btn_authcode)
   Button loginBtnAuthcode;
-  @BindView
+  @BindView(R.id.login_btn_login)
   Button loginBtnLogin;
-  @BindView
+  @BindView(R.id.tv_description)
   AppCompatTextView tvDescription;
 //endregion
 
@@ -153,7 +153,7 @@ public class BindingPhoneNumActivity extends BaseActivity {
 
   }
 
-  @OnClick
+  @OnClick({R.id.login_btn_authcode, R.id.login_btn_login})
   public void onViewClicked(View view) {
     if (view == loginBtnAuthcode) {
       if (NetworkUtils.isConnected()) {

@@ -30,12 +30,10 @@ public class BindingPhoneNumActivity_ViewBinding implements Unbinder {
 
     View view;
     target.tvDescription = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", AppCompatTextView.class);
-    // These ids come from another package's R class, so they must exist in the merged resources or
-    // the lookup throws.
-    target.loginEtMobile = Utils.findRequiredViewAsType(source, com.galnolix.xingyue.R.id.login_et_mobile, "field 'loginEtMobile'", EditText.class);
-    target.loginEtAuthcode = Utils.findRequiredViewAsType(source, com.galnolix.xingyue.R.id.login_et_authcode, "field 'loginEtAuthcode'", EditText.class);
-    view = Utils.findRequiredView(source, com.galnolix.xingyue.R.id.login_btn_authcode, "field 'loginBtnAuthcode' and method 'onViewClicked'");
-    target.loginBtnAuthcode = Utils.castView(view, com.galnolix.xingyue.R.id.login_btn_authcode, "field 'loginBtnAuthcode'", Button.class);
+    target.loginEtMobile = Utils.findRequiredViewAsType(source, R.id.login_et_mobile, "field 'loginEtMobile'", EditText.class);
+    target.loginEtAuthcode = Utils.findRequiredViewAsType(source, R.id.login_et_authcode, "field 'loginEtAuthcode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.login_btn_authcode, "field 'loginBtnAuthcode' and method 'onViewClicked'");
+    target.loginBtnAuthcode = Utils.castView(view, R.id.login_btn_authcode, "field 'loginBtnAuthcode'", Button.class);
     viewLoginBtnAuthcode = view;
     // The debounce also guards the send-code button against sending two SMS requests from one
     // double tap.
@@ -45,8 +43,8 @@ public class BindingPhoneNumActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, com.galnolix.xingyue.R.id.login_btn_login, "field 'loginBtnLogin' and method 'onViewClicked'");
-    target.loginBtnLogin = Utils.castView(view, com.galnolix.xingyue.R.id.login_btn_login, "field 'loginBtnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login_btn_login, "field 'loginBtnLogin' and method 'onViewClicked'");
+    target.loginBtnLogin = Utils.castView(view, R.id.login_btn_login, "field 'loginBtnLogin'", Button.class);
     viewLoginBtnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.fragment.BookCatalogFragment
 import com.galnolix.sugeng.view.header.DefaultHeaderView
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -89,7 +89,7 @@ class BookCatalogActivity : BaseActivity() {
      */
     @Subscribe
     fun handlePurchaseSucess(event: ChapterDownloadEvent) {
-        f.a("wtf", "rececvice purchase success on catalog activity")
+        Logger.d("wtf", "rececvice purchase success on catalog activity")
 
         try {
             // 阅读器已经启动或没有章节数据时，直接关闭目录

@@ -7,7 +7,7 @@ import com.galnolix.common.util.FragmentUtils
 import com.galnolix.sugeng.navigation.Navigator
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.fragment.BookDetailFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 class BookDetailActivity : BaseActivity() {
 
@@ -27,7 +27,7 @@ class BookDetailActivity : BaseActivity() {
             }
 
             Navigator.startActivityWithExtra(context, BookDetailActivity::class.java,
-                    BookDetailFragment.extraKey(), bid)
+                    BookDetailFragment.keyBookId, bid)
         }
     }
 
@@ -35,7 +35,7 @@ class BookDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The extra key comes from BookDetailFragment so sender and reader always agree on it.
-        val bid = intent.getStringExtra(BookDetailFragment.extraKey())
+        val bid = intent.getStringExtra(BookDetailFragment.keyBookId)
 
         val fragment = BookDetailFragment.newInstance(bid)
         // When newInstance gives null there is nothing to show, so the screen closes at once
@@ -44,7 +44,7 @@ class BookDetailActivity : BaseActivity() {
             FragmentUtils.replaceFragment(supportFragmentManager, fragment,
                     android.R.id.content, false)
         } else {
-            f.b("fragment is null")
+            Logger.e("fragment is null")
             finish()
         }
     }

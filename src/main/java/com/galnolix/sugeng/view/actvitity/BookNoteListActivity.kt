@@ -27,15 +27,15 @@ class BookNoteListActivity : BaseActivity() {
             if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(cid)) return
 
             var paraId = selection.paragraphId
-            var selectStartIndex = selection.startIndex2
+            var selectStartIndex = selection.startIndex
 
             val intent = Intent(activity, BookNoteListActivity::class.java)
             intent.putExtra("BOOK_ID", bookId)
             intent.putExtra("CHAPTER_ID", cid)
             intent.putExtra("SELECT_TXT", selection.text)
             intent.putExtra("PHASE_INDEX", selection.paragraphId)
-            intent.putExtra("END_ELEMENT", selection.endIndex2)
-            intent.putExtra("START_ELEMENT", selection.startIndex2)
+            intent.putExtra("END_ELEMENT", selection.endIndex)
+            intent.putExtra("START_ELEMENT", selection.startIndex)
             activity.startActivity(intent)
             // Fade transition instead of the default slide, so the note list seems to appear over
             // the reading page.

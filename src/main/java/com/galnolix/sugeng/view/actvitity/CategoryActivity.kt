@@ -143,7 +143,7 @@ class CategoryActivity : BaseActivity() {
     }
 
     private fun loadCategories() {
-        APIManager.get().api.categoriesCallable.enqueue(object : ResponseResultCallback<List<Category>>() {
+        APIManager.get().api.getCategoriesCallable().enqueue(object : ResponseResultCallback<List<Category>>() {
             override fun onSuccess(call: Call<List<Category>>?, categories: List<Category>?) {
                 // The callback can arrive after the activity is gone; touching views then would
                 // fail.
@@ -154,7 +154,7 @@ class CategoryActivity : BaseActivity() {
                 categorySelectView?.visibility = View.VISIBLE
                 paidTypeSelectView?.visibility = View.VISIBLE
                 serialStatusSelectView?.visibility = View.VISIBLE
-                categorySelectView?.data = categories
+                categorySelectView?.setData(categories)
                 val cid = paramMap["cid"]
                 if (!TextUtils.isEmpty(cid)) {
                     findTabTitleForCid(categories, cid)
@@ -264,7 +264,7 @@ class CategoryActivity : BaseActivity() {
         categoryList.add(Category(2, "完本"))
         categoryList.add(Category(1, "连载"))
 
-        serialStatusSelectView?.data = categoryList
+        serialStatusSelectView?.setData(categoryList)
         // Posted so selecting id 0 waits until the view has laid out the list.
         serialStatusSelectView?.post {
             serialStatusSelectView?.setParentTagSelectedbyCategoryId(0)
@@ -278,7 +278,7 @@ class CategoryActivity : BaseActivity() {
         categoryList.add(Category(1, "免费"))
         categoryList.add(Category(2, "付费"))
 
-        paidTypeSelectView?.data = categoryList
+        paidTypeSelectView?.setData(categoryList)
         paidTypeSelectView?.post {
             paidTypeSelectView?.setParentTagSelectedbyCategoryId(0)
         }

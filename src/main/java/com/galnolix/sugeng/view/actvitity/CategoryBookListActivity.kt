@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.galnolix.common.util.FragmentUtils
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.view.titlebar.TitleBar
+import com.galnolix.sugeng.view.header.DefaultHeaderView
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.fragment.CategoryBookListFragmentV2
 
@@ -30,7 +30,7 @@ class CategoryBookListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        titleView = TitleBar.Builder(this).build().titleText
+        titleView = DefaultHeaderView.Builder(this).build().titleView
     }
 
     companion object {

@@ -33,13 +33,13 @@ class ChangeServerEnvActivity : AppCompatActivity() {
         // three leaves all unchecked.
         val env = ServerConfig.getServerEnv()
 
-        if (env == ServerConfig.apiHost) {
+        if (env == ServerConfig.getApiHost()) {
             // Checking a button here fires the listener, which stores the same value and logs out;
             // isFirstChange keeps this initial event from opening the restart dialog.
             findViewById<RadioButton>(R.id.radio_release).isChecked = true
-        } else if (env == ServerConfig.primaryIp) {
+        } else if (env == ServerConfig.getPrimaryIp()) {
             findViewById<RadioButton>(R.id.radio_test).isChecked = true
-        } else if (env == ServerConfig.secondaryIp) {
+        } else if (env == ServerConfig.getSecondaryIp()) {
             findViewById<RadioButton>(R.id.radio_staging).isChecked = true
         }
     }
@@ -48,7 +48,7 @@ class ChangeServerEnvActivity : AppCompatActivity() {
         // Logging out before switching keeps a session from one server from being used against
         // another.
         AccountManager.getInstance().logout()
-        PreferencesUtil.put("server_env", ServerConfig.primaryIp)
+        PreferencesUtil.put("server_env", ServerConfig.getPrimaryIp())
         if (!isFirstChange) {
             showRestartDialog()
         }
@@ -57,7 +57,7 @@ class ChangeServerEnvActivity : AppCompatActivity() {
 
     private fun switchToStaging() {
         AccountManager.getInstance().logout()
-        PreferencesUtil.put("server_env", ServerConfig.secondaryIp)
+        PreferencesUtil.put("server_env", ServerConfig.getSecondaryIp())
         if (!isFirstChange) {
             showRestartDialog()
         }
@@ -66,7 +66,7 @@ class ChangeServerEnvActivity : AppCompatActivity() {
 
     private fun switchToRelease() {
         AccountManager.getInstance().logout()
-        PreferencesUtil.put("server_env", ServerConfig.apiHost)
+        PreferencesUtil.put("server_env", ServerConfig.getApiHost())
         if (!isFirstChange) {
             showRestartDialog()
         }
@@ -76,16 +76,16 @@ class ChangeServerEnvActivity : AppCompatActivity() {
     private fun showRestartDialog() {
         HeaderImgDialog.Builder(supportFragmentManager)
                 .setTitle("需要重启")
-                .setButtonText("好的")
-                .setListener(RestartDialogCallback())
-                .build()
+                .setConfirmTxt("好的")
+                .setConfirmClickListener(RestartDialogCallback())
+                .show()
     }
 
     /**
      * Quits the app on confirm so the new server setting is read at the next start.
      */
-    class RestartDialogCallback : DialogEventListener() {
-        override fun onConfirm() {
+    class RestartDialogCallback : DialogEventListener {
+        override fun onPositive() {
             AppHelper.exitApp()
         }
     }

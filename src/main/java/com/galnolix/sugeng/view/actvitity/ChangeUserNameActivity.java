@@ -27,7 +27,7 @@ import com.galnolix.sugeng.view.widget.EditTextClear;
  */
 public class ChangeUserNameActivity extends BaseActivity {
   //region view
-  @BindView
+  @BindView(R.id.ed_userName)
   EditTextClear mEdUserName;
 //endregion
 

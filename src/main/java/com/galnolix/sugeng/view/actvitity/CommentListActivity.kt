@@ -30,15 +30,14 @@ class CommentListActivity : BaseActivity() {
         list.add("最新评论")
         val listFetchData = ArrayList<CommentListFragment>()
         val hotList = BaseFragment.newInstance(CommentListFragment::class.java, intent.extras)
-        hotList.setCommentType(0)
+        hotList.commentType = 0
 
         val newList = BaseFragment.newInstance(CommentListFragment::class.java, intent.extras)
-        newList.setCommentType(1)
+        newList.commentType = 1
 
-        // Pages are added as newList then hotList, so page 0 is type 1 and page 1 is type 0, while
-        // titles stay in "list" order; the adapter pairs them by index.
-        listFetchData.add(newList)
+        // Pages are added in the order of the titles in "list"; the adapter pairs them by index.
         listFetchData.add(hotList)
+        listFetchData.add(newList)
 
         val comment_viewpager = findViewById<ViewPager>(R.id.comment_viewpager)
         val adapterFragViewPager = FragmentTabAdapter(supportFragmentManager, listFetchData, list)

@@ -16,7 +16,7 @@ import com.galnolix.common.util.PreferencesUtil
 import com.galnolix.reader.data.ReadTimeRepo
 import com.galnolix.reader.reading.ReadActivity
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.AppDatabase
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
     private fun loadNewBooks() {
         val apiManager = APIManager.get()
         apiManager.api
-                .newCommerBook
+                .getNewCommerBook()
                 .enqueue(object : ResponseResultCallback<List<BookInfo>>() {
                     override fun onSuccess(call: Call<List<BookInfo>>?, bookInfos: List<BookInfo>?) {
                         // The response can arrive after the activity is gone; saving is skipped
@@ -132,7 +132,7 @@ class MainActivity : BaseActivity() {
             }
             PreferencesUtil.put("clip_free_book", bid)
             BookShelfDataRepo.getInstance()
-                    .saveBookShelfRecord(bookInfo, AccountHelper.get().userId.toString())
+                    .saveBookShelfRecord(bookInfo, AccountManager.getInstance().userId.toString())
             // Clearing the clipboard before opening the reader stops the same entry from reopening
             // on the next onResume.
             AppHelper.copyToClipboard(this, "", "") //每次打开关闭剪贴板
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity() {
         if (bookInfos == null) {
             return
         }
-        val uid = AccountHelper.get().userId.toString()
+        val uid = AccountManager.getInstance().userId.toString()
         val databaseDefinition = FlowManager.getDatabase(AppDatabase::class.java)
         // All books are stamped with the current user id and saved in one transaction.
         databaseDefinition.executeTransaction(object : ITransaction {
@@ -309,15 +309,15 @@ class MainActivity : BaseActivity() {
 
     private fun showExitConfirm() {
         HeaderImgDialog.Builder(supportFragmentManager)
-                .setRightText("是否确定退出程序?")
-                .setNegativeText("取消")
-                .setPositiveText("退出")
-                .setEventListener(ExitDialogCallback())
+                .setDesc("是否确定退出程序?")
+                .setCancelTxt("取消")
+                .setConfirmTxt("退出")
+                .setConfirmClickListener(ExitDialogCallback())
                 .show()
     }
 
-    class ExitDialogCallback : DialogEventListener() {
-        override fun onPositiveClick() {
+    class ExitDialogCallback : DialogEventListener {
+        override fun onPositive() {
             AppHelper.exitApp()
         }
     }
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity() {
                         if (TextUtils.isEmpty(splashAd.poster)) {
                             return
                         }
-                        AdDialog.show(splashAd, supportFragmentManager)
+                        AdDialog.showAdDialog(splashAd, supportFragmentManager)
                         // The date is saved only after a poster was actually shown, so a failed or
                         // empty response retries on the next launch.
                         saveAdShownDate()

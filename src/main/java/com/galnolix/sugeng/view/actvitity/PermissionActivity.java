@@ -89,8 +89,8 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
         // storage is still missing, the dialog is shown again.
         if (requestCode==16061){
             if (!checkStoragePermission(false)){
-                new AppSettingsDialog.Builder(this).a(getString(R.string.permission_setting))
-                        .b(getString(R.string.permission_cancel)).build().show();
+                new AppSettingsDialog.Builder(this).setTitle(getString(R.string.permission_setting))
+                        .setRationale(getString(R.string.permission_cancel)).build().show();
             }
         }
     }
@@ -103,8 +103,8 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
                 // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
                 // This will display a dialog directing them to enable the permission in app settings.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-                    new AppSettingsDialog.Builder(this).a(getString(R.string.permission_setting))
-                            .b(getString(R.string.permission_cancel)).build().show();
+                    new AppSettingsDialog.Builder(this).setTitle(getString(R.string.permission_setting))
+                            .setRationale(getString(R.string.permission_cancel)).build().show();
                 } else {
                     // The activity finishes only when storage already shows as granted despite
                     // this denial callback.

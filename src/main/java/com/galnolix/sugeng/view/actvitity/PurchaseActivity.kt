@@ -26,7 +26,7 @@ import android.widget.TextView
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.ChapterDownloadEvent
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.model.api.APIError
@@ -36,7 +36,7 @@ import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BuyInfo
 import com.galnolix.sugeng.model.bean.BuyOption
 import com.galnolix.sugeng.utils.DialogHelper
-import com.galnolix.sugeng.view.adapter.BuyOptionsAdapter
+import com.galnolix.sugeng.view.adapter.BuyOptionAdapter
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.header.DefaultHeaderView
 import com.galnolix.sugeng.view.widget.ProgressWheel
@@ -68,16 +68,16 @@ class PurchaseActivity : BaseActivity() {
 
     class SubscribeCallback : ResponseResultCallback<ResponseBody>() {
         override fun onSuccess(call: Call<ResponseBody>?, responseBody: ResponseBody?) {
-            Logger.a("订阅修改成功")
+            Logger.d("订阅修改成功")
         }
 
         override fun onFail(call: Call<ResponseBody>?, t: APIError?) {
             super.onFail(call, t)
-            Logger.a(t?.errorMessage)
+            Logger.d(t?.errorMessage)
         }
     }
 
-    private var adapter: BuyOptionsAdapter? = null
+    private var adapter: BuyOptionAdapter? = null
     private var bookId: String? = null
     private var chapterId: String? = null
     private var selectedOption: BuyOption? = null
@@ -153,9 +153,9 @@ class PurchaseActivity : BaseActivity() {
             errorView = errorViewStub.inflate()
         }
 
-        errorTextView = errorView?.findViewById<View>(com.galnolix.xingyue.R.id.error_text) as TextView
+        errorTextView = errorView?.findViewById<View>(R.id.error_text) as TextView
         errorTextView?.text = "没有相关数据，请刷新"
-        reloadView = errorView?.findViewById(com.galnolix.xingyue.R.id.error_reload_text)
+        reloadView = errorView?.findViewById(R.id.error_reload_text)
         // Retry hides the error view and shows the spinner before the reload result comes back.
         reloadView?.setOnClickListener {
             loadBuyOptions()
@@ -180,7 +180,7 @@ class PurchaseActivity : BaseActivity() {
         // the last fetched need_pay.
         if (currentPrice == 0) {
             ToastUtils.showShort("当前免费，无需购买")
-            Logger.b("price is 0")
+            Logger.e("price is 0")
             return
         }
         DialogHelper.showDefaultLoading()
@@ -195,7 +195,7 @@ class PurchaseActivity : BaseActivity() {
             buyWay = option.id
         }
 
-        APIManager.get().api.purchaseChapter(AccountHelper.get().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount, currentPrice).enqueue(object : ResponseResultCallback<ResponseBody>() {
+        APIManager.get().api.purchaseChapter(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount, currentPrice).enqueue(object : ResponseResultCallback<ResponseBody>() {
             override fun onSuccess(call: Call<ResponseBody>?, responseBody: ResponseBody?) {
                 // Callbacks can arrive after the activity is gone; touching views then would fail,
                 // so they return early.
@@ -208,7 +208,7 @@ class PurchaseActivity : BaseActivity() {
                 // catches it.
                 chapter.url = JSONObject(responseBody.string()).getString("download_url")
 
-                EventDispatcher.getInstance().dispatch(ChapterDownloadEvent(chapter))
+                EventDispatcher.getInstance().post(ChapterDownloadEvent(chapter))
                 ToastUtils.showShort("购买成功")
                 // The loading dialog is not dismissed on success; the activity finishes instead.
                 setResult(Activity.RESULT_OK)
@@ -248,7 +248,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        adapter = BuyOptionsAdapter()
+        adapter = BuyOptionAdapter()
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         val layoutManager = GridLayoutManager(this, 2)
@@ -269,16 +269,16 @@ class PurchaseActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacingItemDecoration(2, ConvertUtils.dp2px(15F), ConvertUtils.dp2px(15F)))
 
         adapter?.setOnItemClickListener { viewHolder, view, position ->
-            val adapter = viewHolder as BuyOptionsAdapter
+            val adapter = viewHolder as BuyOptionAdapter
             // Tapping the already selected option does nothing, so no duplicate price request is
             // made.
             if (adapter.selectedPosition != position) {
                 if ((adapter.data[position] as BuyOption).isEneable) {
                     adapter.selectedPosition = position
-                    selectedOption = adapter.get(position) as BuyOption
+                    selectedOption = adapter.getItem(position) as BuyOption
                     viewHolder.notifyDataSetChanged()
 
-                    fetchBuyPrice(adapter.get(position) as BuyOption)
+                    fetchBuyPrice(adapter.getItem(position) as BuyOption)
                 }
             }
         }
@@ -289,7 +289,7 @@ class PurchaseActivity : BaseActivity() {
             return
         }
         showProgress()
-        APIManager.get().api.getBuyOptions(AccountHelper.get().userId, bookId!!, chapterId!!).enqueue(object : ResponseResultCallback<BuyInfo>() {
+        APIManager.get().api.getBuyOptions(AccountManager.getInstance().userId, bookId!!, chapterId!!).enqueue(object : ResponseResultCallback<BuyInfo>() {
             override fun onFail(call: Call<BuyInfo>?, t: APIError?) {
                 super.onFail(call, t)
                 if (isDestroyed) {
@@ -331,7 +331,7 @@ class PurchaseActivity : BaseActivity() {
                 if (responseBody.buyOptions.size > 0) {
                     selectedOption = responseBody.buyOptions[0]
                 }
-                adapter?.set(responseBody.buyOptions)
+                adapter?.setNewData(responseBody.buyOptions)
                 findViewById<LinearLayout>(R.id.bottom_fun_container)?.visibility = View.VISIBLE
                 accountBalance = responseBody.accountBalance
 
@@ -348,9 +348,9 @@ class PurchaseActivity : BaseActivity() {
             return
         }
 
-        if (AccountHelper.get().isLoggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             val status = if (autoBuy) 1 else 0
-            APIManager.get().api.subscribeAutoBuy(AccountHelper.get().userId, bookId!!, status)
+            APIManager.get().api.subscribeAutoBuy(AccountManager.getInstance().userId, bookId!!, status)
                     .enqueue(SubscribeCallback())
         }
     }
@@ -387,7 +387,7 @@ class PurchaseActivity : BaseActivity() {
         }
 
         // Logged-out users get no price refresh, so the price from loadBuyOptions stays in use.
-        if (!AccountHelper.get().isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             return
         }
 
@@ -403,7 +403,7 @@ class PurchaseActivity : BaseActivity() {
             buyWay = option.id
         }
 
-        APIManager.get().api.getBuyPrice(AccountHelper.get().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount)
+        APIManager.get().api.getBuyPrice(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount)
                 .enqueue(object : ResponseResultCallback<ResponseBody>() {
                     override fun onSuccess(call: Call<ResponseBody>?, responseBody: ResponseBody?) {
                         if (isDestroyed || responseBody == null) {
@@ -445,7 +445,7 @@ class PurchaseActivity : BaseActivity() {
 
                             updateBalanceHint(accountBalance, currentPrice)
                         } catch (e: JSONException) {
-                            Logger.c(e.message)
+                            Logger.i(e.message.toString())
                         }
                     }
 

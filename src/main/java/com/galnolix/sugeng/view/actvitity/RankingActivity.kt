@@ -13,7 +13,6 @@ import com.galnolix.sugeng.model.bean.TabChannel
 import com.galnolix.sugeng.view.adapter.RankingPagerAdapter
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.header.DefaultHeaderView
-import com.galnolix.xingyue.R as XingyueR
 import kotlinx.android.synthetic.main.activity_ranking.*
 import retrofit2.Call
 
@@ -51,12 +50,12 @@ class RankingActivity : BaseActivity() {
     }
 
     private fun loadChannels() {
-        APIManager.get().api.rankingChannel.enqueue(object : ResponseResultCallback() {
-            override fun onSuccess(call: Call<*>?, obj: Any?) {
+        APIManager.get().api.getRankingChannel().enqueue(object : ResponseResultCallback<List<TabChannel>>() {
+            override fun onSuccess(call: Call<List<TabChannel>>?, obj: List<TabChannel>?) {
                 onChannelsLoaded(call, obj as List<TabChannel>?)
             }
 
-            override fun onFail(call: Call<*>?, excepiton: APIError?) {
+            override fun onFail(call: Call<List<TabChannel>>?, excepiton: APIError?) {
                 // The callback can arrive after the screen is gone; touching views then would act
                 // on a destroyed activity.
                 if (isDestroyed) {
@@ -111,9 +110,9 @@ class RankingActivity : BaseActivity() {
             val stub = findViewById<ViewStub>(R.id.viewstub_error_layout)?.inflate()
             errorView = stub
         }
-        errorText = errorView?.findViewById<View>(XingyueR.id.error_text) as TextView
+        errorText = errorView?.findViewById<View>(R.id.error_text) as TextView
         errorText?.text = "没有相关数据，请刷新"
-        reloadText = errorView?.findViewById<View>(XingyueR.id.error_reload_text) as TextView
+        reloadText = errorView?.findViewById<View>(R.id.error_reload_text) as TextView
         // Reload hides the error and shows the wheel again; the loading animation itself is not
         // restarted here.
         reloadText?.setOnClickListener {

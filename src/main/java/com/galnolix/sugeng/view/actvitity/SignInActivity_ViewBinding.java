@@ -48,10 +48,8 @@ public class SignInActivity_ViewBinding implements Unbinder {
       }
     });
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.signIn_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    // The back icon and the error stub come from the com.galnolix.xingyue resources, while the
-    // other views use com.galnolix.sugeng.
-    view = Utils.findRequiredView(source, com.galnolix.xingyue.R.id.icon_back, "field 'mIconBack' and method 'onViewClicked'");
-    target.mIconBack = Utils.castView(view, com.galnolix.xingyue.R.id.icon_back, "field 'mIconBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.header_iv_close, "field 'mIconBack' and method 'onViewClicked'");
+    target.mIconBack = Utils.castView(view, R.id.header_iv_close, "field 'mIconBack'", ImageView.class);
     viewIconBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +60,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
     target.mLlSignInContainer = Utils.findRequiredViewAsType(source, R.id.ll_signIn_container, "field 'mLlSignInContainer'", LinearLayout.class);
     target.tvSignInMoney = Utils.findRequiredViewAsType(source, R.id.tv_signIn_money, "field 'tvSignInMoney'", TextView.class);
     target.tvSignInState = Utils.findRequiredViewAsType(source, R.id.tv_signIn_state, "field 'tvSignInState'", TextView.class);
-    target.stubErrorLayout = Utils.findRequiredViewAsType(source, com.galnolix.xingyue.R.id.stub_error_layout, "field 'stubErrorLayout'", ViewStub.class);
+    target.stubErrorLayout = Utils.findRequiredViewAsType(source, R.id.stub_error_layout, "field 'stubErrorLayout'", ViewStub.class);
     target.group_signIn = Utils.findRequiredViewAsType(source, R.id.group_signIn, "field 'group_signIn'", Group.class);
     target.mConstraintContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mConstraintContainer'", ConstraintLayout.class);
   }

@@ -69,12 +69,12 @@ class SplashActivity : PermissionActivity() {
     }
 
     private fun loadStartupAd() {
-        APIManager.get().api.getAdMsg("1").enqueue(object : ResponseResultCallback() {
-            override fun onSuccess(call: Call<*>?, obj: Any?) {
+        APIManager.get().api.getAdMsg("1").enqueue(object : ResponseResultCallback<SplashAd>() {
+            override fun onSuccess(call: Call<SplashAd>?, obj: SplashAd?) {
                 onAdLoaded(call, obj as SplashAd?)
             }
 
-            override fun onFail(call: Call<*>?, e: APIError?) {
+            override fun onFail(call: Call<SplashAd>?, e: APIError?) {
                 super.onFail(call, e)
                 // Also checks isFinishing, since this screen may already have moved on.
                 if (isDestroyed || isFinishing) {
@@ -106,12 +106,12 @@ class SplashActivity : PermissionActivity() {
     }
 
     private fun loadAppSwitch() {
-        APIManager.get().api.switchApp.enqueue(object : ResponseResultCallback() {
-            override fun onSuccess(call: Call<*>, obj: Any?) {
+        APIManager.get().api.getSwitchApp().enqueue(object : ResponseResultCallback<AppSwitch>() {
+            override fun onSuccess(call: Call<AppSwitch>, obj: AppSwitch?) {
                 onSwitchLoaded(call, obj as AppSwitch)
             }
 
-            override fun onFail(call: Call<*>, excepiton: APIError) {
+            override fun onFail(call: Call<AppSwitch>, excepiton: APIError) {
                 super.onFail(call, excepiton)
                 if (isDestroyed || isFinishing) {
                     return
@@ -149,7 +149,7 @@ class SplashActivity : PermissionActivity() {
         super.onPermissionsGranted(requestCode, perms)
         // Only request code 123 restarts the delayed launch.
         if (requestCode == 123) {
-            Logger.t("Activity").c("onPermissionsGranted")
+            Logger.t("Activity").i("onPermissionsGranted")
             handler.postDelayed(launchRunnable, splashDelayMillis)
         }
     }

@@ -15,7 +15,7 @@ import com.galnolix.common.util.Abase
 import com.galnolix.common.util.ActivityUtils
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
@@ -67,11 +67,11 @@ class WalletActivity : BaseActivity() {
      * screens. A signed-out user sees zeros without any network call.
      */
     private fun loadBalance() {
-        if (AccountHelper.get().isLoggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             APIManager.get().api.getUserBalance(
-                    AccountHelper.get().getUserId().toString()).enqueue(object : ResponseResultCallback() {
-                override fun onSuccess(call: Call<*>, result: Any?) {
-                    handleBalance(call as Call<UserBalance>, result as UserBalance?)
+                    AccountManager.getInstance().getUserId().toString()).enqueue(object : ResponseResultCallback<UserBalance>() {
+                override fun onSuccess(call: Call<UserBalance>?, result: UserBalance?) {
+                    handleBalance(call as Call<UserBalance>, result)
                 }
 
                 protected fun handleBalance(call: Call<UserBalance>, userBalance: UserBalance?) {
@@ -89,7 +89,7 @@ class WalletActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFail(call: Call<*>?, error: APIError) {
+                override fun onFail(call: Call<UserBalance>?, error: APIError?) {
                     super.onFail(call, error)
 
                     if (isDestroyed) {
@@ -101,7 +101,7 @@ class WalletActivity : BaseActivity() {
                     showBalance(0, 0, 0.toFloat()
                     )
                 }
-            } as Callback<UserBalance>)
+            })
         }
 
         else {

@@ -18,7 +18,7 @@ class WebActivity : BaseActivity() {
         /**
          * A null activity or a blank URL, including whitespace only, opens nothing.
          */
-        fun open(context: Activity?, url: String) {
+        fun launch(context: Activity?, url: String) {
             if (context == null || StringUtils.isTrimEmpty(url)) {
                 return
             }

@@ -16,7 +16,7 @@ import com.galnolix.common.util.StringUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.widget.RoundTextView
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
@@ -56,7 +56,7 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
         // Both ids are required by the request built in postComment. The non-null assertions in
         // the send handler rely on this early finish having run first.
         if (TextUtils.isEmpty(parentId) or TextUtils.isEmpty(bid)) {
-            Logger.b("parent id is null")
+            Logger.e("parent id is null")
             finish()
             return
         }
@@ -79,12 +79,12 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
         // Login is checked again on send because the session can end while the screen is open. On
         // that path the activity stays open so the draft survives.
         findViewById<AppCompatTextView>(R.id.btn_send).setOnClickListener {
-            if (!AccountHelper.get().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 ToastUtils.showShort("请登陆后再回复")
                 ActivityUtils.startActivity(this, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
                 return@setOnClickListener
             }
-            val text = findViewById<CompoundEditText>(R.id.custom_edit_text).text
+            val text = findViewById<CompoundEditText>(R.id.custom_edit_text).text!!
             // Strips newlines and tabs, then trims the ends. An input of only whitespace becomes
             // empty and is rejected below.
             val replace = text.replace(Regex("\n|\t|\n"), "").trim()
@@ -126,10 +126,10 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
 
         // Either a body or a 204 counts as success. Both paths end in finishComment, so the parsed
         // CommentItem is not used.
-        APIManager.get().api.saveComments(bid, params).enqueue(object : ResponseResultCallback() {
+        APIManager.get().api.saveComments(bid, params).enqueue(object : ResponseResultCallback<CommentItem>() {
 
 
-            override fun onSuccess(call: Call<*>?, response: Any?) {
+            override fun onSuccess(call: Call<CommentItem>?, response: CommentItem?) {
                 @Suppress("UNCHECKED_CAST")
                 handleSuccess(call as Call<CommentItem>?, response as CommentItem?)
             }
@@ -139,7 +139,7 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
                 finishComment()
             }
 
-            override fun onFail(call: Call<*>?, error: APIError?) {
+            override fun onFail(call: Call<CommentItem>?, error: APIError?) {
                 super.onFail(call, error)
                 // The callback can arrive after the user has left. This guard stops UI work on a
                 // destroyed activity.
@@ -149,7 +149,7 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
                 }
             }
 
-            override fun onResponse204(call: Call<*>?) {
+            override fun onResponse204(call: Call<CommentItem>?) {
                 super.onResponse204(call)
                 finishComment()
             }
@@ -221,10 +221,10 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
          * Empty ids or a detached fragment are logged and ignored.
          */
         fun start(fragment: Fragment, parentId: String?, bid: String?, extra: String? = null) {
-            if (AccountHelper.get().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
 
                 if (TextUtils.isEmpty(parentId) or TextUtils.isEmpty(bid) or (fragment.activity == null)) {
-                    Logger.b("参数空了")
+                    Logger.e("参数空了")
                     return
                 }
 

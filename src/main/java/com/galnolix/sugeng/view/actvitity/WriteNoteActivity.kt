@@ -14,7 +14,7 @@ import com.galnolix.common.util.ScreenUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.widget.RoundTextView
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.event.EventMessage
 import com.galnolix.sugeng.model.api.APIError
@@ -57,7 +57,7 @@ class WriteNoteActivity : BaseActivity() {
         // Unlike comments, the selected text is mandatory here, because it is sent as the note's
         // "text" field.
         if (TextUtils.isEmpty(chapterId) or TextUtils.isEmpty(bid) or TextUtils.isEmpty(replyText)) {
-            Logger.b("cid id is null")
+            Logger.e("cid id is null")
             finish()
             return
         }
@@ -75,12 +75,12 @@ class WriteNoteActivity : BaseActivity() {
         // Login is checked again on send because the session can end while the screen is open. On
         // that path the activity stays open so the draft survives.
         findViewById<AppCompatTextView>(R.id.btn_send).setOnClickListener {
-            if (!AccountHelper.get().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 ToastUtils.showShort("请登陆后再发表想法")
                 ActivityUtils.startActivity(this, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
                 return@setOnClickListener
             }
-            val text = findViewById<CompoundEditText>(R.id.custom_edit_text).text
+            val text = findViewById<CompoundEditText>(R.id.custom_edit_text).text!!
             // Strips newlines and tabs, then trims the ends. A note of only whitespace becomes
             // empty and is rejected below.
             val replace = text.replace(Regex("\n|\t|\n"), "").trim()
@@ -125,9 +125,9 @@ class WriteNoteActivity : BaseActivity() {
 
         // Success depends on the response body: a null BookNote returns early, so no toast, events
         // or finish happen, and the loading dialog stays up.
-        APIManager.get().api.publishNote(params).enqueue(object : ResponseResultCallback() {
+        APIManager.get().api.publishNote(params).enqueue(object : ResponseResultCallback<BookNote>() {
 
-            override fun onSuccess(call: Call<*>?, response: Any?) {
+            override fun onSuccess(call: Call<BookNote>?, response: BookNote?) {
                 @Suppress("UNCHECKED_CAST")
                 handleResponse(call as Call<BookNote>?, response as BookNote?)
             }
@@ -139,7 +139,7 @@ class WriteNoteActivity : BaseActivity() {
                 handleReward(response.reward)
             }
 
-            override fun onFail(call: Call<*>?, error: APIError?) {
+            override fun onFail(call: Call<BookNote>?, error: APIError?) {
                 super.onFail(call, error)
                 if (!this@WriteNoteActivity.isDestroyed) {
                     DialogHelper.dismissLoading()
@@ -149,7 +149,7 @@ class WriteNoteActivity : BaseActivity() {
 
             // A 204 has no body to carry a reward, so nothing else is done and the screen stays
             // open.
-            override fun onResponse204(call: Call<*>?) {
+            override fun onResponse204(call: Call<BookNote>?) {
                 super.onResponse204(call)
             }
 
@@ -232,9 +232,9 @@ class WriteNoteActivity : BaseActivity() {
         fun start(activity: FragmentActivity, bid: String?, chapterId: String?,
                   text: String?,phaseIndex:Int?,startElement: Int?, endElement: Int?) {
 
-            if (AccountHelper.get().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 if (TextUtils.isEmpty(chapterId) or TextUtils.isEmpty(bid) or false or TextUtils.isEmpty(text)) {
-                    Logger.b("参数空了")
+                    Logger.e("参数空了")
                     return
                 }
                 val intent = Intent(activity, WriteNoteActivity::class.java)

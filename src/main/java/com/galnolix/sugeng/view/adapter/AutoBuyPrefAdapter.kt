@@ -22,10 +22,10 @@ class AutoBuyPrefAdapter : BaseRecyclerAdapter<AutoBuyPrefItem, ViewHolder>(R.la
         if( holder != null && item != null ){
             var iv_cover = holder.getView( R.id.iv_cover ) as ImageView
             GlideUtils.loadImage( GlideApp.with(iv_cover), item.cover_url, iv_cover )
-            var bookName = holder.getView( com.galnolix.xingyue.R.id.tv_title ) as TextView
+            var bookName = holder.getView( R.id.tv_title ) as TextView
             bookName.text = item.book_name
             // Shows only the first author, so an item with an empty authors list throws here.
-            holder.setText( com.galnolix.xingyue.R.id.tv_author, item.authors.get( 0 ) )
+            holder.setText( R.id.tv_author, item.authors.get( 0 ) )
             // 自动购买开关 默认开
             var btn_switch = holder.getView( R.id.btn_switch ) as SwitchButton
             // Set before the listener is attached, so this reset never fires the callback for the

@@ -9,7 +9,7 @@ import com.galnolix.common.widget.RoundedImageView;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.glide.GlideApp;
 import com.galnolix.sugeng.model.glide.GlideUtils;
-import com.galnolix.xingyue.R;
+import com.galnolix.sugeng.R;
 
 /**
  * Book list rows show the cover, title, author, a status-prefixed description and the first

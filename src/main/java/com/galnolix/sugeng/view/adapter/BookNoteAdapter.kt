@@ -21,7 +21,7 @@ import com.galnolix.sugeng.model.glide.GlideUtils
  */
 class BookNoteAdapter(private val nightMode: Boolean) : BaseRecyclerAdapter<BookNote, ViewHolder>( R.layout.item_book_note ) {
 
-    interface BookNoteDeleteListener {
+    fun interface BookNoteDeleteListener {
         fun onDeleteNote(noteId: String)
     }
 
@@ -77,7 +77,7 @@ class BookNoteAdapter(private val nightMode: Boolean) : BaseRecyclerAdapter<Book
             helper.setText( R.id.note_content, stringBuilder )
 
             // 适配白天和夜间模式
-            val bubbleContainer = helper.getView( R.id.bubble_container )
+            val bubbleContainer = helper.getView<View>( R.id.bubble_container )
             val noteContent = helper.getView( R.id.note_content ) as TextView
             // Text colours follow the same own, author, reader order as the prefix, in both
             // themes.

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.fold.recyclyerview.BaseRecyclerAdapter;
-import com.fold.recyclyerview.MultiTypeAdapter;
+import com.fold.recyclyerview.MultiItemTypeAdapter;
 import com.fold.recyclyerview.ViewHolder;
 import com.galnolix.common.util.Abase;
 import com.galnolix.common.util.CollectionUtils;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
+public class BookStoreAdapter extends MultiItemTypeAdapter<BookStore, ViewHolder> {
     private FragmentActivity hostActivity;
     private Bitmap defaultBanner;
 
@@ -177,7 +177,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
 
     private void bindBookItem(View view, BookStore.DataBean bean, String from, Map map) {
         if (view == null) return;
-        ImageView cover = (ImageView) view.findViewById(com.galnolix.xingyue.R.id.iv_book_cover);
+        ImageView cover = (ImageView) view.findViewById(com.galnolix.sugeng.R.id.iv_book_cover);
         if (cover != null) {
             String url = bean.getPoster();
             GlideUtils.loadImage(GlideApp.with(context), url, cover);
@@ -259,7 +259,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
             // than bindModuleHeader.
             helper.setText(R.id.compiler_say, item.getData().get(0).getContent());
             helper.setText(R.id.compiler_name, item.getModule().getName());
-            ImageView bg = (ImageView) helper.getView(com.galnolix.xingyue.R.id.iv_book_cover);
+            ImageView bg = (ImageView) helper.getView(com.galnolix.sugeng.R.id.iv_book_cover);
             String imgUrl = item.getData().get(0).getPoster();
             if (imgUrl != null) {
                 GlideUtils.loadImage(GlideApp.with(hostActivity), imgUrl, bg, R.drawable.default_bg_banner);
@@ -453,7 +453,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
                         break;
                 }
                 if (child != null) {
-                    ImageView bgImageView = (ImageView) child.findViewById(com.galnolix.xingyue.R.id.iv_book_cover);
+                    ImageView bgImageView = (ImageView) child.findViewById(com.galnolix.sugeng.R.id.iv_book_cover);
                     String imgUrl = items.get(i).getPoster();
                     if (imgUrl != null) {
                         GlideUtils.loadImage(GlideApp.with(hostActivity), imgUrl, bgImageView);
@@ -486,7 +486,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
             if (dataList.size() >= 3) {
                 for (int b = 0; b < hotList_left.getChildCount(); b++) {
                     View childView = hotList_left.getChildAt(b);
-                    ImageView bg = (ImageView) childView.findViewById(com.galnolix.xingyue.R.id.iv_book_cover);
+                    ImageView bg = (ImageView) childView.findViewById(com.galnolix.sugeng.R.id.iv_book_cover);
                     String imgUrl = dataList.get(b).getPoster();
                     if (bg != null) {
                         GlideUtils.loadImage(GlideApp.with(hostActivity), imgUrl, bg);
@@ -524,7 +524,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
             if (dataList.size() >= 6) {
                 for (int d = 0; d < hotList_right.getChildCount(); d++) {
                     View childView = hotList_right.getChildAt(d);
-                    ImageView bg = (ImageView) childView.findViewById(com.galnolix.xingyue.R.id.iv_book_cover);
+                    ImageView bg = (ImageView) childView.findViewById(com.galnolix.sugeng.R.id.iv_book_cover);
                     // Right-column children take entries 3 onward, so with six entries the
                     // children at d = 0..2 show items 3..5; a column with more than three children
                     // needs more than six entries.
@@ -566,12 +566,12 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
             // At most six books are bound, one per fixed sub-column slot.
             for (int index = 0; index < Math.min(6, books.size()); index++) {
                 View subColumn = null;
-                if (index == 0) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_col1);
-                if (index == 1) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_col2);
-                if (index == 2) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_col3);
-                if (index == 3) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_row2_col1);
-                if (index == 4) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_row2_col2);
-                if (index == 5) subColumn = helper.getView(com.galnolix.xingyue.R.id.sub_row2_col3);
+                if (index == 0) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_col1);
+                if (index == 1) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_col2);
+                if (index == 2) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_col3);
+                if (index == 3) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_row2_col1);
+                if (index == 4) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_row2_col2);
+                if (index == 5) subColumn = helper.getView(com.galnolix.sugeng.R.id.sub_row2_col3);
                 if (books != null) {
                     pos_map.put("pos", index + 1);
                     bindSimpleBook(subColumn, books.get(index), "BOOKSTORE_MODULE_SIX", pos_map);
@@ -584,7 +584,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
     private void bindModuleHeader(ViewHolder helper, BookStore item) {
         // Shared by most row types; hides the header root when the module has no name.
         final BookStore.ModuleBean module = item.getModule();
-        TextView FunctionBlock = helper.getView(com.galnolix.xingyue.R.id.tv_function_block);
+        TextView FunctionBlock = helper.getView(com.galnolix.sugeng.R.id.tv_function_block);
         if (module != null) {
             Log.d("列表",module.getId()+"====" +module.getName());
             View headerRoot = helper.getView(R.id.header_root);
@@ -593,7 +593,7 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
                     headerRoot.setVisibility(View.GONE);
             } else {
                 headerRoot.setVisibility(View.VISIBLE);
-                helper.setText(com.galnolix.xingyue.R.id.tv_header, module.getName());
+                helper.setText(com.galnolix.sugeng.R.id.tv_header, module.getName());
                 String tip = module.getUnfoldTip();
                 if (!StringUtils.isTrimEmpty(tip)) {
                     FunctionBlock.setVisibility(View.VISIBLE);
@@ -648,9 +648,9 @@ public class BookStoreAdapter extends MultiTypeAdapter<BookStore, ViewHolder> {
      */
     private void bindSimpleBook(View view, BookStore.DataBean dataBean, String from, Map map) {
         if (view != null) {
-            ((TextView) view.findViewById(com.galnolix.xingyue.R.id.tv_book_title)).setText(dataBean.getTitle());
+            ((TextView) view.findViewById(com.galnolix.sugeng.R.id.tv_book_title)).setText(dataBean.getTitle());
             ((TextView) view.findViewById(R.id.tv_book_author)).setText(dataBean.getContent());
-            ImageView bg = (ImageView) view.findViewById(com.galnolix.xingyue.R.id.iv_book_cover);
+            ImageView bg = (ImageView) view.findViewById(com.galnolix.sugeng.R.id.iv_book_cover);
             if (bg != null) {
                 String coverUrl = dataBean.getPoster();
                 GlideUtils.loadImage(GlideApp.with(bg), coverUrl, bg);

@@ -56,9 +56,9 @@ class BookshelfAdapter( list: List<BookInfo>? ) : BaseRecyclerAdapter<BookInfo, 
     private var selectedCount = 0
 
     override fun convert(viewHolder: ViewHolder, item: BookInfo ) {
-        var cover = viewHolder.getView( com.galnolix.xingyue.R.id.iv_book_cover ) as ImageView
+        var cover = viewHolder.getView( R.id.iv_book_cover ) as ImageView
         var add_holder = viewHolder.getView( R.id.iv_add_book_holder ) as ImageView
-        viewHolder.setVisible( com.galnolix.xingyue.R.id.iv_book_cover, !isAddBookHolder( item.bid ) )
+        viewHolder.setVisible( R.id.iv_book_cover, !isAddBookHolder( item.bid ) )
         viewHolder.setVisible( R.id.iv_add_book_holder, isAddBookHolder( item.bid ) )
 
         if (isAddBookHolder(item.bid)) {
@@ -109,15 +109,15 @@ class BookshelfAdapter( list: List<BookInfo>? ) : BaseRecyclerAdapter<BookInfo, 
     private fun isAddBookHolder( s: String ) = TextUtils.equals( s, addBookHolderId )
 
     private fun bindNormalState(viewHolder: ViewHolder, info: BookInfo) {
-        viewHolder.setVisible( com.galnolix.xingyue.R.id.iv_check_box, false )
-        viewHolder.setVisible( R.id.tv_notify_update_dot, info.getBookIsUpdate() )
+        viewHolder.setVisible( R.id.iv_check_box, false )
+        viewHolder.setVisible( R.id.tv_notify_update_dot, info.isUpdate == 1 )
     }
 
     private fun bindSelectState(viewHolder: ViewHolder, info: BookInfo) {
-        viewHolder.setVisible( com.galnolix.xingyue.R.id.iv_check_box, true )
+        viewHolder.setVisible( R.id.iv_check_box, true )
         viewHolder.setGone( R.id.iv_add_book_holder, false )
-        viewHolder.setVisible( com.galnolix.xingyue.R.id.iv_check_box, !isAddBookHolder( info.bid ) )
-        var ic_chk = viewHolder.getView( com.galnolix.xingyue.R.id.iv_check_box ) as ImageView
+        viewHolder.setVisible( R.id.iv_check_box, !isAddBookHolder( info.bid ) )
+        var ic_chk = viewHolder.getView( R.id.iv_check_box ) as ImageView
         // The check image is read from the position map, so it must be rebound after each toggle.
         if ( selectedItems.get( viewHolder.adapterPosition ) ) {
             ic_chk.setImageResource(R.drawable.ic_check_pressed)

@@ -12,7 +12,7 @@ import com.fold.recyclyerview.ViewHolder
 import com.galnolix.common.util.CollectionUtils
 import com.galnolix.common.util.StringUtils
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.bean.CommentItem
 import com.galnolix.sugeng.model.glide.GlideApp
 import com.galnolix.sugeng.model.glide.GlideUtils
@@ -35,7 +35,7 @@ class CommentAdapter : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.com
             return
         }
 
-        val userAvatar = helper.getView(com.galnolix.xingyue.R.id.iv_user_avatar) as ImageView
+        val userAvatar = helper.getView(com.galnolix.sugeng.R.id.iv_user_avatar) as ImageView
         val userName = helper.getView(R.id.tv_user_name) as TextView
         val createTime = helper.getView(R.id.tv_create_time) as TextView
         val commentContent = helper.getView(R.id.tv_comment_content) as TextView
@@ -73,7 +73,7 @@ class CommentAdapter : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.com
         // The delete button appears when the signed-in account id equals the comment's user id.
         // The click still checks CommentMenuHelper.isOwnComment, and deletion only happens after
         // the dialog's positive button.
-        val accountBean = AccountHelper.get().user
+        val accountBean = AccountManager.getInstance().user
         if (accountBean?.id == userId) {
             deleteBt.visibility = View.VISIBLE
             deleteBt.setOnClickListener {
@@ -174,6 +174,6 @@ class CommentAdapter : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.com
     }
 
     interface OnDeleteListener {
-        fun onDelete(commentId: String?)
+        fun onDelete(commentId: String)
     }
 }

@@ -24,7 +24,7 @@ class CommentAdapter2 : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.co
 
         // The avatar id comes from a different package's R class, so that id must also exist in
         // comment_item.
-        val ivAvatar = helper.getView<ImageView>(com.galnolix.xingyue.R.id.iv_user_avatar)
+        val ivAvatar = helper.getView<ImageView>(com.galnolix.sugeng.R.id.iv_user_avatar)
 
         val tvUsrName = helper.getView<TextView>(R.id.tv_user_name)
         val tvTime = helper.getView<TextView>(R.id.tv_create_time)
@@ -53,7 +53,7 @@ class CommentAdapter2 : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.co
             // length plus 2. The spans run over 0..2 for the prefix and 2..cmLength for the name.
             val cmLength = item.replyName.length + 2
             val text = "回复" + item.replyName + "：" + item.content
-            TextColorUtils.setColorSpans(mContext,
+            TextColorUtils.setColorSpans(context,
                     tvCommentContent,
                     R.color.textColor,
                     R.color.textColor1,
@@ -70,6 +70,6 @@ class CommentAdapter2 : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.co
         tvDelete.visibility = View.GONE
 
         // With hideReply on, the reply button is hidden; its click listener stays registered.
-        helper.setShown(R.id.bt_reply, !hideReply)
+        helper.setVisible(R.id.bt_reply, !hideReply)
     }
 }

@@ -31,8 +31,8 @@ class GiftCoinRecordAdapter(status: String?) : BaseRecyclerAdapter<GiftCoinRecor
             holder.setTextColor(R.id.tv_coin_amount, Abase.getResources().getColor(R.color.textColorSecondary))
         }
 
-        holder.setText(R.id.tv_coin_amount, item.getAmount().toString())
+        holder.setText(R.id.tv_coin_amount, item.amount.toString())
         // The end time is shown as returned by the record, after the "有效期至" prefix.
-        holder.setText(R.id.tv_time, "有效期至" + item.getEndTime())
+        holder.setText(R.id.tv_time, "有效期至" + item.endTime)
     }
 }

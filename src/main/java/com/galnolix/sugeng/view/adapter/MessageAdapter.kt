@@ -19,7 +19,7 @@ class MessageAdapter : BaseRecyclerAdapter<Message, ViewHolder>(R.layout.item_me
         // Assumes item.user is non-null. Avatar, name and author flag are read from it directly.
         if (holder == null || item == null) return
 
-        val userAvatar = holder.getView(com.galnolix.xingyue.R.id.iv_user_avatar) as ImageView
+        val userAvatar = holder.getView(R.id.iv_user_avatar) as ImageView
         GlideUtils.loadImage(GlideApp.with(userAvatar), item.user.avatar, userAvatar)
 
         holder.setText(R.id.tv_user_name, item.user.name)
@@ -29,7 +29,7 @@ class MessageAdapter : BaseRecyclerAdapter<Message, ViewHolder>(R.layout.item_me
         holder.setText(R.id.tv_create_time, item.createdFormated)
         holder.setText(R.id.tv_comment_content, item.replyMy)
 
-        val dialogBookIcon = holder.getView(com.galnolix.xingyue.R.id.iv_book_cover) as ImageView
+        val dialogBookIcon = holder.getView(R.id.iv_book_cover) as ImageView
         GlideUtils.loadImage(GlideApp.with(dialogBookIcon), item.bookUrl, dialogBookIcon)
 
         val mTvMesageInfo = holder.getView(R.id.tv_messageInfo) as TextView

@@ -16,7 +16,7 @@ class PopularityAdapter(data: List<BookStore.DataBean>) : BaseRecyclerAdapter<Bo
     override fun convert(holder: ViewHolder?, t: BookStore.DataBean?) {
         if (holder == null || t == null) return
 
-        val bookCover = holder.getView(com.galnolix.xingyue.R.id.iv_book_cover) as ImageView
+        val bookCover = holder.getView(com.galnolix.sugeng.R.id.iv_book_cover) as ImageView
         // A null poster skips loading, so a reused holder keeps its previous image.
         t.poster?.let{
             GlideUtils.loadImage(GlideApp.with(context), it, bookCover)

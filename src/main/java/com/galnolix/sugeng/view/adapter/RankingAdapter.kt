@@ -24,9 +24,9 @@ class RankingAdapter(unit: String) : BaseRecyclerAdapter<BookInfo, ViewHolder>(R
     override fun convert(holder: ViewHolder?, item: BookInfo?) {
         if (item == null) return
 
-        holder?.setText(com.galnolix.xingyue.R.id.tv_title, item?.title)
-        holder?.setText(com.galnolix.xingyue.R.id.tv_author_name, item?.authorNameStr)
-        val dialogBookIcon = holder?.getView(com.galnolix.xingyue.R.id.iv_book_cover) as ImageView?
+        holder?.setText(com.galnolix.sugeng.R.id.tv_title, item?.title)
+        holder?.setText(com.galnolix.sugeng.R.id.tv_author_name, item?.authorNameStr)
+        val dialogBookIcon = holder?.getView(com.galnolix.sugeng.R.id.iv_book_cover) as ImageView?
         dialogBookIcon?.let { GlideUtils.loadImage(GlideApp.with(it), item?.poster, it) }
 
         // A zero pv hides the count view. The value is otherwise formatted with the unit prefix.
@@ -63,7 +63,7 @@ class RankingAdapter(unit: String) : BaseRecyclerAdapter<BookInfo, ViewHolder>(R
             decimalFormat.roundingMode = RoundingMode.FLOOR
             str = decimalFormat.format(count.toFloat() / 10000)
         } else {
-            str = String.format("%d", count.toFloat() / 10000000)
+            str = String.format("%.1f", count.toFloat() / 10000)
         }
         str += " "
 

@@ -54,7 +54,7 @@ class RechargePlanAdapter(dataList: List<RechargePlan>) : MultiItemTypeAdapter<R
         // "+赠" followed by the number.
         if (item.coinBouns != 0) {
             helper.setText(R.id.tv_bouns, "+赠${item.coinBouns}")
-            helper.setShown(R.id.tv_bouns, true)
+            helper.setVisible(R.id.tv_bouns, true)
         } else {
             helper.setVisible(R.id.tv_bouns, false)
         }

@@ -18,9 +18,9 @@ class WithdrawRecordAdapter : BaseRecyclerAdapter<WithdrawRecord, ViewHolder>( R
             holder.setText( R.id.tv_time, record.date.toString()  )
 
             // Status text is set even when empty; visibility is handled on the next step.
-            holder.setText( R.id.tv_status, record.getStatus() )
+            holder.setText( R.id.tv_status, record.status )
             // 根据文本是否为空，设置TextView是否可见
-            holder.setGone( R.id.tv_status, !TextUtils.isEmpty( record.getStatus() ) )
+            holder.setGone( R.id.tv_status, !TextUtils.isEmpty( record.status ) )
         }
     }
 

@@ -21,7 +21,7 @@ import com.galnolix.common.util.ActivityUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.widget.RoundTextView
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.event.EventMessage
 import com.galnolix.sugeng.model.api.APIError
@@ -34,7 +34,7 @@ import com.galnolix.sugeng.view.actvitity.RechargeActivity
 import com.galnolix.sugeng.view.adapter.RewardPagerAdapter
 import com.galnolix.sugeng.viewmodel.MonthTicketViewModel
 import com.orhanobut.logger.Logger
-import retrofit2.b_2
+import retrofit2.Call
 import android.widget.TextView
 
 @SuppressLint("ValidFragment")
@@ -102,7 +102,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         val root = inflater.inflate(R.layout.reward_monthticket_layout, container)
         // This id comes from a different R class than the other views, so it only resolves if both
         // packages generate the same id for viewpager.
-        viewPager = root.findViewById(com.galnolix.xingyue.R.id.viewpager)
+        viewPager = root.findViewById(com.galnolix.sugeng.R.id.viewpager)
         tvReward = root.findViewById(R.id.tv_reward)
         tvMonthTicket = root.findViewById(R.id.tv_monthTicket)
 
@@ -131,7 +131,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
             // pager share the same instance and its LiveData outlives the dialog.
             mViewModel = ViewModelProviders.of(activity!!).get(MonthTicketViewModel::class.java)
 
-            mViewModel?.buttonText?.observe(this, object : Observer<String>{
+            mViewModel?.getButtonText()?.observe(this, object : Observer<String>{
                 override fun onChanged(msg: String?) {
                     showButtonText(msg)
                 }
@@ -145,7 +145,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         }
         // Runs even when activity was null, in which case mViewModel is null and no observer is
         // registered.
-        mViewModel?.ticket?.observe(this, object : Observer<RewardMonthTicket>{
+        mViewModel?.getTicket()?.observe(this, object : Observer<RewardMonthTicket>{
             override fun onChanged(ticket: RewardMonthTicket?) {
                 checkTicket(ticket)
             }
@@ -192,7 +192,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
             override fun onClick(v: View?) {
                 // A logged-out user is sent to login and the dialog closes, allowing state loss
                 // because the click may come after state was saved.
-                if (!AccountHelper.get().isLoggedIn()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     ActivityUtils.startActivity(ActivityStackManager.getInstance().currentActivity(), LoginActivity::class.java,
                             R.anim.activity_forward_enter, R.anim.activity_forward_exit)
                     dismissAllowingStateLoss()
@@ -200,17 +200,17 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                 }
                 // The action is picked by matching buttonState against the view model's fixed
                 // texts; a value that matches none of them makes the click do nothing.
-                val text = mViewModel?.buttonState?.value
+                val text = mViewModel?.getAction()?.value
                 if (!TextUtils.isEmpty(text)) {
-                  if (text == MonthTicketViewModel.rechargeText()) {//充值去
+                  if (text == MonthTicketViewModel.rechargeAction) {//充值去
                       goToRecharge()
-                  } else if (text == MonthTicketViewModel.rewardText()) {//打赏一下
+                  } else if (text == MonthTicketViewModel.rewardAction) {//打赏一下
                        doRewardBook()
-                  } else if (text == MonthTicketViewModel.voteText()) {//投票一下
+                  } else if (text == MonthTicketViewModel.voteAction) {//投票一下
                       doVote()
                   }
                 } else{
-                    Logger.b("btn text 为空了！")
+                    Logger.e("btn text 为空了！")
                 }
             }
 
@@ -227,8 +227,8 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
        // duplicate votes. A success with a null body returns early and leaves it disabled.
        view!!.findViewById<RoundTextView>(R.id.btn_reward).setEnabled(false)
         APIManager.get().api.getVote(bid)
-                .a(object : ResponseResultCallback<MonthVoteCount>(){
-                    override fun onSuccess(call: b_2<MonthVoteCount>?, response: MonthVoteCount?) {
+                .enqueue(object : ResponseResultCallback<MonthVoteCount>(){
+                    override fun onSuccess(call: Call<MonthVoteCount>?, response: MonthVoteCount?) {
                         // The callback can arrive after the dialog is gone; touching view would
                         // then crash, so it returns first.
                         if (isDetached || !isAdded) {
@@ -237,14 +237,14 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                         if (response == null) return
                         ToastUtils.showShort("投票成功")
                         view!!.findViewById<RoundTextView>(R.id.btn_reward).setEnabled(true)
-                        mViewModel?.monthVote?.value = response.monthvote
+                        mViewModel?.getMonthVote()?.value = response.monthvote
 
-                        var bookTicket = mViewModel?.ticket?.value
+                        var bookTicket = mViewModel?.getTicket()?.value
                         if (bookTicket != null) {
                             // Updates the book's vote count locally by one instead of fetching it
                             // again. postValue delivers the change on the main thread later.
                             bookTicket.bookMonthvote = bookTicket!!.bookMonthvote + 1
-                            mViewModel?.ticket?.postValue(bookTicket)
+                            mViewModel?.getTicket()?.postValue(bookTicket)
                         }
 
                         dispatchRewardMonthTicketEvent()
@@ -253,7 +253,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
 
 
 
-                    override fun onFail(call: b_2<*>?, e: APIError?) {
+                    override fun onFail(call: Call<MonthVoteCount>?, e: APIError?) {
                         super.onFail(call, e)
                         if (isDetached || !isAdded) {
                             return
@@ -268,8 +268,8 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         if (mCurSelectedItem != null) {
            view!!.findViewById<RoundTextView>(R.id.btn_reward).setEnabled(false)
             APIManager.get().api.getReward(bid, mCurSelectedItem!!.pid)
-                    .a(object : ResponseResultCallback<RewardMonthTicket>(){
-                        override fun onSuccess(call: b_2<RewardMonthTicket>?, response: RewardMonthTicket?) {
+                    .enqueue(object : ResponseResultCallback<RewardMonthTicket>(){
+                        override fun onSuccess(call: Call<RewardMonthTicket>?, response: RewardMonthTicket?) {
                             if (isDetached || !isAdded) {
                                 return
                             }
@@ -280,15 +280,15 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                             // The reward response carries the new balance, and posting it as
                             // ticket runs checkTicket again, which can switch the button to
                             // recharge when funds run out.
-                            mViewModel?.balance?.value = response.balance
+                            mViewModel?.getBalance()?.value = response.balance
 
-                            mViewModel?.ticket?.postValue(response)
+                            mViewModel?.getTicket()?.postValue(response)
 
                             dispatchRewardMonthTicketEvent()
 
                         }
 
-                        override fun onFail(call: b_2<*>?, e: APIError?) {
+                        override fun onFail(call: Call<RewardMonthTicket>?, e: APIError?) {
                             if (isDetached || !isAdded) {
                                 return
                             }
@@ -334,7 +334,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                 } else {
                     mViewModel?.selectRecharge()
                 }
-                mViewModel?.tipProp?.observe(this, object : Observer<RewardMonthTicket.TipPropBean>{
+                mViewModel?.getTipProp()?.observe(this, object : Observer<RewardMonthTicket.TipPropBean>{
                     override fun onChanged(item: RewardMonthTicket.TipPropBean?) {
                         selectTipProp(item)
                     }
@@ -361,7 +361,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                 tvReward?.setTextColor(ContextCompat.getColor(context!!, R.color.primary_light2))
                 // With 0 votes left, page 1 acts like the reward page. A null monthVote is not 0,
                 // so while it is unknown the button shows vote.
-                if (mViewModel?.monthVote?.value == 0) {
+                if (mViewModel?.getMonthVote()?.value == 0) {
 
                     if (mCurSelectedItem != null && mCurSelectedItem!!.isCanTip) {
                         mViewModel?.selectReward()
@@ -373,7 +373,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                     mViewModel?.selectVote()
                 }
 
-                mViewModel?.superTipProp?.observe(this, object : Observer<RewardMonthTicket.TipPropBean>{
+                mViewModel?.getSuperTipProp()?.observe(this, object : Observer<RewardMonthTicket.TipPropBean>{
                     override fun onChanged(item: RewardMonthTicket.TipPropBean?) {
                         selectTipPropForVote(item)
                     }
@@ -382,7 +382,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                         mCurSelectedItem = item
                         // The selected item is always stored, but it only changes the button when
                         // no month votes are left.
-                        if (mViewModel?.monthVote?.value != 0) {
+                        if (mViewModel?.getMonthVote()?.value != 0) {
                             return
                         }
                         if (mCurSelectedItem != null) {
@@ -407,6 +407,6 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         // The event code 12 tells listeners a reward or vote finished; receivers match on this
         // number.
         eventMessage.code = 12
-        EventDispatcher.getInstance().dispatch(eventMessage)
+        EventDispatcher.getInstance().post(eventMessage)
     }
 }

@@ -39,8 +39,6 @@ class AppIntroCommonFragment : BaseFragment() {
         if (arguments != null) {
             position = arguments!!.getInt("appintro_position", 1)
         }
-
-        setPagename(mPagename + "_position_" + position)
     }
 
     override fun inflate(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,12 +56,12 @@ class AppIntroCommonFragment : BaseFragment() {
 
         // Only the third intro page shows the start button.
         if (position == 3) {
-            ViewUtils.setGone(getView().findViewById<RoundTextView>(R.id.btn_start_now), false)
+            ViewUtils.setGone(view.findViewById<RoundTextView>(R.id.btn_start_now), false)
         } else {
-            ViewUtils.setGone(getView().findViewById<RoundTextView>(R.id.btn_start_now), true)
+            ViewUtils.setGone(view.findViewById<RoundTextView>(R.id.btn_start_now), true)
         }
 
-        getView().findViewById<RoundTextView>(R.id.btn_start_now).setOnClickListener {
+        view.findViewById<RoundTextView>(R.id.btn_start_now).setOnClickListener {
 
             // Storing the current version code records that the intro was seen for this version.
             PreferencesUtil.put("key_version_code", AppUtils.getAppVersionCode())

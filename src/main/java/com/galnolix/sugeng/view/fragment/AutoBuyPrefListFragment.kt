@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.TextView
 
 import com.fold.dialog.listener.DialogEventListener
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.widget.switchbutton.SwitchButton
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
 import com.galnolix.sugeng.model.bean.AutoBuyPrefItem
 import com.galnolix.sugeng.paging.AutoBuyPrefPager
-import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter
+import com.galnolix.sugeng.view.adapter.AutoBuyPrefAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 import com.galnolix.sugeng.view.widget.HeaderImgDialog
 import com.orhanobut.logger.Logger
@@ -27,15 +27,15 @@ import retrofit2.Call
 
 import okhttp3.ResponseBody
 
-class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPager, AutoBuyListAdapter>() {
+class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPager, AutoBuyPrefAdapter>() {
 
-    var autoBuyListAdapter: AutoBuyListAdapter? = null
+    var autoBuyListAdapter: AutoBuyPrefAdapter? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         super.onViewCreated(view, savedInstanceState)
 
-        autoBuyListAdapter?.switchListener = object : AutoBuyListAdapter.OnAutoBuyToggleListener {
+        autoBuyListAdapter?.setOnAutoBuyToggleListener(object : AutoBuyPrefAdapter.OnAutoBuyToggleListener {
 
             override fun onAutoBuyToggled(item: AutoBuyPrefItem, btnSwitch: SwitchButton) {
 
@@ -43,30 +43,30 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
                 val builder = HeaderImgDialog.Builder(childFragmentManager)
 
                 val autoBuyDialog = builder.setTitle("关闭自动订阅")
-                        .setTitleColor(R.color.colorAccent)
-                        .setMessage("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
-                        .setMessageColor(R.color.textColor1)
-                        .setCancelText("我再想想")
-                        .setConfirmText("确定")
-                        .setConfirmListener(object : DialogEventListener {
+                        .setTitleColor2(R.color.colorAccent)
+                        .setDesc("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
+                        .setDescColor2(R.color.textColor1)
+                        .setCancelTxt("我再想想")
+                        .setConfirmTxt("确定")
+                        .setConfirmClickListener(object : DialogEventListener {
 
-                            override fun onEvent() {
+                            override fun onPositive() {
 
                                 val list = autoBuyListAdapter?.data
 
-                                APIManager.get().api.subscribeAutoBuy(AccountHelper.get().userId, item.bid, 0)
+                                APIManager.get().api.subscribeAutoBuy(AccountManager.getInstance().userId, item.bid, 0)
                                         .enqueue(object : ResponseResultCallback<ResponseBody>() {
 
                                             override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
 
                                                 super.onFail(call, error)
 
-                                                Logger.a(error?.errorMessage)
+                                                Logger.d(error?.errorMessage)
                                             }
 
                                             override fun onSuccess(call: Call<ResponseBody>?, t: ResponseBody?) {
 
-                                                Logger.a("订阅修改成功")
+                                                Logger.d("订阅修改成功")
 
                                                 // The request can finish after the fragment is gone;
                                                 // the list and adapter are only touched while
@@ -88,9 +88,9 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
                                         })
                             }
                         })
-                        .setCancelListener(object : DialogEventListener {
+                        .setCancelClickListener(object : DialogEventListener {
 
-                            override fun onEvent() {
+                            override fun onNegative() {
 
                                 // Cancelling means the user kept auto-buy, so the switch the user
                                 // flipped off is turned back on.
@@ -99,13 +99,13 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
                                 btnSwitch.setChecked(true)
                             }
                         })
-                        .build()
+                        .show()
 
                 // Dismissing the dialog from outside is treated like cancel and restores the
                 // switch. The builder's result is nullable, hence the safe call.
-                autoBuyDialog?.setOutCloseListener(object : HeaderImgDialog.OutCloseListener {
+                autoBuyDialog?.setOutCloseListener(object : HeaderImgDialog.DialogOutCloseListener {
 
-                    override fun onOutClose(dialog: DialogInterface?) {
+                    override fun onDialogClosed(dialog: DialogInterface?) {
 
                         if (!isAttach()) return
 
@@ -114,18 +114,18 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
 
                 })
             }
-        }
+        })
     }
 
     /**
      * The reference is kept so the toggle listener can be attached in onViewCreated, which runs
      * after createAdapter.
      */
-    override fun createAdapter(): AutoBuyListAdapter {
+    override fun createAdapter(): AutoBuyPrefAdapter {
 
-        this.autoBuyListAdapter = AutoBuyListAdapter()
+        this.autoBuyListAdapter = AutoBuyPrefAdapter()
 
-        return this.autoBuyListAdapter as AutoBuyListAdapter
+        return this.autoBuyListAdapter as AutoBuyPrefAdapter
     }
 
     override fun createPresenter(): AutoBuyPrefPager {
@@ -135,10 +135,10 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
 
-        return DividerBuilderHolder.DividerBuilder(context)
+        return HorizontalDividerItemDecoration.Builder(context)
                 .margin(ConvertUtils.dp2px(78f), 0)
                 .size(ConvertUtils.dp2px(1f))
-                .color(R.color.comment_divider)
+                .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
 
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
@@ -168,7 +168,7 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefPage
         if (mErrorView != null) {
 
             // The generic error text is replaced by an empty-state hint for this list.
-            mErrorView.findViewById<TextView>(com.galnolix.xingyue.R.id.error_text).text = "暂无自动购买书籍，开启后阅读更爽快~"
+            mErrorView.findViewById<TextView>(R.id.error_text).text = "暂无自动购买书籍，开启后阅读更爽快~"
         }
     }
 }

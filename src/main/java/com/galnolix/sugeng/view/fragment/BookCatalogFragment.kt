@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.reader.data.ReadingRecordRepo
 import com.galnolix.reader.data.ReadingRecordSource
@@ -19,12 +19,12 @@ import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.paging.BookCatalogPresenter
 import com.galnolix.sugeng.pay.PayNavigator
 import com.galnolix.sugeng.view.actvitity.BookCatalogActivity
-import com.galnolix.sugeng.view.adapter.BookCatalogAdapter
+import com.galnolix.sugeng.view.adapter.BookChapterAdapter as BookCatalogAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
-class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPresenter>() {
+class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, BookCatalogAdapter>() {
     var mBookInfo: BookInfo? = null
     var mNeedShowLock: Boolean = false
     var bookCatalogAdapter: BookCatalogAdapter? = null
@@ -43,7 +43,7 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
         // An empty or failed load leaves the previous total and selection untouched. For 120
         // chapters the header reads "共120章".
         if (data!=null && !data.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.tv_totalCatalog)
+            view!!.findViewById<TextView>(R.id.tv_totalCatalog)
                 .text = "共" + data.size + "章"
             // The reading record is applied again once chapters exist, because a selection made
             // before loading has no rows to point at.
@@ -60,7 +60,7 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
             // info is null.
             mBookInfo?.let { PayNavigator.openChapter(WeakReference(context), it, chapter) }
         }
-        val reverseButton = requireView().findViewById<ImageView>(R.id.btn_reverse)
+        val reverseButton = view!!.findViewById<ImageView>(R.id.btn_reverse)
         reverseButton.setOnClickListener {
             (mListAdapter as BookCatalogAdapter).data.reverse()
             (mListAdapter as BookCatalogAdapter).notifyDataSetChanged()
@@ -71,11 +71,11 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
     override fun createPresenter(): BookCatalogPresenter? {
         val bundle = arguments
         if (bundle != null) {
-            mBookInfo = bundle.getParcelable(BookCatalogActivity.BookCatalogExtras.keyBookInfo)
+            mBookInfo = bundle.getParcelable(BookCatalogActivity.keyBookInfo)
             // Defaults to showing locks when the extra is absent. The adapter may already exist at
             // this point, so the flag is pushed to it as well as stored.
             mNeedShowLock =
-                bundle.getBoolean(BookCatalogActivity.BookCatalogExtras.keyShowLock, true)
+                bundle.getBoolean(BookCatalogActivity.keyShowLock, true)
             (mListAdapter as? BookCatalogAdapter)?.setShowPurchaseState(mNeedShowLock)
 
         }
@@ -83,7 +83,7 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
         // presenter is created.
         if (mBookInfo == null || TextUtils.isEmpty(mBookInfo?.bid)) {
             attachActivity.finish()
-            f.b("book id空了")
+            Logger.e("book id空了")
             return null
         }
         return (BookCatalogPresenter(this, mBookInfo?.bid))
@@ -108,7 +108,7 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
                             // and as the scroll target. Offset 0 puts that chapter at the top of
                             // the list.
                             val chapterPosition = record.chapterPos
-                            bookCatalogAdapter?.selectedPosition = chapterPosition
+                            bookCatalogAdapter?.setSelectedPosition(chapterPosition)
                             bookCatalogAdapter?.notifyDataSetChanged()
                             (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                                 chapterPosition,
@@ -126,14 +126,14 @@ class BookCatalogFragment : BaseListFragment<List<BookChapter>, BookCatalogPrese
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerBuilderHolder.PaintBuilder(context)
-                .horizontalMargin(0, 0)
-                .dividerSize(ConvertUtils.dp2px(1f))
-                .colorRes(R.color.comment_divider)
+        return HorizontalDividerItemDecoration.Builder(context)
+                .margin(0, 0)
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
                 .visibilityProvider {
                     position: Int,
                     _: RecyclerView? ->
-                    if (mListAdapter.headerCount > 0 && position == 0) {
+                    if (mListAdapter.headerLayoutCount > 0 && position == 0) {
                         position == mListAdapter.itemCount
                     } else
                         false

@@ -24,9 +24,9 @@ import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.reader.data.bean.NoteLike
 import com.galnolix.reader.reading.note.NoteLoadMoreFooter
-import com.galnolix.reader.setting.ReadSettingManager
+import com.galnolix.reader.setting.ReadSettings as ReadSettingManager
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.event.EventMessage
 import com.galnolix.sugeng.model.api.APIError
@@ -36,7 +36,7 @@ import com.galnolix.sugeng.model.bean.BookNote
 import com.galnolix.sugeng.navigation.Navigator
 import com.galnolix.sugeng.paging.BookNotePager
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity
-import com.galnolix.sugeng.view.adapter.BookNoteListAdapter
+import com.galnolix.sugeng.view.adapter.BookNoteAdapter as BookNoteListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 
 import okhttp3.ResponseBody
@@ -75,14 +75,14 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        superiseRewardView = requireView().findViewById(R.id.iv_surprise)
-        requireView().findViewById<View>(R.id.bt_closed).setOnClickListener {
+        superiseRewardView = view!!.findViewById(R.id.iv_surprise)
+        view!!.findViewById<View>(R.id.bt_closed).setOnClickListener {
             attachActivity.finish()
         }
-        requireView().findViewById<View>(R.id.bt_input).setOnClickListener {
-            WriteNoteActivity.navigator.start(activity!!, bookId, chapterId, selectTxt, phaseIndex, startElement, endElement)
+        view!!.findViewById<View>(R.id.bt_input).setOnClickListener {
+            WriteNoteActivity.start(activity!!, bookId, chapterId, selectTxt, phaseIndex, startElement, endElement)
         }
-        bookNoteListAdapter?.setDeleteListener { noteId ->
+        bookNoteListAdapter?.setOnDeleteListener { noteId ->
             APIManager.get()
                     .api
                     .deleteNote(noteId)
@@ -94,7 +94,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
 
                                 // A successful delete is reported through the 204 callback;
                                 // onSuccess is left empty.
-                                override fun onResponse204(response: Call<*>?) {
+                                override fun onResponse204(response: Call<ResponseBody>?) {
                                     // The request can finish after the fragment is detached, so
                                     // the toast, refresh and event are skipped unless it is still
                                     // added.
@@ -107,7 +107,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
                                     }
                                 }
 
-                                override fun onFail(response: Call<*>?, e: APIError?) {
+                                override fun onFail(response: Call<ResponseBody>?, e: APIError?) {
                                     super.onFail(response, e)
                                     if (isAdded) {
                                         ToastUtils.showShort("删除失败")
@@ -119,7 +119,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
         }
         bookNoteListAdapter?.setOnItemChildClickListener(BaseRecyclerAdapter.OnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_lick_num) {
-                var accountHelper = AccountHelper.get()
+                var accountHelper = AccountManager.getInstance()
                 var isLogin = accountHelper.isLoggedIn
                 // Logged-out users are sent to the login page and no like request is made.
                 if (!isLogin) {
@@ -140,11 +140,11 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
                                 bookNoteListAdapter?.bindLikeCount(like.likeCount, like.liked!!, txtView)
                             }
 
-                            override fun onFail(response: Call<*>?, e: APIError?) {
+                            override fun onFail(response: Call<NoteLike>?, e: APIError?) {
                                 super.onFail(response, e)
                             }
 
-                            override fun onResponse204(response: Call<*>?) {
+                            override fun onResponse204(response: Call<NoteLike>?) {
                                 super.onResponse204(response)
                             }
                         })
@@ -158,12 +158,12 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
         // In night mode the close icon is tinted with night_chatlist instead of using the plain
         // drawable.
         if (readSettings.isNightMode) {
-            requireView().findViewById<TextView>(R.id.bt_input).setTextColor(Color.parseColor("#33f1ebe2"))
-            val btClosed = requireView().findViewById<ImageView>(R.id.bt_closed)
+            view!!.findViewById<TextView>(R.id.bt_input).setTextColor(Color.parseColor("#33f1ebe2"))
+            val btClosed = view!!.findViewById<ImageView>(R.id.bt_closed)
             nightModeConvert(btClosed, R.drawable.ic_personal_delete)
         } else {
-            requireView().findViewById<TextView>(R.id.bt_input).setTextColor(Color.WHITE)
-            requireView().findViewById<ImageView>(R.id.bt_closed).setImageDrawable(Abase.getResources().getDrawable(R.drawable.ic_personal_delete))
+            view!!.findViewById<TextView>(R.id.bt_input).setTextColor(Color.WHITE)
+            view!!.findViewById<ImageView>(R.id.bt_closed).setImageDrawable(Abase.getResources().getDrawable(R.drawable.ic_personal_delete))
         }
     }
 
@@ -210,7 +210,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
         chapterId = arguments?.getString("CHAPTER_ID")
         // Bundle.getInt returns 0 for a missing key, so the phase index, START_ELEMENT and
         // END_ELEMENT become 0, not null, when arguments exist but lack them.
-        phaseIndex = arguments?.getInt(WriteNoteActivity.navigator.phaseIndexKey)
+        phaseIndex = arguments?.getInt(WriteNoteActivity.getPhaseIndexKey())
         selectTxt = arguments?.getString("SELECT_TXT")
         endElement = arguments?.getInt("END_ELEMENT")
         startElement = arguments?.getInt("START_ELEMENT")
@@ -234,7 +234,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
         val eventMessage = EventMessage<String>()
         eventMessage.code = 13
         eventMessage.data = chapterId
-        EventDispatcher.getInstance().dispatch(eventMessage)
+        EventDispatcher.getInstance().post(eventMessage)
     }
 
     fun getNoteItemDecoration(context: Context?, adapter: BookNoteListAdapter?): HorizontalDividerItemDecoration? {
@@ -268,13 +268,13 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
             if (currency > 0) {
                 // requireView throws if the event arrives while no view exists, for example after
                 // onDestroyView.
-                val countView = requireView().findViewById<TextView>(R.id.currency_count)
+                val countView = view!!.findViewById<TextView>(R.id.currency_count)
                 countView.text = "获得" + currency + "币"
-                requireView().findViewById<View>(R.id.iv_surprise).visibility = View.VISIBLE
-                val glowView = requireView().findViewById<View>(R.id.bg_glow)
+                view!!.findViewById<View>(R.id.iv_surprise).visibility = View.VISIBLE
+                val glowView = view!!.findViewById<View>(R.id.bg_glow)
                 startAnimator(glowView)
             } else {
-                requireView().findViewById<View>(R.id.iv_surprise).visibility = View.INVISIBLE
+                view!!.findViewById<View>(R.id.iv_surprise).visibility = View.INVISIBLE
             }
         }
     }

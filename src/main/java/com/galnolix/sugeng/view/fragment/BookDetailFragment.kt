@@ -42,7 +42,7 @@ import com.galnolix.common.widget.RoundTextView
 import com.galnolix.common.widget.RoundedImageView
 import com.galnolix.reader.reading.ReadActivity
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.event.EventMessage
 import com.galnolix.sugeng.model.api.APIError
@@ -66,7 +66,7 @@ import com.galnolix.sugeng.view.common.RewardMonthTicketDialog
 import com.galnolix.sugeng.view.widget.ExpandableTextView
 import com.galnolix.sugeng.view.widget.MTextView
 import com.galnolix.sugeng.view.widget.ProgressWheel
-import com.fold.dialog.widget.DialogBuilder
+import com.fold.dialog.widget.AuthDialog
 import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 import com.tencent.bugly.crashreport.CrashReport
@@ -167,14 +167,14 @@ class BookDetailFragment : BaseFragment() {
         mCommentFooter = View.inflate(getAttachActivity(), R.layout.comment_list_footer_all, null)
         mCommentFooter?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(48f))
         mCommentAdapter.addFooterView(mCommentFooter)
-        mCommentAdapter.attachToRecyclerView(view!!.findViewById(R.id.rv_comment_list))
-        mCommentAdapter.setEmptyLayout(R.layout.bookdetail_empty_comment)
+        mCommentAdapter.bindToRecyclerView(view!!.findViewById(R.id.rv_comment_list))
+        mCommentAdapter.setEmptyView(R.layout.bookdetail_empty_comment)
         mCommentFooter?.setOnClickListener {
             // The third argument picks the mode of the comment list: 0 here for browsing, 1 from
             // the write button below.
-            CommentListActivity.start(activity, mBookId, 0)
+            CommentListActivity.startCommentList(activity, mBookId, 0)
         }
-        view!!.findViewById<View>(R.id.btn_write_comment).setOnClickListener { CommentListActivity.start(activity, mBookId, 1) }
+        view!!.findViewById<View>(R.id.btn_write_comment).setOnClickListener { CommentListActivity.startCommentList(activity, mBookId, 1) }
         // Kept hidden until the first fetch succeeds and comments are bound.
         view!!.findViewById<View>(R.id.group_comment).visibility = View.GONE
         view!!.findViewById<View>(R.id.root_catalog).setOnClickListener { jumpToCatalogActivity() }
@@ -263,11 +263,11 @@ class BookDetailFragment : BaseFragment() {
      * Shows a message dialog with only a cancel button. It cannot be dismissed by tapping outside
      * or pressing back. Returns null when there is no context.
      */
-    fun showAuthDialog(context: Context?, title: String): DialogBuilder? {
+    fun showAuthDialog(context: Context?, title: String): AuthDialog? {
         if (context == null) {
             return null
         }
-        val dialogBuilder: DialogBuilder? = DialogBuilder(context)
+        val dialogBuilder: AuthDialog? = AuthDialog(context)
         dialogBuilder!!.setDialogCancelable(false)
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.app_background))
                 .setCornerRadius(10f)
@@ -292,10 +292,10 @@ class BookDetailFragment : BaseFragment() {
      */
     private fun deleteComment(bookid: String, commentId: String) {
         val subscribe = object : ResponseResultCallback<ResponseBody>() {
-            override fun onSuccess(call: Call<*>, data: ResponseBody?) {
+            override fun onSuccess(call: Call<ResponseBody>, data: ResponseBody?) {
             }
 
-            override fun onResponse204(call: Call<*>) {
+            override fun onResponse204(call: Call<ResponseBody>) {
                 // The request is async. isAdded guards against toasting or refetching after the
                 // fragment has left its activity.
                 if (isAdded) {
@@ -305,7 +305,7 @@ class BookDetailFragment : BaseFragment() {
                 }
             }
 
-            override fun onFail(call: Call<*>, error: APIError) {
+            override fun onFail(call: Call<ResponseBody>, error: APIError) {
                 super.onFail(call, error)
                 if (isAdded) {
                     ToastUtils.showShort("删除失败", *emptyArray<Any>())
@@ -321,7 +321,7 @@ class BookDetailFragment : BaseFragment() {
             // without another request.
             BookCatalogActivity.start(context, mBookDetail!!.book, mBookDetail!!.latestChapterTip, false)
         } else {
-            Logger.b("mBookDetail 为空无法跳转")
+            Logger.e("mBookDetail 为空无法跳转")
         }
     }
 
@@ -345,7 +345,7 @@ class BookDetailFragment : BaseFragment() {
     private fun fetchData() {
         if (!TextUtils.isEmpty(mBookId)) {
             APIManager.get().api.getBookDetail(mBookId!!).enqueue(object : ResponseResultCallback<BookDetail?>() {
-                override fun onSuccess(call: Call<*>, bookDetail: BookDetail?) {
+                override fun onSuccess(call: Call<BookDetail?>, bookDetail: BookDetail?) {
                     // The callback can arrive after the fragment has detached, so nothing touches
                     // views in that case.
                     if (!isAttach) return
@@ -355,7 +355,7 @@ class BookDetailFragment : BaseFragment() {
                         val bid = mBookDetail?.book?.bid
                         // The shelf state comes from a local database lookup keyed by book id and
                         // user id. It updates the button text when that query returns.
-                        BookInfo.hasRecord(bid, AccountHelper.get().userId.toString() + "",
+                        BookInfo.hasRecord(bid, AccountManager.getInstance().userId.toString() + "",
                                 object : QueryTransaction.QueryResultSingleCallback<BookInfo> {
                                     fun updateShelfButton(transaction: QueryTransaction<*>?, model: BookInfo?) {
                                         // The database result is async too, so attachment is
@@ -399,14 +399,14 @@ class BookDetailFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFail(call: Call<*>, error: APIError) {
+                override fun onFail(call: Call<BookDetail?>, error: APIError) {
                     super.onFail(call, error)
                     if (!isAttach) return
                     showErrorView()
                 }
             })
         } else {
-            Logger.a("bookid is null", *emptyArray<Any>())
+            Logger.d("bookid is null", *emptyArray<Any>())
             activity?.finish()
         }
     }
@@ -478,15 +478,15 @@ class BookDetailFragment : BaseFragment() {
     private fun bindBasicBookHolder(subs: View, b: BookInfo?) {
         if (b != null) {
             val title = b.title
-            subs.findViewById<TextView>(com.galnolix.xingyue.R.id.tv_book_title).text = title
+            subs.findViewById<TextView>(com.galnolix.sugeng.R.id.tv_book_title).text = title
             val author = b.authorNameStr
             (subs.findViewById<TextView>(R.id.tv_book_author)).text = author
-            val ivCover = subs.findViewById<ImageView>(com.galnolix.xingyue.R.id.iv_book_cover)
+            val ivCover = subs.findViewById<ImageView>(com.galnolix.sugeng.R.id.iv_book_cover)
             if (ivCover != null) {
                 GlideUtils.loadImage(GlideApp.with(ivCover), b.poster, ivCover)
             }
             subs.setOnClickListener {
-                BookDetailActivity.start(context, b.bid)
+                BookDetailActivity.launch(context, b.bid)
             }
         }
     }
@@ -500,12 +500,12 @@ class BookDetailFragment : BaseFragment() {
             // The image is pushed 200dp down in the inflated layout, moving it below the header
             // area.
             mErrorView = view!!.findViewById<ViewStub>(R.id.stub_error_layout).inflate()
-            val iv = mErrorView!!.findViewById<ImageView>(com.galnolix.xingyue.R.id.error_img)
+            val iv = mErrorView!!.findViewById<ImageView>(com.galnolix.sugeng.R.id.error_img)
             var layoutParams = iv.layoutParams as LinearLayout.LayoutParams
             layoutParams.topMargin = ConvertUtils.dp2px(200f)
             iv.layoutParams = layoutParams
 
-            mErrorView!!.findViewById<View>(com.galnolix.xingyue.R.id.error_reload_text).setOnClickListener { reloadData() }
+            mErrorView!!.findViewById<View>(com.galnolix.sugeng.R.id.error_reload_text).setOnClickListener { reloadData() }
         }
         mErrorView?.setVisibility(View.VISIBLE)
         hideProgressView()
@@ -658,7 +658,7 @@ class BookDetailFragment : BaseFragment() {
             val numberFloat: Float = number / 10000f
             numberStr = df.format(numberFloat)
         } else {
-            numberStr = String.format("%d", number / 10_000_000f)
+            numberStr = String.format("%.1f", number / 10000f)
         }
 
         // The space separates the number from the smaller, bold unit text.
@@ -670,7 +670,7 @@ class BookDetailFragment : BaseFragment() {
         val style = SpannableStringBuilder(stringBuilder)
         val sizeSpan = AbsoluteSizeSpan(ConvertUtils.sp2px(10f))
         // The span starts just after the number and its space.
-        val sIndex = numberStr.length + 1
+        val sIndex = numberStr!!.length + 1
         var eIntext = sIndex + extraPrefix.length
         if (number > 10000) {
             eIntext += 1
@@ -685,12 +685,12 @@ class BookDetailFragment : BaseFragment() {
      * Only a successful share gives feedback; errors and cancels are silent.
      */
     internal class ShareCallback : ShareHelper.ShareCallback {
-        override fun onComplete(platformName: String, platformId: Int) {
+        override fun onComplete(platformName: String?, platformId: Int) {
             ToastUtils.showShort("分享成功", *emptyArray<Any>())
         }
 
-        override fun onError(platformName: String, platformId: Int, errMsg: String) {}
-        override fun onCancel(platformName: String, platformId: Int) {}
+        override fun onError(platformName: String?, platformId: Int, errMsg: String?) {}
+        override fun onCancel(platformName: String?, platformId: Int) {}
     }
 
     override fun isImmersionBarEnabled(): Boolean {
@@ -711,7 +711,7 @@ class BookDetailFragment : BaseFragment() {
                     .init()
         } catch (e: Throwable) {
             CrashReport.postCatchedException(e)
-            Logger.a("CATCH_ERROR").b(e.toString())
+            Logger.t("CATCH_ERROR").e(e.toString())
         }
     }
 
@@ -724,7 +724,7 @@ class BookDetailFragment : BaseFragment() {
         } else {
             // Saved locally under the current user id, matching the key used by the shelf lookup
             // in fetchData.
-            BookShelfDataRepo.getInstance().saveBookShelfRecord(book, Integer.toString(AccountHelper.get().userId))
+            BookShelfDataRepo.getInstance().saveBookShelfRecord(book, Integer.toString(AccountManager.getInstance().userId))
             ToastUtils.showShort("添加成功", *emptyArray<Any>())
             textView.text = context.getString(R.string.joinedBookShelf)
             CommonHelper.logEvent(Abase.getContext(), "EXPLORE_ADDFAVORITES")
@@ -743,7 +743,7 @@ class BookDetailFragment : BaseFragment() {
         val event: EventMessage<Any> = EventMessage<Any>()
         event.code = 11
         event.data = true
-        EventDispatcher.get().post(event)
+        EventDispatcher.getInstance().post(event)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fold.recyclyerview.BaseRecyclerAdapter;
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
@@ -73,7 +73,7 @@ public class BookListFragment extends BaseListFragment<BookInfo, BookListPresent
                     // would still throw.
                     if (CollectionUtils.isNotEmpty(bookListAdapter.getData())) {
                         String bid = bookListAdapter.getData().get(position).getBid();
-                        BookDetailActivity.launcher.start(getContext(), bid);
+                        BookDetailActivity.Companion.launch(getContext(), bid);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class BookListFragment extends BaseListFragment<BookInfo, BookListPresent
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // Dividers start 108dp from the left edge and are 1dp thick.
-        return new DividerBuilderHolder.DividerBuilder(getContext())
+        return new HorizontalDividerItemDecoration.Builder(getContext())
                 .margin(ConvertUtils.dp2px(108), 0)
                 .size(ConvertUtils.dp2px(1))
                 .colorResId(R.color.comment_divider)
@@ -92,7 +92,7 @@ public class BookListFragment extends BaseListFragment<BookInfo, BookListPresent
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         // Both position == 0 and position == getItemCount() must hold, so a
                         // divider is only hidden when the item count is 0 and a header exists.
-                        return bookListAdapter.getHeaderCount() > 0 && position == 0
+                        return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == bookListAdapter.getItemCount();
                     }
                 })

@@ -58,7 +58,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
     private lateinit var mAdapter: BookshelfAdapter
     private lateinit var mViewModel: BookShelfViewModel
 
-    private var headerRouterUrl = ""
+    private var headerRouterUrl: String? = ""
 
     override fun inflate(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         return inflater.inflate(R.layout.fragment_bookshelf, group, false)
@@ -85,11 +85,11 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
         btn_delete.setOnClickListener {
             // Deleting with nothing selected only shows a toast, but the delete event is logged
             // either way.
-            if (mAdapter.selectedPositions.isEmpty()) {
+            if (mAdapter.getSelectedPositions().isEmpty()) {
                 ToastUtils.showShort("请选中一本书")
             } else {
                 val books =
-                        mAdapter.selectedPositions.map { mAdapter.data[it] }
+                        mAdapter.getSelectedPositions().map { mAdapter.data[it] }.toMutableList()
                 BookShelfDataRepo.getInstance().deleteBookShelfRecords(books, AccountManager.getInstance().userId.toString())
                 mAdapter.exitSelectMode()
             }
@@ -227,13 +227,13 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
         // The adapter is created here, before onViewCreated attaches it, and starts from whatever
         // list the view model already holds, which may be null.
         mAdapter = BookshelfAdapter(mViewModel.bookListLiveData.value)
-        mAdapter.setListener(this)
+        mAdapter.setActionListener(this)
 
         // Observers are bound to the fragment lifecycle, not the view's, yet they touch synthetic
         // views; the LiveData values are delivered only once the fragment is started, after the
         // views exist.
         mViewModel.bookListLiveData.observe(this, Observer {
-            mAdapter.setData(it)
+            mAdapter.setNewData(it)
         })
 
         // A null emptiness value is treated as not empty, hiding the error layout.
@@ -429,7 +429,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
      */
     private fun scheduleCleanGuestReadTimeTask() {
         WorkManager.getInstance()
-                .beginUniqueWork("upload_read_time",
+                .beginUniqueWork("merge_guest_read_time",
                         ExistingWorkPolicy.REPLACE,
                         OneTimeWorkRequest.from(MergeGuestReadTimeWorker::class.java))
                 .then(OneTimeWorkRequest.from(UploadReadTimeWorker::class.java))

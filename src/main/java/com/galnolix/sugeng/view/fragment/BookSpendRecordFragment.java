@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fold.recyclyerview.BaseRecyclerAdapter;
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
@@ -56,7 +56,7 @@ public class BookSpendRecordFragment extends BaseListFragment<SpendRecord, Spend
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerBuilderHolder.DividerBuilder(getContext())
+        return new HorizontalDividerItemDecoration.Builder(getContext())
                 .margin(ConvertUtils.dp2px(78), 0)
                 .size(ConvertUtils.dp2px(1))
                 .colorResId(R.color.comment_divider)
@@ -65,7 +65,7 @@ public class BookSpendRecordFragment extends BaseListFragment<SpendRecord, Spend
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         // Hides a divider only when a header exists and both position and item
                         // count are 0.
-                        return spendRecordAdapter.getHeaderCount() > 0 && position == 0
+                        return spendRecordAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == spendRecordAdapter.getItemCount();
                     }
                 })

@@ -67,8 +67,8 @@ class BookstoreMainFragment : BaseFragment() {
 
 
     private fun fetchAndUpdateSearchWorld() {
-        APIManager.get().api.hotSearch.enqueue(object : ResponseResultCallback() {
-            override fun onSuccess(call: Call<*>?, result: Any?) {
+        APIManager.get().api.getHotSearch().enqueue(object : ResponseResultCallback<HotSearch>() {
+            override fun onSuccess(call: Call<HotSearch>?, result: HotSearch?) {
                 handleHotSearch(call, result as HotSearch?)
             }
 
@@ -93,8 +93,8 @@ class BookstoreMainFragment : BaseFragment() {
     }
 
     private fun fetchData() {
-        APIManager.get().api.bookStoreTab.enqueue(object : ResponseResultCallback() {
-            override fun onSuccess(call: Call<*>?, result: Any?) {
+        APIManager.get().api.getBookStoreTab().enqueue(object : ResponseResultCallback<List<TabChannel>>() {
+            override fun onSuccess(call: Call<List<TabChannel>>?, result: List<TabChannel>?) {
                 handleTabs(call, result as List<TabChannel>?)
             }
 
@@ -134,7 +134,7 @@ class BookstoreMainFragment : BaseFragment() {
                 }
             }
 
-            override fun onFail(call: Call<*>?, error: APIError?) {
+            override fun onFail(call: Call<List<TabChannel>>?, error: APIError?) {
                 if (!isAttach()) {
                     return
                 }
@@ -152,9 +152,9 @@ class BookstoreMainFragment : BaseFragment() {
             val viewStub = view!!.findViewById<ViewStub>(R.id.viewstub_error_layout)
             mErrorLayout = viewStub?.inflate()
         }
-        hintText = mErrorLayout?.findViewById<View>(com.galnolix.xingyue.R.id.error_text) as TextView
+        hintText = mErrorLayout?.findViewById<View>(com.galnolix.sugeng.R.id.error_text) as TextView
         hintText?.text = "没有相关数据，请刷新"
-        btnReload = mErrorLayout?.findViewById<View>(com.galnolix.xingyue.R.id.error_reload_text) as TextView
+        btnReload = mErrorLayout?.findViewById<View>(com.galnolix.sugeng.R.id.error_reload_text) as TextView
         // Reload asks for the channels again and hides the panel at once; a new failure shows it
         // again.
         btnReload?.setOnClickListener {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.sugeng.R
 import com.galnolix.sugeng.model.bean.BookStore
@@ -32,7 +32,7 @@ class BookstoreSubFragment : BaseListFragment<BookStore, BookstoreSubPresenter, 
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerBuilderHolder.DividerBuilder(context)
+        return HorizontalDividerItemDecoration.Builder(context)
                 .size(ConvertUtils.dp2px(8f))
                 .colorResId(R.color.textColor16)
                 // 返回 true 时该位置不绘制分割线

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fold.recyclyerview.BaseRecyclerAdapter;
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
@@ -66,14 +66,14 @@ public class BuyRecordFirstLevelDetailFragment extends BaseListFragment<BuyRecor
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerBuilderHolder.DividerBuilder(getContext())
+        return new HorizontalDividerItemDecoration.Builder(getContext())
                 .margin(ConvertUtils.dp2px(15), 0)
                 .size(ConvertUtils.dp2px(1))
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
-                        return buyRecordFirstLevelDetailAdapter.getHeaderCount() > 0 && position == 0
+                        return buyRecordFirstLevelDetailAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == buyRecordFirstLevelDetailAdapter.getItemCount();
                     }
                 })

@@ -3,7 +3,7 @@ package com.galnolix.sugeng.view.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.sugeng.R;
@@ -18,9 +18,7 @@ public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordT
     @Override
     protected BuyRecordTwoLevelAdapter createAdapter() {
         buyRecordTwoLevelDetailAdapter = new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
-        // The returned adapter is a separate instance from the field; the divider provider reads
-        // the field, not the adapter shown in the list.
-        return new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
+        return buyRecordTwoLevelDetailAdapter;
     }
 
     @Override
@@ -34,7 +32,7 @@ public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordT
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new DividerBuilderHolder.DividerBuilder(getContext())
+        return new HorizontalDividerItemDecoration.Builder(getContext())
                 .margin(ConvertUtils.dp2px(15), 0)
                 .size(ConvertUtils.dp2px(1))
                 .colorResId(R.color.comment_divider)
@@ -43,7 +41,7 @@ public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordT
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         // Hides a divider only when the field adapter has a header and position
                         // and item count are both 0.
-                        return buyRecordTwoLevelDetailAdapter.getHeaderCount() > 0 && position == 0
+                        return buyRecordTwoLevelDetailAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
                     }
                 })

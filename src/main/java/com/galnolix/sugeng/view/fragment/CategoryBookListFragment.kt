@@ -1,12 +1,13 @@
 package com.galnolix.sugeng.view.fragment
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.fold.recyclyerview.BaseRecyclerAdapter
 import com.fold.recyclyerview.ViewHolder
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.EmptyUtils
 import com.galnolix.common.util.ViewUtils
@@ -15,7 +16,7 @@ import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.paging.CategoryBookListPresenter
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity
-import com.galnolix.sugeng.view.adapter.BookListAdapter
+import com.galnolix.sugeng.view.adapter.BookInfoAdapter as BookListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 import com.orhanobut.logger.Logger
 
@@ -37,7 +38,6 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
 
     override fun createAdapter(): BookListAdapter {
         bookListAdapter = BookListAdapter(R.layout.item_booklist_view)
-        bookListAdapter?.setType(0)
         return bookListAdapter as BookListAdapter
     }
 
@@ -57,7 +57,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
         mListAdapter?.setOnItemClickListener (object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyclerAdapter<Any, ViewHolder>?, view: View?, position: Int) {
                 val bookInfo = adapter?.data?.get(position) as BookInfo?
-                BookDetailActivity.launcher.start(context, bookInfo?.bid)
+                BookDetailActivity.launch(context, bookInfo?.bid)
             }
         })
     }
@@ -68,7 +68,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
      * reply past the first page ends load-more.
      */
     override fun refreshData(newIntent: MutableList<BookInfo>? , notifyDataSetChanged: Boolean, apiError: APIError?) {
-        Logger.t("Fragment").a("newIntent....")
+        Logger.t("Fragment").d("newIntent....")
         if (isShowLoading()) {
             stopLoadingView()
         }
@@ -87,10 +87,10 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
             if (!notifyDataSetChanged && (mListAdapter as BookListAdapter).data != null
                     && !(mListAdapter as BookListAdapter).data.isEmpty()) {
                 mRecyclerView?.stopScroll()
-                Logger.t("Fragment").a("newIntent..notifyDataSetChanged..")
+                Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 mListAdapter?.loadMoreComplete()
             } else {
-                Logger.t("Fragment").a("newIntent..setNewItems..")
+                Logger.t("Fragment").d("newIntent..setNewItems..")
                 (mListAdapter as BookListAdapter).setNewData(newIntent)
                 mListAdapter?.loadMoreComplete()
             }
@@ -131,11 +131,11 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerBuilderHolder.DividerBuilder(context)
+        return HorizontalDividerItemDecoration.Builder(context)
                 .margin(ConvertUtils.dp2px(108f), 0)
                 .size(ConvertUtils.dp2px(1f)).colorResId(R.color.comment_divider)
                 .visibilityProvider { i: Int, recyclerView: RecyclerView ->
-                    val header = bookListAdapter?.headerCount
+                    val header = bookListAdapter?.headerLayoutCount
                     // Both i == 0 and i == itemCount must hold, so this hides a divider only when
                     // the list is empty apart from the header.
                     header!! > 0 && i == 0 && i == bookListAdapter?.itemCount
@@ -153,5 +153,15 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
         mRecyclerView?.postDelayed({
             mRecyclerView?.scrollToPosition(0)
         }, 50)
+    }
+
+    /**
+     * The same space around every row of a book list: left, top, right and bottom, in pixels.
+     */
+    class ItemDecoration(private val left: Int, private val top: Int,
+                         private val right: Int, private val bottom: Int) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.set(left, top, right, bottom)
+        }
     }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.fold.recyclyerview.BaseRecyclerAdapter
-import com.fold.recyclyerview.RecyclerViewHolder
+import com.fold.recyclyerview.ViewHolder
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.sugeng.R
 import com.galnolix.sugeng.presenter.BookListPresenter
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity
-import com.galnolix.sugeng.view.adapter.BookListAdapter
+import com.galnolix.sugeng.view.adapter.BookInfoAdapter as BookListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 
 /**
@@ -50,11 +50,11 @@ class CategoryBookListFragmentV2 : BaseListFragment<BookInfo, BookListPresenter,
         super.onViewCreated(view, savedInstanceState)
 
         mListAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyclerAdapter<Any, RecyclerViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyclerAdapter<Any, ViewHolder>, view: View, position: Int) {
                 // The item is read as nullable, so a null entry passes a null bid to the detail
                 // screen.
                 val bookInfo = adapter.data[position] as BookInfo?
-                BookDetailActivity.start(context, bookInfo?.bid)
+                BookDetailActivity.launch(context, bookInfo?.bid)
             }
         })
     }

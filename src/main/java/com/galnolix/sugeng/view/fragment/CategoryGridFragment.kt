@@ -5,14 +5,14 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.fold.recyclyerview.BaseRecyclerAdapter
-import com.fold.recyclyerview.RecyclerViewHolder
+import com.fold.recyclyerview.ViewHolder
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.sugeng.presenter.CategoryPresenter
 import com.galnolix.sugeng.model.bean.CategoryItem
 import com.galnolix.sugeng.view.actvitity.CategoryBookListActivity
 import com.galnolix.sugeng.view.adapter.CategoryGridAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
-import com.galnolix.sugeng.view.widget.GridItemDecoration
+import com.galnolix.sugeng.view.widget.GridSpacingDecoration
 
 /**
  * 书籍分类列表
@@ -73,7 +73,7 @@ class CategoryGridFragment : BaseListFragment<CategoryItem, CategoryPresenter, C
         super.onViewCreated(view, savedInstanceState)
 
         mListAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyclerAdapter<Any, RecyclerViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyclerAdapter<Any, ViewHolder>, view: View, position: Int) {
                 // The cast assumes the adapter holds only CategoryItem; any other element throws.
                 val categoryItem = adapter.data[position] as CategoryItem
                 // The category name is the only data passed on; id and background are not used
@@ -84,7 +84,7 @@ class CategoryGridFragment : BaseListFragment<CategoryItem, CategoryPresenter, C
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager? {
-        // The span count must match the first argument of GridItemDecoration below.
+        // The span count must match the first argument of GridSpacingDecoration below.
         return GridLayoutManager(context, 2)
     }
 
@@ -94,7 +94,7 @@ class CategoryGridFragment : BaseListFragment<CategoryItem, CategoryPresenter, C
         val spacing = ConvertUtils.dp2px(26f)
         val halfSpacing = ConvertUtils.dp2px(18f)
 
-        return GridItemDecoration(2, spacing, halfSpacing, true)
+        return GridSpacingDecoration(2, spacing, halfSpacing, true)
     }
 
     /**

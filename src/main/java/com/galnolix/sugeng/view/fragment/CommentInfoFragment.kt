@@ -18,7 +18,7 @@ import com.galnolix.common.util.StringUtils
 import com.galnolix.common.widget.RoundTextView
 import com.galnolix.common.widget.RoundedImageView
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.bean.CommentItem
 import com.galnolix.sugeng.model.glide.GlideApp
@@ -26,7 +26,7 @@ import com.galnolix.sugeng.model.glide.GlideUtils
 import com.galnolix.sugeng.paging.CommentPager
 import com.galnolix.sugeng.utils.TextColorUtils
 import com.galnolix.sugeng.view.actvitity.WriteCommentActivity
-import com.galnolix.sugeng.view.adapter.ReplyListAdapter
+import com.galnolix.sugeng.view.adapter.CommentAdapter2 as ReplyListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 import com.orhanobut.logger.Logger
 import java.util.ArrayList
@@ -68,7 +68,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
         setUserPhoto()
         (mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         this.view!!.findViewById<RoundTextView>(R.id.custom_edit_text).setOnClickListener {
-            WriteCommentActivity.navigator.start(this@CommentInfoFragment,
+            WriteCommentActivity.start(this@CommentInfoFragment,
                     cacheMainParentId, mBookId, "回复：${mainCommentItem?.user?.name}")
         }
 
@@ -81,7 +81,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
             parentId = item?.id.toString()
             when (itemView.id) {
                 R.id.bt_reply -> {
-                    WriteCommentActivity.navigator.start(this, parentId, mBookId, replyHint)
+                    WriteCommentActivity.start(this, parentId, mBookId, replyHint)
                 }
             }
         }
@@ -89,9 +89,9 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
 
     private fun setUserPhoto() {
         view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar).visibility = View.VISIBLE
-        if (AccountHelper.get().isLoggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
 
-            GlideUtils.loadImage(GlideApp.with(view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar)), AccountHelper.get().user?.avatar, view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar))
+            GlideUtils.loadImage(GlideApp.with(view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar)), AccountManager.getInstance().user?.avatar, view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar))
         } else {
             view!!.findViewById<RoundedImageView>(R.id.iv_user_avatar).setImageDrawable(ContextCompat.getDrawable(attachActivity,
                     R.drawable.ic_default_avatar))
@@ -111,7 +111,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
         }
         val headView = layoutInflater.inflate(R.layout.comment_info_head, mRecyclerView.parent as ViewGroup, false)
         headView.run {
-            val icHead = findViewById<ImageView>(com.galnolix.xingyue.R.id.iv_user_avatar)
+            val icHead = findViewById<ImageView>(com.galnolix.sugeng.R.id.iv_user_avatar)
             val title = findViewById<TextView>(R.id.tv_user_name)
             val tvTime = findViewById<TextView>(R.id.tv_create_time)
             val content = findViewById<TextView>(R.id.tv_comment_content)
@@ -119,7 +119,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
             val ivRewards = findViewById<ImageView>(R.id.iv_tag_rich)
             val imgAuthor = findViewById<ImageView>(R.id.iv_tag_author)
             val myAuthorName = findViewById<TextView>(R.id.tv_deletePoint)
-            val group = findViewById<Group>(com.galnolix.xingyue.R.id.group)
+            val group = findViewById<Group>(com.galnolix.sugeng.R.id.group)
 
             // A deleted main comment hides the group and shows tv_deletePoint in its place, and
             // gets no click listener, so it cannot be replied to from the header.
@@ -130,7 +130,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
                 group.visibility = View.VISIBLE
                 myAuthorName.visibility = View.GONE
                 setOnClickListener {
-                    WriteCommentActivity.navigator.start(this@CommentInfoFragment,
+                    WriteCommentActivity.start(this@CommentInfoFragment,
                             cacheMainParentId, mBookId, "回复：${comment.user?.name}")
                 }
             }
@@ -169,11 +169,11 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
             if (comment.isDelete) {
                 this@CommentInfoFragment.view!!.findViewById<RelativeLayout>(R.id.bottom_toolbar).visibility = View.GONE
                 this@CommentInfoFragment.view!!.findViewById<View>(R.id.line).visibility = View.GONE
-                replyListAdapter?.setHideReply(true)
+                replyListAdapter?.hideReply = true
             } else {
                 this@CommentInfoFragment.view!!.findViewById<RelativeLayout>(R.id.bottom_toolbar).visibility = View.VISIBLE
                 this@CommentInfoFragment.view!!.findViewById<View>(R.id.line).visibility = View.VISIBLE
-                replyListAdapter?.setHideReply(false)
+                replyListAdapter?.hideReply = false
             }
         }
 
@@ -237,7 +237,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
         // A result only triggers a refresh when the request code equals the navigator's
         // getMaxLength() value and the screen returned RESULT_OK; any other code or a cancelled
         // write leaves the list as it is.
-        if (requestCode == WriteCommentActivity.navigator.getMaxLength() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WriteCommentActivity.getMaxLength() && resultCode == Activity.RESULT_OK) {
             onRefresh()
         }
     }

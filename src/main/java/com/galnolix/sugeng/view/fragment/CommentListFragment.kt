@@ -16,7 +16,7 @@ import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.account.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIError
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.api.ResponseResultCallback
@@ -25,12 +25,12 @@ import com.galnolix.sugeng.model.glide.GlideApp
 import com.galnolix.sugeng.model.glide.GlideUtils
 import com.galnolix.sugeng.paging.CommentPresenter
 import com.galnolix.sugeng.view.actvitity.WriteCommentActivity
-import com.galnolix.sugeng.view.adapter.CommentListAdapter
+import com.galnolix.sugeng.view.adapter.CommentAdapter as CommentListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.fragment_comment_list.*
 
-import okhttp3.ab
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 
@@ -70,7 +70,7 @@ class CommentListFragment :
         arguments?.let {
             mBookId = it.getString("book_id", "")
         } ?: let {
-            f.b("book id 为空退出")
+            Logger.e("book id 为空退出")
             activity?.finish()
         }
         return CommentPresenter(this, mBookId, commentType)
@@ -83,10 +83,10 @@ class CommentListFragment :
         // The input box and the send button open the same writer with the current parent id ("0"
         // by default) and book id. A successful result comes back through onActivityResult.
         custom_edit_text.setOnClickListener {
-            WriteCommentActivity.navigator.start(this, mCurParentId, mBookId)
+            WriteCommentActivity.start(this, mCurParentId, mBookId)
         }
         btn_send.setOnClickListener {
-            WriteCommentActivity.navigator.start(this, mCurParentId, mBookId)
+            WriteCommentActivity.start(this, mCurParentId, mBookId)
         }
         mListAdapter?.setDeleteListener(object : CommentListAdapter.OnDeleteListener {
             override fun onDelete(commentId: String) {
@@ -97,9 +97,9 @@ class CommentListFragment :
 
     private fun setUserPhoto() {
         iv_user_avatar.visibility = View.VISIBLE
-        val accountManager = AccountHelper.get()
+        val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn()) {
-            val user = AccountHelper.get()?.getUser()
+            val user = AccountManager.getInstance()?.getUser()
             GlideUtils.loadImage(GlideApp.with(iv_user_avatar),
                     user?.avatar,
                     iv_user_avatar)
@@ -117,12 +117,12 @@ class CommentListFragment :
     }
 
     private fun deleteComment(bookId: String, commentId: String) {
-        val callback = object : ResponseResultCallback<ab>() {
-            override fun onSuccess(call: Call<ab>?, response: ab?) {}
+        val callback = object : ResponseResultCallback<ResponseBody>() {
+            override fun onSuccess(call: Call<ResponseBody>?, response: ResponseBody?) {}
             // A successful delete arrives as 204 with no body, so the refresh lives here and
             // onSuccess stays empty. isAdded guards against the call finishing after the fragment
             // is detached.
-            override fun onResponse204(call: Call<ab>?) {
+            override fun onResponse204(call: Call<ResponseBody>?) {
                 if (isAdded) {
                     ToastUtils.showShort("删除成功")
                     onRefresh()
@@ -131,7 +131,7 @@ class CommentListFragment :
 
             // super runs first so the shared failure handling still happens before the local
             // toast.
-            override fun onFail(call: Call<ab>?, error: APIError?) {
+            override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
                 super.onFail(call, error)
                 if (isAdded) {
                     ToastUtils.showShort("删除失败")
@@ -154,9 +154,9 @@ class CommentListFragment :
         }
         // 错误码 6 表示空数据
         if (error?.errorCode == 6) {
-            (mErrorView.findViewById<View>(com.galnolix.xingyue.R.id.error_img) as ImageView)
+            (mErrorView.findViewById<View>(com.galnolix.sugeng.R.id.error_img) as ImageView)
                 .setImageResource(R.drawable.default_no_data)
-            mErrorView.findViewById<TextView>(com.galnolix.xingyue.R.id.error_text).run {
+            mErrorView.findViewById<TextView>(com.galnolix.sugeng.R.id.error_text).run {
                 text = getString(R.string.error_empty_comment)
                 textSize = 16f
             }
@@ -201,7 +201,7 @@ class CommentListFragment :
 
         private class FirstItemDividerFilter(private val adapter: CommentListAdapter) : FlexibleDividerDecoration.VisibilityProvider {
             override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                return adapter.headerCount > 0 &&
+                return adapter.headerLayoutCount > 0 &&
                         position == 0 &&
                         position == adapter.itemCount
             }
@@ -209,8 +209,8 @@ class CommentListFragment :
 
         private class LastItemDividerFilter(private val adapter: CommentListAdapter) : FlexibleDividerDecoration.VisibilityProvider {
             override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                return adapter.footerCount > 0 &&
-                        position == adapter.itemCount - adapter.footerCount - 1
+                return adapter.footerLayoutCount > 0 &&
+                        position == adapter.itemCount - adapter.footerLayoutCount - 1
             }
         }
     }
@@ -219,7 +219,7 @@ class CommentListFragment :
         super.onActivityResult(requestCode, resultCode, data)
         // Refreshes only when a request with this code comes back RESULT_OK; a cancelled write
         // leaves the list as it is.
-        if (requestCode == WriteCommentActivity.navigator.maxLength
+        if (requestCode == WriteCommentActivity.getMaxLength()
             && resultCode == Activity.RESULT_OK
         ) {
             onRefresh()

@@ -48,7 +48,7 @@ class GiftCoinRecordListFramgnet : BaseListFragment<GiftCoinRecord, GiftCoinReco
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                        return mListAdapter.getHeaderCount() > 0 &&
+                        return mListAdapter.headerLayoutCount > 0 &&
                                 position == 0 &&
                                 position == mListAdapter.getItemCount()
                     }

@@ -193,7 +193,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     .init()
         } catch (e: Throwable) {
             CrashReport.postCatchedException(e)
-            Logger.t("CATCH_ERROR").b(e.toString())
+            Logger.t("CATCH_ERROR").e(e.toString())
         }
     }
 }

@@ -30,7 +30,7 @@ class MessageCenterFragment : BaseListFragment<Message, MessagePager, MessageAda
                 val item = adapter.getItem(position) as? Message
                 if (view.id == R.id.reply_info) {
                     // parentId.toString() on a null item gives the text "null", not a null value.
-                    CommentInfoActivity.launcher.launch(context, item?.bookName, item?.bid, item?.parentId.toString())
+                    CommentInfoActivity.launch(context, item?.bookName, item?.bid, item?.parentId.toString())
                 }
             }
 
@@ -40,14 +40,14 @@ class MessageCenterFragment : BaseListFragment<Message, MessagePager, MessageAda
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
         // Dividers are 1dp high and inset 60dp on one side.
         return HorizontalDividerItemDecoration.Builder(context)
-                .a(ConvertUtils.dp2px(60f), 0)
-                .c(ConvertUtils.dp2px(1f))
-                .b(R.color.comment_divider)
+                .margin(ConvertUtils.dp2px(60f), 0)
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
                         // position can't be 0 and itemCount together unless the list is empty, so
                         // in practice this condition is never true and no divider is hidden.
-                        return mListAdapter.headerCount > 0 && position == 0 && position == mListAdapter.itemCount
+                        return mListAdapter.headerLayoutCount > 0 && position == 0 && position == mListAdapter.itemCount
                     }
                 }).build()
     }

@@ -92,7 +92,7 @@ class MonthTicketFragment : BaseFragment() {
 
         // This observer is registered each time a ticket is delivered. It reads movieVote from
         // that delivery.
-        mViewModel?.monthVote?.observe(this, object : Observer<Int> {
+        mViewModel?.getMonthVote()?.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 val remainCount = "本月剩余："
                 val remainContent = " 张（月初自动获得）"
@@ -136,7 +136,7 @@ class MonthTicketFragment : BaseFragment() {
                                 adapter.selectedPosition = position
                                 adapter_.notifyDataSetChanged()
                                 val tipPropBean = adapter.getItem(position) as RewardMonthTicket.TipPropBean?
-                                if (tipPropBean != null && mViewModel != null && mViewModel!!.balance.value != null) {
+                                if (tipPropBean != null && mViewModel != null && mViewModel!!.getBalance().value != null) {
                                     //数据进行选中
                                     if (tipPropBean.isCanTip) {
                                         mViewModel?.selectReward()

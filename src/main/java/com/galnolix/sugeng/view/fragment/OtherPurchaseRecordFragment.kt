@@ -27,7 +27,7 @@ class OtherPurchaseRecordFragment : BaseListFragment<PurchaseRecord, PurchaseRec
                 .size(ConvertUtils.dp2px(1f)).colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                        return mListAdapter.dataCount > 0 && position == 0 && position == mListAdapter.itemCount
+                        return mListAdapter.headerLayoutCount > 0 && position == 0 && position == mListAdapter.itemCount
                     }
                 }).build()
     }

@@ -50,46 +50,46 @@ import retrofit2.Call;
  */
 public class ProfileFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     RoundedImageView mProfileAvatar;
 
-    @BindView
+    @BindView(R.id.tv_profile_username)
     TextView mProfileUsername;
 
-    @BindView
+    @BindView(R.id.tv_walletCount)
     TextView tvWalletCount;
 
-    @BindView
+    @BindView(R.id.tv_cache)
     TextView tvCache;
 
-    @BindView
+    @BindView(R.id.tv_versionName)
     TextView tvVersionName;
 
-    @BindView
+    @BindView(R.id.root_account_manage)
     View mAccountSetting;
 
-    @BindView
+    @BindView(R.id.root_clear_cache)
     View mClearCacheView;
 
-    @BindView
+    @BindView(R.id.root_check_update)
     View mCheckUpdate;
 
-    @BindView
+    @BindView(R.id.root_about_us)
     View mAboutUs;
 
-    @BindView
+    @BindView(R.id.profile_feedback_layout)
     View mFeedback;
 
-    @BindView
+    @BindView(R.id.profile_message_layout)
     View mMessageCenter;
 
-    @BindView
+    @BindView(R.id.change_env)
     View mChangeEnvView;
 
-    @BindView
+    @BindView(R.id.profile_wallet_layout)
     View mProfileWalletLayout;
 
-    @BindView
+    @BindView(R.id.tv_messageCount)
     TextView tvMessageCount;
 
 

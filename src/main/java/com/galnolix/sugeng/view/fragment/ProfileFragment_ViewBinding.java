@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.galnolix.common.widget.RoundedImageView;
-import com.galnolix.xingyue.R;
+import com.galnolix.sugeng.R;
 
 /**
  * Binds the profile screen's views into ProfileFragment fields; every lookup is required, so a
@@ -22,8 +22,6 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
     this.target = target;
 
-    // The avatar id comes from the xingyue R class imported above, while every other id uses the
-    // sugeng R class, so both resource sets must hold these ids.
     target.mProfileAvatar = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mProfileAvatar'", RoundedImageView.class);
     target.mProfileUsername = Utils.findRequiredViewAsType(source, com.galnolix.sugeng.R.id.tv_profile_username, "field 'mProfileUsername'", TextView.class);
     target.mProfileWalletLayout = Utils.findRequiredView(source, com.galnolix.sugeng.R.id.profile_wallet_layout, "field 'mProfileWalletLayout'");

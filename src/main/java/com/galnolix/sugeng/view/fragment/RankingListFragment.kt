@@ -52,7 +52,7 @@ class RankingListFragment : BaseListFragment<BookInfo, RankingPager, RankingAdap
         this.mListAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyclerAdapter<Any, ViewHolder>, view: View, position: Int) {
                 val bookInfo = adapter.data[position] as BookInfo?
-                BookDetailActivity.launcher.launch(context, bookInfo?.bid)
+                BookDetailActivity.launch(context, bookInfo?.bid)
             }
         })
         // The 6dp top padding leaves a gap above the first row.
@@ -76,7 +76,7 @@ class RankingListFragment : BaseListFragment<BookInfo, RankingPager, RankingAdap
                 .size(ConvertUtils.dp2px(1f)).colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                        return mListAdapter.dataCount > 0 && position == 0 && position == mListAdapter.itemCount
+                        return mListAdapter.data.size > 0 && position == 0 && position == mListAdapter.itemCount
                     }
                 }).build()
     }

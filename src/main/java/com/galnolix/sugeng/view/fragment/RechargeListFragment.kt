@@ -29,7 +29,7 @@ import com.galnolix.sugeng.view.actvitity.LoginActivity
 import com.galnolix.sugeng.view.adapter.RechargePlanAdapter
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.widget.GridSpacingDecoration
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -47,7 +47,7 @@ class RechargeListFragment:BaseFragment() {
     var mTvAccountBalance:TextView?=null
     private var fetchDataJob:Job?=null
     /**
-     * Handed to the adapter at creation. Loaded plans arrive later through updateData with a fresh
+     * Handed to the adapter at creation. Loaded plans arrive later through setNewData with a fresh
      * list.
      */
     val dataList = mutableListOf<RechargePlan>()
@@ -94,10 +94,10 @@ class RechargeListFragment:BaseFragment() {
                         // to LoginActivity, and no order is created.
                         if (AccountManager.getInstance().isLoggedIn()) {
                             if (rechargePlan != null) {
-                                val order = PaymentLauncher.createOrder(rechargePlan, PayMethod.WECHAT)
+                                val order = PaymentLauncher.createPayOrder(rechargePlan, PayMethod.WECHAT)
                                 PaymentLauncher(requireActivity()).pay(order,payList)
                             } else {
-                                f.b("选中item 为空")
+                                Logger.e("选中item 为空")
                             }
                         } else {
                             ActivityUtils.startActivity(attachActivity, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
@@ -114,10 +114,10 @@ class RechargeListFragment:BaseFragment() {
                         val rechargePlan = listAdapter.getItem(listAdapter.selectedPosition)
                         if (AccountManager.getInstance().isLoggedIn()) {
                             if (rechargePlan != null) {
-                                val order = PaymentLauncher.createOrder(rechargePlan, PayMethod.ALIPAY)
+                                val order = PaymentLauncher.createPayOrder(rechargePlan, PayMethod.ALIPAY)
                                 PaymentLauncher(requireActivity()).pay(order,payList)
                             } else {
-                                f.b("选中item 为空")
+                                Logger.e("选中item 为空")
                             }
                         } else {
                             ActivityUtils.startActivity(attachActivity, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
@@ -128,7 +128,7 @@ class RechargeListFragment:BaseFragment() {
                 }
             })
 
-        listAdapter.setOnPlanSelectedListener(object : RechargePlanAdapter.OnPlanSelectedListener {
+        listAdapter.onPlanSelectedListener = object : RechargePlanAdapter.OnPlanSelectedListener {
             override fun onPlanSelected(position: Int, item: RechargePlan) {
                 // The cash-balance plan is paid in-app. Choosing it hides the third-party pay
                 // group and shows btn_test instead, and any other plan reverses this.
@@ -142,7 +142,7 @@ class RechargeListFragment:BaseFragment() {
                     requireView().findViewById<TextView>(R.id.btn_test).visibility = View.GONE
                 }
             }
-        })
+        }
 
         requireView().findViewById<TextView>(R.id.btn_test)
             .setOnClickListener(object : View.OnClickListener {
@@ -224,7 +224,7 @@ class RechargeListFragment:BaseFragment() {
                         item.giftProportion = response.giftProportion
                         list.add(item)
                     }
-                    listAdapter.updateData(list)
+                    listAdapter.setNewData(list)
                     // The pay buttons become visible only once plans have loaded. This also resets
                     // the state after a cash-plan selection.
                     requireView().findViewById<Group>(R.id.group_thirdparty_pay).visibility =
@@ -245,7 +245,7 @@ class RechargeListFragment:BaseFragment() {
      */
     private val payList = object : PayCallback {
         override fun onPaySuccess(payOrder: RechargeOrder) {
-            f.a("pay success")
+            Logger.d("pay success")
             if (!isAttach()) {
                 return
             }
@@ -257,7 +257,7 @@ class RechargeListFragment:BaseFragment() {
         }
 
         override fun onPayFailure(payOrder: RechargeOrder, errMsg: String?) {
-            f.a("pay on err $errMsg")
+            Logger.d("pay on err $errMsg")
             if (!isAttach()) {
                 return
             }
@@ -266,7 +266,7 @@ class RechargeListFragment:BaseFragment() {
 
         // A cancelled payment shows the same failure message as an error.
         override fun onPayCancel(payOrder: RechargeOrder) {
-            f.a("pay on cancel")
+            Logger.d("pay on cancel")
             if (!isAttach()) {
                 return
             }

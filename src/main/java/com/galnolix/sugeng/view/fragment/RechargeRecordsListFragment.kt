@@ -36,7 +36,7 @@ class RechargeRecordsListFragment : BaseListFragment<RechargeRecord, RechargeRec
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(i: Int, parent: RecyclerView): Boolean {
-                        return mListAdapter.dataCount > 0 && i == 0 && i == mListAdapter.itemCount
+                        return mListAdapter.headerLayoutCount > 0 && i == 0 && i == mListAdapter.itemCount
                     }
                 }
                 )

@@ -24,8 +24,8 @@ import com.galnolix.sugeng.view.widget.ProgressWheel
 import com.galnolix.sugeng.viewmodel.MonthTicketViewModel
 import com.hhl.gridpagersnaphelper.GridPagerSnapHelper
 import com.hhl.gridpagersnaphelper.GridPagerUtils
-import com.hhl.gridpagersnaphelper.a.c
-import com.hhl.recyclerviewindicator.b
+import com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform
+import com.hhl.recyclerviewindicator.OnPageChangeListener
 import kotlinx.android.synthetic.main.fragment_reward_layout.*
 
 class RewardFragment : BaseFragment() {
@@ -58,7 +58,7 @@ class RewardFragment : BaseFragment() {
             if (CollectionUtils.isEmpty(it?.tipProp)) {
                 stopLoadingView()
             } else {
-                var l = GridPagerUtils.a(c(4), it?.tipProp)
+                var l = GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform(4), it?.tipProp)
                 mListAdapter?.setNewData(l)
                 // If nothing is selected yet (-1), the first item is preselected so a tip prop is
                 // always chosen once data arrives.
@@ -113,7 +113,7 @@ class RewardFragment : BaseFragment() {
         // scroll sideways.
         val gridLayoutManager = GridLayoutManager(context, rows, LinearLayoutManager.HORIZONTAL, false)
         recycler_view_reward.setLayoutManager(gridLayoutManager)
-        GridPagerSnapHelper().a(rows).b(cols).a(recycler_view_reward)
+        GridPagerSnapHelper().setRow(rows).setColumn(cols).attachToRecyclerView(recycler_view_reward)
         // Each cell is one column of the full screen width. For example, 1080px / 4 columns =
         // 270px per cell.
         val columnWidth = ScreenUtils.getScreenWidth() / cols
@@ -125,11 +125,11 @@ class RewardFragment : BaseFragment() {
         // The indicator is told the column count so it can work out page boundaries for this grid.
         page_indicator.setRecyclerView(recycler_view_reward)
         page_indicator.setPageColumn(cols)
-        page_indicator.setOnPageChangeListener(object : b {
-            override fun a(pos: Int) {
+        page_indicator.setOnPageChangeListener(object : OnPageChangeListener {
+            override fun onPageSelected(pos: Int) {
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })

@@ -25,7 +25,6 @@ import com.galnolix.sugeng.model.api.APIError;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.api.ResponseResultCallback;
 import com.galnolix.sugeng.model.bean.HotSearch;
-import com.galnolix.sugeng.view.adapter.SearchHistoryAdapter;
 import com.galnolix.sugeng.view.adapter.TextAdapter;
 import com.galnolix.sugeng.view.base.BaseFragment;
 import com.galnolix.sugeng.view.widget.searchview.OnClickSearchListener;
@@ -212,7 +211,7 @@ public class SearchFragment extends BaseFragment {
         // the order getHistory returns.
         Collections.reverse(list);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));
-        SearchHistoryAdapter adapter = new SearchHistoryAdapter(R.layout.item_hot_search, list);
+        TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, list);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.galnolix.sugeng.view.widget.searchview.SearchView;
-import com.galnolix.xingyue.R;
+import com.galnolix.sugeng.R;
 
 /**
  * Binds SearchFragment's search view and its hot, history and history-wrapper views; each lookup
@@ -22,7 +22,6 @@ public class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
     this.target = target;
 
-    // The search view id comes from the xingyue R class and the rest from the sugeng R class.
     target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", SearchView.class);
     target.mHotSearch = Utils.findRequiredView(source, com.galnolix.sugeng.R.id.hot_search, "field 'mHotSearch'");
     target.mHistoryRecord = Utils.findRequiredView(source, com.galnolix.sugeng.R.id.historyRecord, "field 'mHistoryRecord'");

@@ -11,7 +11,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.fold.recyclyerview.BaseRecyclerAdapter;
-import com.fold.recyclyerview.flexibledivider.DividerBuilderHolder.DividerBuilder;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
@@ -79,7 +79,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                 // position is not range-checked.
                 if (CollectionUtils.isNotEmpty(data)) {
                     String bid = data.get(position).getBid();
-                    BookDetailActivity.launcher.start(getAttachActivity(), bid);
+                    BookDetailActivity.Companion.launch(getAttachActivity(), bid);
                 }
             }
         });
@@ -150,16 +150,16 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // A 1dp divider with a 108dp left margin.
-        return new DividerBuilder(getContext())
+        return new HorizontalDividerItemDecoration.Builder(getContext())
                 .margin(ConvertUtils.dp2px(108), 0)
                 .size(ConvertUtils.dp2px(1))
-                .color(R.color.comment_divider)
+                .colorResId(R.color.comment_divider)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         // The divider is hidden only when a header exists and position is both 0
                         // and equal to the item count.
-                        return bookListAdapter.getHeaderCount() > 0 && position == 0
+                        return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == bookListAdapter.getItemCount();
                     }
                 })

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.galnolix.sugeng.view.widget.searchview.SearchView;
-import com.galnolix.xingyue.R;
+import com.galnolix.sugeng.R;
 
 /**
  * Binds SearchResultFragment's required search view.
@@ -20,7 +20,6 @@ public class SearchResultFragment_ViewBinding implements Unbinder {
   public SearchResultFragment_ViewBinding(SearchResultFragment target, View source) {
     this.target = target;
 
-    // The id comes from the xingyue R class, not the sugeng R class the fragment uses.
     target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", SearchView.class);
   }
 

@@ -153,7 +153,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			}
 		} catch (Throwable e) {
 			CrashReport.postCatchedException(e);
-			Logger.t("CATCH_ERROR").b(e.toString());
+			Logger.t("CATCH_ERROR").e(e.toString());
 		}
 
 		mWebview.setWebViewClient(new BridgeWebViewClient(mWebview) {
@@ -185,7 +185,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                             return UrlRouter.open(getAttachActivity(), routerUrl);
                         } catch (Throwable e) {
                             CrashReport.postCatchedException(e);
-                            Logger.t("CATCH_ERROR").b(e.toString());
+                            Logger.t("CATCH_ERROR").e(e.toString());
                         }
                     }
 
@@ -194,7 +194,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     }
 
                     if (loadInNewPage && isValidHttpUrl(url) && !TextUtils.equals(mOrginUrl, url)) {
-                        WebActivity.launcher.launch(getAttachActivity(), url);
+                        WebActivity.Companion.launch(getAttachActivity(), url);
                         return true;
                     }
                 }
@@ -274,7 +274,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	    if (StringUtils.isTrimEmpty(url)) {
 	        return;
         }
-        BaseActivity activity = getAttachActivity();
+        BaseActivity activity = (BaseActivity) getAttachActivity();
         if (activity == null || mSwipeLayout == null || mWebview == null) {
             return;
         }
@@ -391,9 +391,9 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             view.stopLoading();
 		    mErrorView = View.inflate(getAttachActivity(), R.layout.layout_error, null);
 			if (!NetworkUtils.isConnected()) {
-                ((TextView) mErrorView.findViewById(com.galnolix.xingyue.R.id.error_text)).setText(R.string.error_net_tip);
+                ((TextView) mErrorView.findViewById(R.id.error_text)).setText(R.string.error_net_tip);
             }
-            mErrorView.findViewById(com.galnolix.xingyue.R.id.error_reload_text).setOnClickListener(new View.OnClickListener() {
+            mErrorView.findViewById(R.id.error_reload_text).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onRefresh();
@@ -403,7 +403,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 		    mRootLayout.addView(mErrorView);
         } catch (Throwable e) {
             CrashReport.postCatchedException(e);
-            Logger.t("CATCH_ERROR").b(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
 	}
 
@@ -418,7 +418,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 	@Override
 	public void onReceivedTitle(String title) {
-		BaseActivity activity = getAttachActivity();
+		BaseActivity activity = (BaseActivity) getAttachActivity();
 		if (activity != null && activity.getToolbar() != null) {
 			activity.getToolbar().setTitle(title);
 		}
@@ -452,7 +452,6 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					}
 					mWebview.loadUrl(mWebview.getUrl());
 				}
-				EventDispatcher.getInstance().post((Object) eventMessage);
 			} else if (eventMessage.code == 2) {
 				LoginRedirectHelper.redirect(mWebview.getContext());
 			}

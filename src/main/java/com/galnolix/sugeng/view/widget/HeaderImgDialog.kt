@@ -73,12 +73,12 @@ open class HeaderImgDialog : DialogFragment() {
 
         // The listener runs before dismissal, while the fragment is still attached.
         root?.findViewById<TextView>(R.id.btn_confirm)?.setOnClickListener {
-            mConfirmClickListener?.onClick()
+            mConfirmClickListener?.onPositive()
             dismissAllowingStateLoss()
         }
 
         root?.findViewById<RoundTextView>(R.id.btn_cancel)?.setOnClickListener {
-            mCancelClickListener?.onClick()
+            mCancelClickListener?.onNegative()
             dismissAllowingStateLoss()
         }
 

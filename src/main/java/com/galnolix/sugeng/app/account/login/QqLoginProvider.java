@@ -15,7 +15,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -36,7 +36,7 @@ public class QqLoginProvider extends LoginProvider {
     tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", Abase.getContext());
 
     // When this check is true nothing is started and the listener hears no callback at all.
-    if (!tencentApi.a()) {
+    if (!tencentApi.isSessionValid()) {
       tencentListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
@@ -85,7 +85,7 @@ public class QqLoginProvider extends LoginProvider {
 
         @Override
         public void onError(UiError error) {
-          context.getListener().onLoginFailure(4, new LoginException(error.b));
+          context.getListener().onLoginFailure(4, new LoginException(error.errorMessage));
         }
 
         @Override
@@ -109,10 +109,10 @@ public class QqLoginProvider extends LoginProvider {
         .enqueue(new ResponseResultCallback(){
           @Override
           protected void onSuccess(Call call, Object o) {
-            handleLogout((Call<ab>) call, (ab)o);
+            handleLogout((Call<ResponseBody>) call, (ResponseBody)o);
           }
 
-          protected void handleLogout(Call<ab> call, ab result) {
+          protected void handleLogout(Call<ResponseBody> call, ResponseBody result) {
             // Logout success reuses onLoginSuccess with type 1 and subtype 3, passing the account
             // info as it is after logout.
             context.getListener().onLoginSuccess(1, 3,

@@ -11,9 +11,12 @@ import com.galnolix.sugeng.model.api.APIError;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.api.ResponseResultCallback;
 import com.galnolix.sugeng.utils.AppConstants;
-import com.galnolix.xingyue.wxapi.WXEntryActivity;
+import com.galnolix.sugeng.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -28,30 +31,30 @@ public class WechatLoginProvider extends LoginProvider {
       return;
     }
 
-    if (!com.tencent.a.a.f.d.a(activity, null).a()) {
+    if (!WXAPIFactory.createWXAPI(activity, null).isWXAppInstalled()) {
       // The result of this check stops the login before any request is sent, and reports channel
       // 2.
       context.getListener().onLoginFailure(2, new LoginException("您没有安装微信"));
       return;
     }
 
-    com.tencent.a.a.d.c.a_2 req = new com.tencent.a.a.d.c.a_2();
-    req.c = "snsapi_userinfo";
-    req.d = "wechat_sdk_demo_test";
-    com.tencent.a.a.f.a_2 wxapi = FoApplication.Companion.getWxApi();
+    SendAuth.Req req = new SendAuth.Req();
+    req.scope = "snsapi_userinfo";
+    req.state = "wechat_sdk_demo_test";
+    IWXAPI wxapi = FoApplication.Companion.getWxApi();
     // Registers the app id before the request is sent.
-    wxapi.a(AppConstants.WECHAT_CONSTANTS.appId);
-    wxapi.a(req);
+    wxapi.registerApp(AppConstants.WeChatConfig.appId);
+    wxapi.sendReq(req);
 
     // The result comes back through WXEntryActivity; setting the callback replaces any earlier
     // one.
     WXEntryActivity.setLoginCallback(new WXEntryActivity.WxLoginCallback() {
       @Override
       public void onSuccess(Bundle bundle) {
-        com.tencent.a.a.d.c.b response = new com.tencent.a.a.d.c.b(bundle);
+        SendAuth.Resp response = new SendAuth.Resp(bundle);
         // The authorization code from the response is exchanged with our own server; unlike QQ, no
         // access token is sent.
-        String code = response.e;
+        String code = response.code;
 
         //获取到code后调用我们自己服务器的登录接口
         APIManager.get().getApi().login(
@@ -101,10 +104,10 @@ public class WechatLoginProvider extends LoginProvider {
         .enqueue(new ResponseResultCallback(){
           @Override
           protected void onSuccess(Call call, Object o) {
-            handleLogout((Call<ab>) call, (ab)o);
+            handleLogout((Call<ResponseBody>) call, (ResponseBody)o);
           }
 
-          protected void handleLogout(Call<ab> call, ab result) {
+          protected void handleLogout(Call<ResponseBody> call, ResponseBody result) {
             context.getListener().onLoginSuccess(1, 3,
                 AccountManager.getInstance().getAccountInfo());
           }

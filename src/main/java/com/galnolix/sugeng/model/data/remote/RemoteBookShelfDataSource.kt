@@ -30,7 +30,7 @@ class RemoteBookShelfDataSource : BookShelfDataSource {
     /**
      * An empty list still sends a delete request with an empty bid list.
      */
-    override fun deleteBookShelfRecords(bookInfo: List<BookInfo>, uid: String) {
+    override fun deleteBookShelfRecords(bookInfo: MutableList<out BookInfo>, uid: String) {
         val bidList: ArrayList<String> = ArrayList()
         bookInfo.forEach { bidList.add(it.bid) }
         val body = BookDeleteBody().apply {

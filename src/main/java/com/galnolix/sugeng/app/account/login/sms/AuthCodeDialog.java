@@ -17,9 +17,10 @@ import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.glide.GlideApp;
 import com.galnolix.sugeng.model.glide.GlideUtils;
 import com.galnolix.sugeng.utils.SoftKeyboardObserver;
-import com.orhanobut.logger.f;
+import com.fold.dialog.widget.DialogBuilder;
+import com.orhanobut.logger.Logger;
 
-public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboardObserver.SoftKeyboardListener {
+public class AuthCodeDialog extends DialogBuilder implements SoftKeyboardObserver.SoftKeyboardListener {
 
   private SoftKeyboardObserver keyboardHelper;
   private View authCodeView;
@@ -30,47 +31,47 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboar
   }
 
   @Override
-  public View a() {
+  public View onCreateView() {
     // Watches the current Activity's content view for keyboard changes; the listener is attached
     // and detached with the window.
     View contentView = ActivityStackManager.getInstance().currentActivity()
         .findViewById(android.R.id.content);
     keyboardHelper = new SoftKeyboardObserver(contentView);
 
-    s.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    r.addView(s);
-    a = new View(i);
-    r.addView(a);
-    x.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    r.addView(x);
+    mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    mLlContainer.addView(mTvTitle);
+    mVLineTitle = new View(mContext);
+    mLlContainer.addView(mVLineTitle);
+    mTvContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    mLlContainer.addView(mTvContent);
 
     authCodeView = View.inflate(getContext(), R.layout.layout_authcode, null);
-    r.addView(authCodeView);
+    mLlContainer.addView(authCodeView);
 
-    d_4 = new View(i);
+    mVLineHorizontal = new View(mContext);
     // A 1px-high full-width view is placed above the row of three equal-weight 52dp cells.
-    d_4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-    r.addView(d_4);
+    mVLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+    mLlContainer.addView(mVLineHorizontal);
 
-    E.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
-    D.addView(E);
+    mTvBtnLeft.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52), 1));
+    mLlBtns.addView(mTvBtnLeft);
 
-    b = new View(i);
-    b.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
-    D.addView(b);
+    mVLineVertical = new View(mContext);
+    mVLineVertical.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+    mLlBtns.addView(mVLineVertical);
 
-    G.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
-    D.addView(G);
+    mTvBtnMiddle.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52), 1));
+    mLlBtns.addView(mTvBtnMiddle);
 
-    c = new View(i);
-    c.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
-    D.addView(c);
+    mVLineVertical2 = new View(mContext);
+    mVLineVertical2.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
+    mLlBtns.addView(mVLineVertical2);
 
-    F.setLayoutParams(new LinearLayout.LayoutParams(0, b(52), 1));
-    D.addView(F);
-    r.addView(D);
+    mTvBtnRight.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52), 1));
+    mLlBtns.addView(mTvBtnRight);
+    mLlContainer.addView(mLlBtns);
 
-    return r;
+    return mLlContainer;
   }
 
   @Override
@@ -87,10 +88,10 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboar
 
 
   @Override
-  public void b() {
-    super.b();
+  public void setUiBeforShow() {
+    super.setUiBeforShow();
 
-    authCodeView.setPadding(b(15), 0, b(15), b(20));
+    authCodeView.setPadding(dp2px(15), 0, dp2px(15), dp2px(20));
 
     ImageView imageView = (ImageView) authCodeView.findViewById(R.id.authcode_img);
 
@@ -99,7 +100,7 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboar
     RequestOptions options = new RequestOptions()
         .centerInside()
         .skipMemoryCache(true)
-        .diskCacheStrategy(DiskCacheStrategy.b)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
         .placeholder(R.color.white_50)
         .error(R.color.white_50);
 
@@ -117,21 +118,21 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboar
 
   @Override
   public void onKeyboardShown(int keyboardHeight) {
-    f.a((Object) ("----->show:" + keyboardHeight));
-    ViewGroup mContentView = (ViewGroup) r.getParent();
+    Logger.d((Object) ("----->show:" + keyboardHeight));
+    ViewGroup mContentView = (ViewGroup) mLlContainer.getParent();
 
     int[] locations = new int[2];
     int x, y;
     mContentView.getLocationOnScreen(locations);
     x = locations[0];
     y = locations[1];
-    f.a((Object) ("y = " + y + ",x=" + x));
+    Logger.d((Object) ("y = " + y + ",x=" + x));
 
     // Space between the dialog content's bottom edge and the screen bottom, e.g. 1920 - (600 +
     // 800) = 520.
     int bottom = ScreenUtils.getScreenHeight() - (y + mContentView.getHeight());
-    f.a((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
-    f.a((Object) ("con-h = " + mContentView.getHeight()));
+    Logger.d((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
+    Logger.d((Object) ("con-h = " + mContentView.getHeight()));
     // The content is lifted only when the keyboard is taller than that gap, by the overlap plus
     // the status bar height.
     if (keyboardHeight > bottom) {
@@ -148,8 +149,8 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2 implements SoftKeyboar
 
   @Override
   public void onKeyboardHidden() {
-    f.a((Object) "----->hide");
-    ViewGroup mContentView = (ViewGroup) r.getParent();
+    Logger.d((Object) "----->hide");
+    ViewGroup mContentView = (ViewGroup) mLlContainer.getParent();
 
     // Animates from wherever it currently is back to 0, so a lift that is still running is
     // reversed.

@@ -11,7 +11,7 @@ import com.galnolix.sugeng.model.api.APIError;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.api.ResponseResultCallback;
 import com.galnolix.sugeng.model.bean.Sms;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import retrofit2.Call;
 
@@ -56,7 +56,7 @@ public class AuthCodeManager {
 
           @Override
           protected void onResponse204(Call call) {
-            f.a("auth").c("204");
+            Logger.t("auth").i("204");
             // A 204 reply with no body is also taken as a sent message.
             codeSent = true;
 

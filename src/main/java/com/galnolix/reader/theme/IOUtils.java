@@ -1,0 +1,26 @@
+package com.galnolix.reader.theme;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Stream helpers.
+ */
+public final class IOUtils {
+
+    private IOUtils() {
+    }
+
+    /**
+     * Closes the stream, ignoring null and any IOException from close().
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.galnolix.reader.theme;
+
+/**
+ * Text helpers of the reader.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /**
+     * Turns half-width characters into their full-width forms: a space becomes U+3000 and the
+     * printable ASCII characters '!'..'~' become U+FF01..U+FF5E. Other characters stay.
+     */
+    public static String halfToFull(String input) {
+        if (input == null) {
+            return null;
+        }
+        char[] chars = input.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char c = chars[i];
+            if (c == ' ') {
+                chars[i] = '\u3000';
+            } else if (c >= '!' && c <= '~') {
+                chars[i] = (char) (c + 0xFEE0);
+            }
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,113 @@
+package com.galnolix.sugeng;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.galnolix.stubserver.ApiServer;
+import com.galnolix.sugeng.model.api.APIManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The app in its host: the server stand-in on this machine, the API pointed at it, and the screens
+ * started as Android starts them (the manifest's launcher, then each activity that the last one
+ * started), with the main looper moved on between steps.
+ */
+public final class AppHost {
+
+    public final ApiServer server;
+    public final Application app;
+    private ActivityController<? extends Activity> current;
+
+    public AppHost() throws IOException {
+        server = ApiServer.start(0);
+        APIManager.ENDPOINT_API = server.baseUrl();
+        APIManager.WEB_ENDPOINT = server.baseUrl();
+        APIManager.get().createApi();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Starts the activity that the manifest names as launcher. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(300);
+        return current.get();
+    }
+
+    /** Runs the main looper for the given time of the app's clock, letting network answers in. */
+    public void settle(long millis) {
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+    }
+
+    /** Waits up to the given time for the current activity to start another; starts it if so. */
+    public Activity follow(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return start(next);
+            }
+            settle(100);
+        }
+        return null;
+    }
+
+    public Activity current() {
+        return current == null ? null : current.get();
+    }
+
+    /** Draws what the activity shows into a PNG under target/screens. */
+    public File snapshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1);
+        int h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
