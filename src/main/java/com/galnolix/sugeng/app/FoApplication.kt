@@ -1,6 +1,8 @@
 package com.galnolix.sugeng.app
 
 import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
 import com.galnolix.common.ActivityStackManager
@@ -90,6 +92,9 @@ class FoApplication : Application() {
     }
 
     private fun initServices() {
+        // The sync and read-time workers run on WorkManager, started here with the app (its
+        // default initializer is not merged into the manifest).
+        WorkManager.initialize(this, Configuration.Builder().build())
     }
 
     private fun initLogger() {

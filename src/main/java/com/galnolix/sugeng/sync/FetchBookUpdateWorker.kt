@@ -65,6 +65,7 @@ class FetchBookUpdateWorker(private val context: Context, params: WorkerParamete
             if (data.books != null) {
                 for (book in data.books) {
                     book.isUpdate = 1
+                    book.lastChapterJson = JsonUtils.toJson(book.latestChapter)
                     book.update()
                 }
             }
