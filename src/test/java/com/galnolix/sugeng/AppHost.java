@@ -13,6 +13,8 @@ import android.view.View;
 import com.galnolix.stubserver.ApiServer;
 import com.galnolix.sugeng.model.api.APIManager;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -107,7 +109,9 @@ public final class AppHost {
         return file;
     }
 
+    /** Stops the server; WorkManager is let go, so that the next test's app can start it again. */
     public void stop() {
         server.stop();
+        WorkManagerImpl.setDelegate(null);
     }
 }
