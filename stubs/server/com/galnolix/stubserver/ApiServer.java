@@ -139,10 +139,17 @@ public final class ApiServer {
     }
 
     /** The last SMS code sent to the phone (what the SMS gateway would have delivered); for tests. */
-    String lastSmsCode(String phone) {
+    public String lastSmsCode(String phone) {
         synchronized (lock) {
             SmsCode c = state.smsCodes.get(phone);
             return c == null ? null : c.code;
+        }
+    }
+
+    /** How often a chapter's download was reported (books/{bid}/rank with its cid); for tests. */
+    public int chapterDownloads(String bid, String cid) {
+        synchronized (lock) {
+            return state.chapterDownloads.getOrDefault(bid + "/" + cid, 0);
         }
     }
 
@@ -654,8 +661,10 @@ public final class ApiServer {
         for (JsonElement e : state.seedArray("ads")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("unit").getAsString().equals(r.params[0])) {
+                // An ad whose seed names no poster is answered with an empty poster (no image).
+                String poster = o.has("poster") ? o.get("poster").getAsString() : "";
                 return json(obj("title", o.get("title").getAsString(),
-                        "poster", image(r, o.get("poster").getAsString()),
+                        "poster", poster.isEmpty() ? "" : image(r, poster),
                         "url", o.get("url").getAsString(),
                         "interval", o.get("interval").getAsInt(),
                         "autoHide", o.get("autoHide").getAsBoolean()));
@@ -811,7 +820,8 @@ public final class ApiServer {
         return list;
     }
 
-    /** Filters as CategoryActivity sends them: cid (9999 = all), status (0 all, 1 serial, 2 finished), free (0 all, 1 free, 2 paid). */
+    /** Filters as CategoryActivity sends them: cid (9999 = all), status (0 all, 1 serial, 2 finished), free (0 all, 1 free, 2 paid);
+     *  or a category's name (CategoryBookListActivity). */
     private Resp categoryBooks(Req r) {
         int cid = r.integer("cid", 9999);
         int status = r.integer("status", 0);
@@ -822,6 +832,7 @@ public final class ApiServer {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Book b : state.books.values()) {
             if (cid != 9999 && !state.inCategory(b, cid)) continue;
+            if (r.opt("name") != null && !state.categoryNames(b).contains(r.opt("name"))) continue;
             if (status != 0 && b.status != status) continue;
             boolean allFree = b.chapters.stream().allMatch(Chapter::isFree);
             if (free == 1 && !allFree || free == 2 && allFree) continue;
@@ -1246,6 +1257,8 @@ public final class ApiServer {
         m.put("userName", user.get("name"));
         m.put("liked", viewer != null && n.likes.contains(viewer.id));
         m.put("likeCount", n.likes.size());
+        m.put("isOwn", viewer != null && n.uid == viewer.id);
+        m.put("isAuthor", state.isAuthor(n.uid, n.bid));
         m.put("note", n.note);
         m.put("text", n.text);
         m.put("bid", n.bid);
@@ -1654,7 +1667,11 @@ public final class ApiServer {
                 "created", nowText());
         u.orders.add(order);
         Map<String, Object> m = new LinkedHashMap<>(order);
-        m.put("pay_url", r.base() + "pay/" + orderId);
+        // The app reads a WEIXIN order's pay_url as the WeChat pay fields (JSON), an ALIPAY one as a link.
+        m.put("pay_url", method.equals("WEIXIN") ? new Gson().toJson(obj("appid", "wx_stub_app", "partnerid", "stub_partner",
+                "prepayid", "prepay_" + orderId, "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay",
+                "sign", "unsigned")) : r.base() + "pay/" + orderId);
         return json(m);
     }
 

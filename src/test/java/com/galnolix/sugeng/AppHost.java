@@ -34,6 +34,7 @@ public final class AppHost {
     public final ApiServer server;
     public final Application app;
     private ActivityController<? extends Activity> current;
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
 
     public AppHost() throws IOException {
         server = ApiServer.start(0);
@@ -53,9 +54,13 @@ public final class AppHost {
     }
 
     public Activity start(Intent intent) {
+        if (intent.getComponent() == null) { // a link (implicit intent): the activity Android resolves it to
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (current != null) below.push(current);
             current = Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -87,6 +92,22 @@ public final class AppHost {
             settle(100);
         }
         return null;
+    }
+
+    /** Back to the activity below: the current one (and any finished below it) ends, the one below resumes. */
+    public Activity back() {
+        if (current != null) {
+            current.get().finish();
+            current.pause().stop().destroy();
+        }
+        current = below.poll();
+        while (current != null && current.get().isFinishing()) {
+            current.pause().stop().destroy();
+            current = below.poll();
+        }
+        if (current != null) current.pause().resume();
+        settle(300);
+        return current();
     }
 
     public Activity current() {

@@ -83,5 +83,8 @@ public final class FragmentUtils {
         } else {
             ft.commit();
         }
+        // Runs the change at once, as the library does, so a fragment added here can be hidden or
+        // shown right after (MainActivity's first start adds the store tab, then shows the shelf).
+        fm.executePendingTransactions();
     }
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /**
- * Pages the books of a book list (getBookMoreList). The book list id is the address the list is
- * read from, as getBookMoreList takes it; the list's title goes into the given title view.
+ * Pages the books of a book list (getBookMoreList); the list is read from the book list address
+ * (APIManager.getBookListAPIUrl()) followed by its id. The list's title goes into the given title view.
  */
 public class BookListPresenter extends BasePager<BookInfo> {
     private final TextView titleTextView;
@@ -39,7 +39,7 @@ public class BookListPresenter extends BasePager<BookInfo> {
             onPageFailed(new APIError());
             return;
         }
-        APIManager.get().getApi().getBookMoreList(booklistId, offset, limit).enqueue(new ResponseResultCallback<BookList>() {
+        APIManager.get().getApi().getBookMoreList(APIManager.get().getBookListAPIUrl() + booklistId, offset, limit).enqueue(new ResponseResultCallback<BookList>() {
             @Override
             protected void onSuccess(Call<BookList> call, BookList bookList) {
                 if (bookList == null) {

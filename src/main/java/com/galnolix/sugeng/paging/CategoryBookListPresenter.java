@@ -1,5 +1,8 @@
 package com.galnolix.sugeng.paging;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.view.base.BaseListFragment;
@@ -14,6 +17,7 @@ import java.util.Map;
  */
 public class CategoryBookListPresenter extends BasePager<BookInfo> {
     private final Map<String, String> params = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public CategoryBookListPresenter(BaseListFragment<BookInfo, ?, ?> view) {
         super(view);
@@ -26,8 +30,18 @@ public class CategoryBookListPresenter extends BasePager<BookInfo> {
         }
     }
 
+    /**
+     * The request is sent from the main looper's next turn: the first load starts while
+     * CategoryActivity inflates its layout (the list fragment is declared in it), before the
+     * activity hands over its filters (the cid extra among them) with updateParams.
+     */
     @Override
-    protected void load(int offset, int limit) {
-        APIManager.get().getApi().getCallCategoryBooks(new HashMap<>(params), offset, limit).enqueue(pageCallback());
+    protected void load(final int offset, final int limit) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                APIManager.get().getApi().getCallCategoryBooks(new HashMap<>(params), offset, limit).enqueue(pageCallback());
+            }
+        });
     }
 }

@@ -30,10 +30,10 @@ class CommentListActivity : BaseActivity() {
         list.add("最新评论")
         val listFetchData = ArrayList<CommentListFragment>()
         val hotList = BaseFragment.newInstance(CommentListFragment::class.java, intent.extras)
-        hotList.commentType = 0
+        hotList.commentType = 1
 
         val newList = BaseFragment.newInstance(CommentListFragment::class.java, intent.extras)
-        newList.commentType = 1
+        newList.commentType = 0
 
         // Pages are added in the order of the titles in "list"; the adapter pairs them by index.
         listFetchData.add(hotList)

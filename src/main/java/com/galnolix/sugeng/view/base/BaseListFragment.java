@@ -298,5 +298,12 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
 
     protected void stopLoadingView() {
         ViewUtils.setGone(mNormalLoading, true);
+        // Out of the list too: an empty view left in place (even gone) hides the list's headers.
+        if (mNormalLoading != null && mNormalLoading.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mNormalLoading.getParent()).removeView(mNormalLoading);
+            if (mListAdapter != null) {
+                mListAdapter.notifyDataSetChanged();
+            }
+        }
     }
 }

@@ -98,6 +98,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
             val categoryBookListPresenter = mPresenter as CategoryBookListPresenter
             // An empty first page goes to handleError, here with a null error.
             if (categoryBookListPresenter.isFirstPage()) {
+                mListAdapter?.setNewData(null)
                 handleError(apiError)
             } else {
                 mListAdapter?.loadMoreEnd()

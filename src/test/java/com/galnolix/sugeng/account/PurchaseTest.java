@@ -1,0 +1,84 @@
+package com.galnolix.sugeng.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.event.ChapterDownloadEvent;
+import com.galnolix.sugeng.event.EventDispatcher;
+import com.galnolix.sugeng.model.bean.BookChapter;
+import com.galnolix.sugeng.model.api.APIManager;
+import com.galnolix.sugeng.model.bean.BookInfo;
+import com.galnolix.sugeng.view.actvitity.MainActivity;
+import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
+import com.galnolix.sugeng.view.actvitity.RechargeActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10 job 3: buying a chapter from the catalog with enough balance, then too little; the auto-buy switch. */
+public class PurchaseTest extends AppCase {
+
+    /** Listens as the reading screens do for the chapter a purchase unlocked. */
+    public static class Bought {
+        BookChapter chapter;
+
+        @Subscribe
+        public void onBought(ChapterDownloadEvent event) {
+            if (event.data != null) chapter = event.data;
+        }
+    }
+
+    @Test
+    public void enoughBalanceBuysTheChapterTooLittleOpensRecharge() throws Exception {
+        MainActivity main = Steps.toMain(host);
+        Steps.login(host, main, "13800006001");
+        host.back();
+        BookInfo book = Steps.shelfBook1001();
+
+        // Chapter 3 costs 25; the new user has 60 gift coins. Auto-buy is switched off first.
+        Steps.openChapter(host, book, 2);
+        Activity purchase = host.follow(2000);
+        assertTrue(purchase instanceof PurchaseActivity);
+        host.settle(1500);
+        assertEquals("立即购买", ((TextView) purchase.findViewById(R.id.btn_buy)).getText().toString());
+        purchase.findViewById(R.id.btn_auto_buy).performClick();
+        Bought bought = new Bought();
+        EventDispatcher.getInstance().register(bought);
+        purchase.findViewById(R.id.btn_buy).performClick();
+        host.settle(1500);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(purchase.isFinishing());
+        // The bought chapter's download address goes out in a ChapterDownloadEvent.
+        assertNotNull(bought.chapter);
+        assertEquals("100103", bought.chapter.getCid());
+        assertTrue(bought.chapter.getUrl() != null && !bought.chapter.getUrl().isEmpty());
+        EventDispatcher.getInstance().unregister(bought);
+        assertEquals(35, APIManager.get().getApi().getUserBalance(
+                String.valueOf(com.galnolix.sugeng.app.account.AccountManager.getInstance().getUserId()))
+                .execute().body().coinByGift);
+
+        // Chapter 4 with auto-buy off is not bought by itself; all the rest (50) is more than 35.
+        Steps.backTo(host, MainActivity.class);
+        Steps.openChapter(host, book, 3);
+        purchase = host.follow(2000);
+        assertTrue(purchase instanceof PurchaseActivity);
+        host.settle(1500);
+        int allRest = ((RecyclerView) purchase.findViewById(R.id.recycler_view)).getAdapter().getItemCount() - 1;
+        Steps.cell(purchase, R.id.recycler_view, allRest).performClick();
+        host.settle(1500);
+        assertEquals("立即充值", ((TextView) purchase.findViewById(R.id.btn_buy)).getText().toString());
+        purchase.findViewById(R.id.btn_buy).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(purchase).getNextStartedActivityForResult();
+        assertEquals(RechargeActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(2038, next.requestCode);
+    }
+}

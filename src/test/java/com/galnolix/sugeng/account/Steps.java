@@ -1,0 +1,145 @@
+package com.galnolix.sugeng.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.app.account.AccountManager;
+import com.galnolix.sugeng.model.bean.BookInfo;
+import com.galnolix.sugeng.view.actvitity.BookCatalogActivity;
+import com.galnolix.sugeng.view.actvitity.LoginActivity;
+import com.galnolix.sugeng.view.actvitity.MainActivity;
+import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
+import com.galnolix.sugeng.view.widget.BottomNavigationViewEx;
+
+/** The steps a new user takes that several tests of this area share: reach the main screen, log in by SMS. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** First start: splash, channel chosen, main screen. */
+    static MainActivity toMain(AppHost host) {
+        Activity screen = host.launch();
+        for (int n = 0; n < 6 && !(screen instanceof MainActivity); n++) {
+            if (screen != null && screen.findViewById(R.id.ll_boy) != null) {
+                screen.findViewById(R.id.ll_boy).performClick();
+            }
+            screen = host.follow(4000);
+        }
+        assertTrue("main screen reached, got " + screen, screen instanceof MainActivity);
+        host.settle(1500);
+        return (MainActivity) screen;
+    }
+
+    static void tab(MainActivity main, int index) {
+        ((BottomNavigationViewEx) main.findViewById(R.id.bottom_nav)).setCurrentItem(index);
+    }
+
+    /** Mine tab -> account management -> logout, back on the main screen. */
+    static void logout(AppHost host, MainActivity main) {
+        tab(main, 2);
+        main.findViewById(R.id.root_account_manage).performClick();
+        Activity account = host.follow(2000);
+        account.findViewById(R.id.tv_logout).performClick();
+        host.settle(1500);
+        host.back();
+    }
+
+    /** A laid-out cell of a list. */
+    static View cell(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("cell " + position, h);
+        return h.itemView;
+    }
+
+    /** Book 1001 of the shelf (the guest's, or the user's once merged). */
+    static BookInfo shelfBook1001() {
+        String[] uids = {String.valueOf(Integer.MAX_VALUE),
+                String.valueOf(AccountManager.getInstance().getUserId())};
+        for (String uid : uids) {
+            for (BookInfo b : BookInfo.loadAllUserBookSync(uid)) {
+                if ("1001".equals(b.getBid())) return b;
+            }
+        }
+        throw new AssertionError("book 1001 on the shelf");
+    }
+
+    /** The catalog of the book, as its detail page opens it, and a tap on one of its chapters. */
+    static Activity openChapter(AppHost host, BookInfo book, int index) {
+        shadowOf(host.app).clearNextStartedActivities();
+        BookCatalogActivity.Companion.start(host.current(), book, null, true);
+        Activity catalog = host.follow(2000);
+        assertTrue(catalog instanceof BookCatalogActivity);
+        host.settle(1500);
+        cell(catalog, R.id.recycler_view, index).performClick();
+        host.settle(1500);
+        return catalog;
+    }
+
+    /** A logged-in user buys chapter 3 of book 1001 (auto-buy left on) and comes back to the main screen. */
+    static void buyChapter3(AppHost host) {
+        openChapter(host, shelfBook1001(), 2);
+        Activity purchase = host.follow(2000);
+        assertTrue(purchase instanceof PurchaseActivity);
+        host.settle(1500);
+        purchase.findViewById(R.id.btn_buy).performClick();
+        host.settle(1500);
+        assertTrue(purchase.isFinishing());
+        backTo(host, MainActivity.class);
+    }
+
+    /** Back until the given screen is on top. */
+    static void backTo(AppHost host, Class<? extends Activity> screen) {
+        while (host.current() != null && !screen.isInstance(host.current())) host.back();
+    }
+
+    /** The shown view whose text is the given one (views without an id, such as a header's action). */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Mine tab -> "点击登录" -> login screen -> code sent -> code typed -> logged in. */
+    static void login(AppHost host, MainActivity main, String phone) {
+        tab(main, 2);
+        host.settle(500);
+        main.findViewById(R.id.tv_profile_username).performClick();
+        Activity login = host.follow(2000);
+        assertTrue(login instanceof LoginActivity);
+        smsLogin(host, login, phone);
+        assertTrue("login screen closed after login", login.isFinishing());
+    }
+
+    static void smsLogin(AppHost host, Activity login, String phone) {
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(phone);
+        login.findViewById(R.id.login_btn_authcode).performClick();
+        host.settle(1500);
+        String code = host.server.lastSmsCode(phone);
+        assertNotNull("code sent to " + phone, code);
+        ((EditText) login.findViewById(R.id.login_et_authcode)).setText(code);
+        View button = login.findViewById(R.id.login_btn_login);
+        button.performClick();
+        host.settle(2500);
+    }
+}

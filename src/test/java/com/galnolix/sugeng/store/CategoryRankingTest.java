@@ -1,0 +1,103 @@
+package com.galnolix.sugeng.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
+import com.galnolix.sugeng.view.actvitity.CategoryActivity;
+import com.galnolix.sugeng.view.actvitity.RankingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 5 jobs 4 and 5: categories with their filters, rankings with their top-three badges. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CategoryRankingTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Store -> 分类: every book, then a category's books only; one opens its detail. */
+    @Test
+    public void categoryFilterOpensBook() {
+        Activity main = Ui.openStore(host);
+        main.findViewById(R.id.tv_category).performClick();
+        CategoryActivity screen = Ui.next(host, CategoryActivity.class);
+        View list = screen.findViewById(R.id.recycler_view);
+        assertNotNull(Ui.find(list, "青石巷的猫"));
+        Ui.tap(screen.findViewById(R.id.category_select_view), "悬疑");
+        host.settle(1000);
+        assertNull(Ui.find(list, "青石巷的猫"));
+        Ui.tap(list, "雾港疑案");
+        BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
+        assertEquals("1003", detail.getIntent().getStringExtra("book_id"));
+    }
+
+    /** A category link (cid extra) opens on that sub-category; a filter leaving no book empties the list. */
+    @Test
+    public void categoryLinkAndEmptyFilter() {
+        Activity main = Ui.openStore(host);
+        Ui.tap(main.findViewById(R.id.tabs_bookstore), "女生");
+        host.settle(500);
+        Ui.scrollDown(main.findViewById(R.id.viewpager));
+        host.settle(1000);
+        TextView tile = main.findViewById(R.id.viewpager).findViewById(R.id.classify_name_right3);
+        assertEquals("东方玄幻", tile.getText().toString());
+        Ui.click(tile);
+        CategoryActivity screen = Ui.next(host, CategoryActivity.class);
+        assertEquals("11", screen.getIntent().getStringExtra("cid"));
+        assertEquals("东方玄幻", ((TextView) screen.findViewById(R.id.tv_small_tab_text)).getText().toString());
+        View list = screen.findViewById(R.id.recycler_view);
+        assertNotNull(Ui.find(list, "星河渡口"));
+        assertNull(Ui.find(list, "剑起云州"));
+        Ui.tap(screen.findViewById(R.id.book_serial_status_select_view), "完本");
+        host.settle(1000);
+        assertNull("no finished book in 东方玄幻", Ui.find(list, "星河渡口"));
+    }
+
+    /** Rankings (nothing in the app links to them): tabs, books by the ranking's order, badges on the top three. */
+    @Test
+    public void rankingBadgesAndOpen() {
+        Activity screen = host.start(new Intent(host.app, RankingActivity.class));
+        host.settle(1500);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("人气榜", pager.getAdapter().getPageTitle(0));
+        RecyclerView list = pager.getChildAt(0).findViewById(R.id.recycler_view);
+        String[] order = {"剑起云州", "星河渡口", "雾港疑案", "青石巷的猫"};
+        for (int i = 0; i < order.length; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(order[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.iv_badge).getVisibility());
+            assertEquals(i < 3 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.tv_badge_ranking_index).getVisibility());
+        }
+        assertNotNull(Ui.find(list, "/ 4 /"));
+        Ui.tap(list, "星河渡口");
+        BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
+        assertEquals("1001", detail.getIntent().getStringExtra("book_id"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.galnolix.sugeng.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
+import com.galnolix.sugeng.view.actvitity.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5 job 3: search from the store, its hot words, history, results and refusals. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void search(Activity a, String text) {
+        ViewGroup box = a.findViewById(R.id.search_view);
+        ((EditText) box.getChildAt(1)).setText(text);
+        box.getChildAt(2).performClick();
+        host.settle(1000);
+    }
+
+    private Activity openSearch() {
+        Activity a = host.start(new Intent(host.app, SearchActivity.class));
+        host.settle(1000);
+        return a;
+    }
+
+    /** Store search box -> search screen with hot words -> a typed keyword's results -> a result opens. */
+    @Test
+    public void searchFromStoreOpensBook() {
+        Activity main = Ui.openStore(host);
+        main.findViewById(R.id.search_view).performClick();
+        SearchActivity screen = Ui.next(host, SearchActivity.class);
+        assertNotNull("hot words", Ui.find(screen.findViewById(R.id.hot_search), "雾港疑案"));
+        search(screen, "渡口");
+        Ui.tap(screen.findViewById(R.id.recycler_view), "星河渡口");
+        BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
+        assertEquals("1001", detail.getIntent().getStringExtra("book_id"));
+    }
+
+    /** A search is kept in the history shown when the results are left; "清空" clears it for good. */
+    @Test
+    public void historyKeptAndCleared() {
+        Activity a = openSearch();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_history).getVisibility());
+        search(a, "雾港");
+        ((ViewGroup) a.findViewById(R.id.search_view)).getChildAt(0).performClick();
+        host.settle(500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_history).getVisibility());
+        assertNotNull(Ui.find(a.findViewById(R.id.historyRecord), "雾港"));
+        a.findViewById(R.id.historyRecord).findViewById(R.id.bt_right).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_history).getVisibility());
+        a = openSearch();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_history).getVisibility());
+        assertNull(Ui.find(a, "雾港"));
+    }
+
+    /** Nothing found: the no-result view offers the hot words, one of which searches; an empty box is refused. */
+    @Test
+    public void emptyResultAndEmptyQuery() {
+        Activity a = openSearch();
+        search(a, "无此书名");
+        View list = a.findViewById(R.id.recycler_view);
+        assertNotNull(Ui.find(list, "没有找到相关书籍"));
+        Ui.tap(list, "青石巷的猫");
+        host.settle(1000);
+        assertNotNull(Ui.find(list, "苏小满"));
+        search(a, " ");
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+    }
+}

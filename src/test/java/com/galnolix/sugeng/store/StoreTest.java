@@ -1,0 +1,68 @@
+package com.galnolix.sugeng.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
+import com.galnolix.sugeng.view.actvitity.BookListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 5 jobs 2 and 6: the store tab and its channel pages, the links they open, book lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StoreTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Store tab: hot word in the search box, the channel tabs with the chosen one shown, a book opens its detail. */
+    @Test
+    public void storeTabOpensBook() {
+        Activity main = Ui.openStore(host);
+        assertEquals("星河渡口", ((TextView) main.findViewById(R.id.tv_search_word)).getText().toString());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("男生", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertNotNull("the boys' channel page is drawn", Ui.find(pager, "热血必读"));
+        Ui.tap(pager, "雾港疑案");
+        BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
+        assertEquals("1003", detail.getIntent().getStringExtra("book_id"));
+        assertNotNull(Ui.find(detail, "顾长风"));
+    }
+
+    /** A link of a channel page (the "完本" entry) opens its book list through the router; a book of it opens. */
+    @Test
+    public void linkOpensBookList() {
+        Activity main = Ui.openStore(host);
+        Ui.tap(main.findViewById(R.id.tabs_bookstore), "精选");
+        host.settle(1000);
+        Ui.tap(main.findViewById(R.id.viewpager), "完本");
+        BookListActivity list = Ui.next(host, BookListActivity.class);
+        assertEquals("105", list.getIntent().getStringExtra("booklistId"));
+        assertNotNull("the list's title", Ui.find(list, "完本佳作"));
+        Ui.tap(list, "青石巷的猫");
+        BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
+        assertEquals("1002", detail.getIntent().getStringExtra("book_id"));
+    }
+}
