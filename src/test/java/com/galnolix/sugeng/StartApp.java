@@ -2,34 +2,15 @@ package com.galnolix.sugeng;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): the app started in its host as a person starts it, first once as a
  * new user, then again later; a PNG of every screen shown is saved under target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class StartApp extends AppCase {
 
     @Test
     public void start() throws Exception {

@@ -1,5 +1,6 @@
 package com.galnolix.sugeng.account;
 
+import com.galnolix.sugeng.AppCase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

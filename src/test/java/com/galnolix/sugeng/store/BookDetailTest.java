@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.galnolix.reader.reading.ReadActivity;
-import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookCatalogActivity;
 import com.galnolix.sugeng.view.actvitity.CommentInfoActivity;
@@ -21,30 +21,11 @@ import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.WriteCommentActivity;
 import com.galnolix.sugeng.view.widget.CompoundEditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6 jobs 1 and 3: a book's detail screen and its comments. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BookDetailTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class BookDetailTest extends AppCase {
 
     private String nextStarted() {
         Intent next = shadowOf(host.app).getNextStartedActivity();

@@ -9,37 +9,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookNoteListActivity;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
 import com.galnolix.sugeng.view.widget.CompoundEditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6 job 4: the notes of a paragraph (opened by the reader's selection), like, write and delete own. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NotesTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class NotesTest extends AppCase {
 
     private View note(Activity a, int i) {
         RecyclerView rv = a.findViewById(R.id.recycler_view);

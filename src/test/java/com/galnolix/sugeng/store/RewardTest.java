@@ -10,36 +10,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.RechargeActivity;
 import com.galnolix.sugeng.view.common.RewardMonthTicketDialog;
 import com.galnolix.sugeng.view.fragment.RewardFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 6 job 5: the reward / month ticket dialog. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RewardTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class RewardTest extends AppCase {
 
     private Intent nextStarted() {
         return shadowOf(host.app).getNextStartedActivity();

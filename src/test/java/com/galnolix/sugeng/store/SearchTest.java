@@ -10,35 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.actvitity.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5 job 3: search from the store, its hot words, history, results and refusals. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SearchTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class SearchTest extends AppCase {
 
     private void search(Activity a, String text) {
         ViewGroup box = a.findViewById(R.id.search_view);

@@ -7,34 +7,15 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.galnolix.sugeng.AppHost;
+import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.actvitity.BookListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 5 jobs 2 and 6: the store tab and its channel pages, the links they open, book lists. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StoreTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class StoreTest extends AppCase {
 
     /** Store tab: hot word in the search box, the channel tabs with the chosen one shown, a book opens its detail. */
     @Test

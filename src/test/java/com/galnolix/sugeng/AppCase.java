@@ -1,6 +1,4 @@
-package com.galnolix.sugeng.account;
-
-import com.galnolix.sugeng.AppHost;
+package com.galnolix.sugeng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The app started fresh in its host for each test of this area. */
+/** The app started fresh in its host for each test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppCase {
