@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.galnolix.common.bar.ImmersionBar;
 import com.galnolix.sugeng.event.EventDispatcher;
+import com.umeng.analytics.MobclickAgent;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -21,6 +22,8 @@ import butterknife.Unbinder;
  * the user through {@link #onVisibilityChangedToUser}.
  */
 public abstract class BaseFragment extends Fragment {
+
+    protected String mPagename = getClass().getSimpleName();
 
     protected ImmersionBar mImmersionBar;
 
@@ -154,13 +157,20 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart(mPagename);
         checkVisibility(true);
     }
 
     @Override
     public void onPause() {
+        MobclickAgent.onPageEnd(mPagename);
         super.onPause();
         checkVisibility(true);
+    }
+
+    /** The page name this fragment is counted under in the analytics. */
+    protected void setPagename(String pagename) {
+        mPagename = pagename;
     }
 
     @Override

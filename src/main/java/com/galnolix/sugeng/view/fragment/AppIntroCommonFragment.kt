@@ -39,6 +39,8 @@ class AppIntroCommonFragment : BaseFragment() {
         if (arguments != null) {
             position = arguments!!.getInt("appintro_position", 1)
         }
+
+        setPagename(mPagename + "_position_" + position)
     }
 
     override fun inflate(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
