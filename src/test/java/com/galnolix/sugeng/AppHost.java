@@ -1,5 +1,6 @@
 package com.galnolix.sugeng;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnolix.stubserver.ApiServer;
 import com.galnolix.sugeng.model.api.APIManager;
@@ -128,6 +132,38 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The first shown TextView under root whose text is exactly the given one. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On the login screen: the SMS code asked for, read from what the server sent, typed in, logged in. */
+    public void smsLogin(Activity login, String phone) {
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(phone);
+        login.findViewById(R.id.login_btn_authcode).performClick();
+        settle(1500);
+        String code = server.lastSmsCode(phone);
+        assertNotNull("code sent to " + phone, code);
+        ((EditText) login.findViewById(R.id.login_et_authcode)).setText(code);
+        login.findViewById(R.id.login_btn_login).performClick();
+        settle(2500);
     }
 
     /** Stops the server; WorkManager is let go, so that the next test's app can start it again. */

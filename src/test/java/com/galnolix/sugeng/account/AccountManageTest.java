@@ -1,6 +1,7 @@
 package com.galnolix.sugeng.account;
 
 import com.galnolix.sugeng.AppCase;
+import com.galnolix.sugeng.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,11 +70,11 @@ public class AccountManageTest extends AppCase {
         EditText name = change.findViewById(R.id.ed_userName);
         assertEquals("书友5001", name.getText().toString());
         name.setText("  ");
-        Steps.withText(change.getWindow().getDecorView(), "保存").performClick();
+        AppHost.findText(change.getWindow().getDecorView(), "保存").performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
         name.setText("夜读人");
-        Steps.withText(change.getWindow().getDecorView(), "保存").performClick();
+        AppHost.findText(change.getWindow().getDecorView(), "保存").performClick();
         assertTrue(change.isFinishing());
         ShadowActivity result = shadowOf(change);
         assertEquals(201, result.getResultCode());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnolix.sugeng.AppHost;
@@ -104,22 +103,6 @@ final class Steps {
         while (host.current() != null && !screen.isInstance(host.current())) host.back();
     }
 
-    /** The shown view whose text is the given one (views without an id, such as a header's action). */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Mine tab -> "点击登录" -> login screen -> code sent -> code typed -> logged in. */
     static void login(AppHost host, MainActivity main, String phone) {
         tab(main, 2);
@@ -127,19 +110,7 @@ final class Steps {
         main.findViewById(R.id.tv_profile_username).performClick();
         Activity login = host.follow(2000);
         assertTrue(login instanceof LoginActivity);
-        smsLogin(host, login, phone);
+        host.smsLogin(login, phone);
         assertTrue("login screen closed after login", login.isFinishing());
-    }
-
-    static void smsLogin(AppHost host, Activity login, String phone) {
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(phone);
-        login.findViewById(R.id.login_btn_authcode).performClick();
-        host.settle(1500);
-        String code = host.server.lastSmsCode(phone);
-        assertNotNull("code sent to " + phone, code);
-        ((EditText) login.findViewById(R.id.login_et_authcode)).setText(code);
-        View button = login.findViewById(R.id.login_btn_login);
-        button.performClick();
-        host.settle(2500);
     }
 }

@@ -71,7 +71,7 @@ public class BookDetailTest extends AppCase {
             assertEquals(tabs.getPageTitle(i).toString(), first[i], content.getText().toString());
         }
         tabs.getItem(0).getView().findViewById(R.id.btn_send).performClick();
-        Ui.smsLogin(host, Ui.next(host, LoginActivity.class), "13800000001");
+        host.smsLogin(Ui.next(host, LoginActivity.class), "13800000001");
         tabs.getItem(0).getView().findViewById(R.id.btn_send).performClick();
         WriteCommentActivity write = Ui.next(host, WriteCommentActivity.class);
         write.findViewById(R.id.btn_send).performClick();

@@ -52,7 +52,7 @@ public class CatalogTest extends AppCase {
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("100102", read.getStringExtra("cid"));
         chapter(catalog, 2).performClick();
-        Ui.smsLogin(host, Ui.next(host, LoginActivity.class), "13800000002");
+        host.smsLogin(Ui.next(host, LoginActivity.class), "13800000002");
         chapter(catalog, 2).performClick();
         host.settle(1500);
         Intent buy = nextStarted();

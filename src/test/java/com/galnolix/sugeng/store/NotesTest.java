@@ -37,7 +37,7 @@ public class NotesTest extends AppCase {
         assertTrue(((TextView) note(list, 0).findViewById(R.id.note_content)).getText().toString().endsWith("三年这个数字后面会有呼应吧"));
         assertEquals(View.GONE, note(list, 0).findViewById(R.id.bt_delete).getVisibility());
         note(list, 0).findViewById(R.id.tv_lick_num).performClick();
-        Ui.smsLogin(host, Ui.next(host, LoginActivity.class), "13800000004");
+        host.smsLogin(Ui.next(host, LoginActivity.class), "13800000004");
         host.back();
         note(list, 0).findViewById(R.id.tv_lick_num).performClick();
         host.settle(1000);

@@ -42,7 +42,7 @@ public class RewardTest extends AppCase {
         votes.performClick();
         host.settle(1000);
         dialog(detail).getView().findViewById(R.id.btn_reward).performClick();
-        Ui.smsLogin(host, Ui.next(host, LoginActivity.class), "13800000003");
+        host.smsLogin(Ui.next(host, LoginActivity.class), "13800000003");
         votes.performClick();
         host.settle(1500);
         TextView button = dialog(detail).getView().findViewById(R.id.btn_reward);

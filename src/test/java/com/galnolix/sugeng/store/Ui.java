@@ -46,22 +46,7 @@ final class Ui {
 
     /** The first shown TextView under root whose text is exactly the given one. */
     static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppHost.findText(root, text);
     }
 
     static TextView find(Activity a, String text) {
@@ -85,16 +70,6 @@ final class Ui {
 
     static void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
-    }
-
-    /** On the login screen: the SMS code asked for, read from what the server sent, typed in, logged in. */
-    static void smsLogin(AppHost host, Activity login, String phone) {
-        ((android.widget.EditText) login.findViewById(R.id.login_et_mobile)).setText(phone);
-        login.findViewById(R.id.login_btn_authcode).performClick();
-        host.settle(1500);
-        ((android.widget.EditText) login.findViewById(R.id.login_et_authcode)).setText(host.server.lastSmsCode(phone));
-        login.findViewById(R.id.login_btn_login).performClick();
-        host.settle(2500);
     }
 
     /** Store tab -> the first shown book of the given title -> its detail screen. */
