@@ -946,7 +946,7 @@ public final class ApiServer {
         return key;
     }
 
-    /** Free or bought: the download URL; auto-buy on for the book: buys it now; else the need-to-pay error (2001). */
+    /** Free or bought: the download URL; auto-buy on for the book: buys it now; else need_pay and no URL. */
     private Resp checkUrl(Req r) {
         User u = r.userMatching("user_id");
         Book b = book(r.str("bid"));
@@ -960,7 +960,7 @@ public final class ApiServer {
                 u.bought.add(c.bid + "/" + c.cid);
             }
         }
-        if (!owns(u, c)) throw new ApiException(402, ERR_NEED_PAY, "该章节需要购买后阅读");
+        if (!owns(u, c)) return json(obj("need_pay", true));
         return json(obj("downloadUrl", contentUrl(r, c, c.isFree() ? null : grantKey(u, c)), "need_pay", false));
     }
 

@@ -204,8 +204,15 @@ public class ReaderTest {
         pageView.nextPage();
         host.settle(1500);
         assertEquals(1, loader.getChapterIndex());
-        started(PurchaseActivity.class);
+        Intent buy = started(PurchaseActivity.class);
         assertFalse(chapterFile("1001", 2).length() > 0);
+
+        // bought on the purchase page: the reader below opens the chapter at once
+        host.start(buy).findViewById(R.id.btn_buy).performClick();
+        host.settle(1500);
+        waitLoaded();
+        assertEquals(2, loader.getChapterIndex());
+        assertTrue(chapterFile("1001", 2).length() > 0);
     }
 
     /** Job 3: past the last chapter the end-of-book screen opens. */
@@ -232,7 +239,9 @@ public class ReaderTest {
         tapCentre();
         click(R.id.read_tv_night_mode);
         assertTrue(settings.isNightMode());
-        assertEquals("日间", ((TextView) reader.get().findViewById(R.id.read_tv_night_mode)).getText().toString());
+        TextView nightMode = reader.get().findViewById(R.id.read_tv_night_mode);
+        assertEquals("日间", nightMode.getText().toString());
+        assertTrue("menu text light on the night menu", android.graphics.Color.luminance(nightMode.getCurrentTextColor()) > 0.5f);
         tapCentre();
         click(R.id.read_tv_setting);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -278,7 +287,12 @@ public class ReaderTest {
     /** Job 6: a long press selects a paragraph; copy fills the clipboard; share asks for login first. */
     @Test
     public void longPressSelectionCopyAndShare() throws Exception {
-        open("1002");
+        open("1002", true);
+        leave();
+        // opened again from the shelf: the shelf's row of the book keeps no author
+        ReadActivity.start(host.app, SQLite.select().from(BookInfo.class)
+                .where(BookInfo_Table.bid.eq("1002")).querySingle());
+        attach(shadowOf(host.app).getNextStartedActivity());
         pressLong();
         assertTrue(pageView.hasSelection());
         PopupWindow popup = popup();
@@ -292,7 +306,15 @@ public class ReaderTest {
 
         login();
         popup.getContentView().findViewById(R.id.btn_share).performClick();
-        started(BookLongImageActivity.class);
+        host.settle(1000);
+        android.app.Activity image = host.start(started(BookLongImageActivity.class));
+        assertEquals("作者:苏小满", ((TextView) image.findViewById(R.id.tv_author)).getText().toString());
+        View cancel = image.findViewById(R.id.btn_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertTrue("share buttons on screen", cancel.getHeight() > 0
+                && at[1] + cancel.getHeight() <= image.getWindow().getDecorView().getHeight());
+        host.back();
         pressLong();
         popup().getContentView().findViewById(R.id.btn_write_note).performClick();
         assertEquals("100201", started(WriteNoteActivity.class).getStringExtra(WriteNoteActivity.Companion.getChapterIdKey()));
@@ -501,6 +523,15 @@ public class ReaderTest {
     private void click(int id) {
         reader.get().findViewById(id).performClick();
         host.settle(500);
+        toReader();
+    }
+
+    /** The reader started again for a chapter: Android hands the intent to the reader on top (single top). */
+    private void toReader() {
+        Intent next = shadowOf(host.app).peekNextStartedActivity();
+        if (next != null && ReadActivity.class.getName().equals(next.getComponent().getClassName())) {
+            reader.newIntent(shadowOf(host.app).getNextStartedActivity());
+        }
     }
 
     private void jumpInCatalog(int position) {
@@ -510,6 +541,8 @@ public class ReaderTest {
         rv.scrollToPosition(position);
         host.settle(300);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle(300);
+        toReader();
         waitLoaded();
         assertEquals(position, loader.getChapterIndex());
     }

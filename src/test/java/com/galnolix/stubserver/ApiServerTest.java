@@ -1,7 +1,9 @@
 package com.galnolix.stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,7 +65,9 @@ public class ApiServerTest {
         Reply rest = call("POST", "purchase/chapter", "bid=1001&cid=100103&all_rest=3&need_pay=75", token);
         assertEquals(2002, rest.json().get("error_code").getAsInt());
         assertEquals(60, call("POST", "wallet/balance", "user_id=", token).json().get("secondary_balance").getAsInt());
-        assertEquals(2001, call("POST", "chapter/checkurl", "bid=1001&cid=100103", token).json().get("error_code").getAsInt());
+        JsonObject unbought = call("POST", "chapter/checkurl", "bid=1001&cid=100103", token).json();
+        assertTrue(unbought.get("need_pay").getAsBoolean());
+        assertFalse(unbought.has("downloadUrl"));
 
         Reply one = call("POST", "purchase/chapter", "bid=1001&cid=100103&chapter_show_id=s1&need_pay=25", token);
         assertEquals(200, one.status);

@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AlertDialog
@@ -49,6 +50,7 @@ import com.galnolix.reader.theme.BrightnessUtil
 import com.galnolix.reader.theme.ChapterPurchaseChecker
 import com.galnolix.sugeng.R
 import com.galnolix.sugeng.app.account.AccountManager
+import com.galnolix.sugeng.event.ChapterDownloadEvent
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.event.EventMessage
 import com.galnolix.sugeng.model.api.APIError
@@ -71,11 +73,11 @@ import java.lang.ref.WeakReference
 
 /**
  * The reading screen of one book. The catalog comes through [ReadPresentor] (memory, server, then
- * the local table), the last position from the reading record; a chapter that is not on the
- * device yet is downloaded (free or bought) or sent to the pay flow, and the next two chapters
- * are fetched ahead. A tap in the middle shows the menus: chapter jumps and progress, catalog,
- * bookmarks, night mode and the settings dialog. Progress and read time are saved when the
- * screen is left.
+ * the local table), the last position from the reading record; the presenter downloads the open
+ * chapter and the next two, the page loader sends a locked chapter to the pay flow, and a chapter
+ * bought there opens when its ChapterDownloadEvent comes. A tap in the middle shows the menus:
+ * chapter jumps and progress, catalog, bookmarks, night mode and the settings dialog. Progress
+ * and read time are saved when the screen is left.
  */
 class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.PageLoadListener,
         PageView.TouchListener, PageView.BookNoteClickListener, PageView.ShareListener,
@@ -151,9 +153,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
 
     private var record: ReadingRecord? = null
     private var catalogLoaded = false
-    private var downloadingCid: String? = null
-    private var payRequestedCid: String? = null
-    private val preloadRequested = HashSet<String>()
+    private val requestedCids = HashSet<String>()
     private var chaptersReadForward = 0
     private var lastChapterIndex = -1
     private var notesChapterId: String? = null
@@ -317,9 +317,15 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
             recreate()
             return
         }
-        val cid = intent.getStringExtra(EXTRA_CID)
-        val url = intent.getStringExtra(EXTRA_URL)
-        if (TextUtils.isEmpty(cid)) {
+        showChapterAt(intent.getStringExtra(EXTRA_CID), intent.getStringExtra(EXTRA_URL))
+    }
+
+    /**
+     * Opens the chapter cid, whose content is at url when the pay flow fetched it for a bought
+     * chapter; before the catalog is in, it is kept for when it comes.
+     */
+    private fun showChapterAt(cid: String?, url: String?) {
+        if (cid == null || TextUtils.isEmpty(cid)) {
             return
         }
         if (!catalogLoaded) {
@@ -331,7 +337,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
         if (!TextUtils.isEmpty(url)) {
             chapter.url = url
         }
-        downloadingCid = null
+        requestedCids.remove(cid)
         pageLoader.jumpToChapter(cid)
     }
 
@@ -377,11 +383,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
 
     override fun showChapter(chapter: BookChapter) {
         runOnUiThread {
-            if (isFinishing) return@runOnUiThread
-            if (chapter.cid == downloadingCid) {
-                downloadingCid = null
-            }
-            reopenIfWaiting()
+            if (!isFinishing) reopenIfWaiting()
         }
     }
 
@@ -410,8 +412,8 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
         runOnUiThread {
             if (isFinishing) return@runOnUiThread
             val chapter = pageLoader.currentChapter ?: return@runOnUiThread
-            if (pageLoader.getViewStatus() == 1 && !isDownloaded(chapter)) {
-                downloadingCid = null
+            if (pageLoader.getViewStatus() == 1 && !ChapterPurchaseChecker.isDownloaded(chapter)) {
+                requestedCids.remove(chapter.cid)
                 pageLoader.onContentError()
             }
         }
@@ -419,60 +421,34 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
 
     private fun reopenIfWaiting() {
         val chapter = pageLoader.currentChapter ?: return
-        if (pageLoader.getViewStatus() != 2 && isDownloaded(chapter)) {
+        if (pageLoader.getViewStatus() != 2 && ChapterPurchaseChecker.isDownloaded(chapter)) {
             pageLoader.restoreProgress()
         }
     }
 
     // ---------- chapters ----------
 
-    /** The chapter's text is on the device (the file the presenter saves it to). */
-    private fun isDownloaded(chapter: BookChapter): Boolean {
-        return ChapterPurchaseChecker.getChapterFile(book.bid, chapter.title).exists()
-    }
-
     private fun findChapter(cid: String?): BookChapter? {
         return pageLoader.chapters?.firstOrNull { it.cid == cid }
     }
 
     /**
-     * Gets the chapter at index onto the device: downloaded when its address is known (free, or
-     * bought and passed in by the pay flow), else through the pay flow. The next two chapters
-     * that need no payment are fetched ahead.
+     * The chapter at index and the next two that are not on the device yet go to the presenter,
+     * once each: it downloads those whose address is known and asks the server for a logged-in
+     * user's paid ones. A locked chapter is sent to the pay flow by the page loader.
      */
     private fun requestChapters(index: Int) {
         val chapters = pageLoader.chapters ?: return
         if (index < 0 || index >= chapters.size) return
-        val chapter = chapters[index]
-        if (!isDownloaded(chapter) && chapter.cid != downloadingCid) {
-            if (!TextUtils.isEmpty(chapter.url)) {
-                downloadingCid = chapter.cid
-                presenter.downloadAndOpenChapter(book, chapter)
-            } else if (chapter.cid != payRequestedCid) {
-                // asked once per chapter; a retry after an error or a jump asks again
-                payRequestedCid = chapter.cid
-                PayNavigator.openChapter(WeakReference(this), book, chapter)
-            }
-        }
-        val ahead = ArrayList<BookChapter>()
-        for (i in index + 1..Math.min(index + 2, chapters.size - 1)) {
-            val next = chapters[i]
-            if (!isDownloaded(next) && !TextUtils.isEmpty(next.url)
-                    && preloadRequested.add(next.cid)) {
-                ahead.add(next)
-            }
-        }
-        if (ahead.isNotEmpty()) {
-            presenter.loadChapter(book, ahead)
+        val wanted = chapters.subList(index, Math.min(index + 3, chapters.size))
+                .filter { !ChapterPurchaseChecker.isDownloaded(it) && requestedCids.add(it.cid) }
+        if (wanted.isNotEmpty()) {
+            presenter.loadChapter(book, wanted)
         }
     }
 
     private fun openChapter(chapter: BookChapter) {
-        if (ChapterPurchaseChecker.isPurchased(chapter) || !TextUtils.isEmpty(chapter.url)) {
-            pageLoader.jumpToChapter(chapter.cid)
-        } else {
-            PayNavigator.openChapter(WeakReference(this), book, chapter)
-        }
+        PayNavigator.openChapter(WeakReference(this), book, chapter)
     }
 
     private fun openPrevChapter() {
@@ -524,7 +500,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
     }
 
     override fun onChaptersLoaded(chapterList: List<BookChapter>?) {
-        catalogAdapter.setNewData(ArrayList(chapterList ?: emptyList()))
+        // the drawer's catalog comes from the presenter (showCatalog)
     }
 
     // ---------- notes ----------
@@ -582,8 +558,19 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
 
     override fun onShare(text: String) {
         pageView.clearSelection()
-        BookLongImageActivity.start(BookLongImageActivity.ShareData(book.title, book.authorNameStr, text,
-                "摘自《${book.title}》"), this)
+        GlobalScope.launch(Dispatchers.Main) {
+            if (book.authorNameStr == null) {
+                // a book from the shelf's table has no author: it comes with the book's detail
+                try {
+                    book.authorNameStr = APIManager.get().api.getBookDetailAsync(book.bid).await().book?.authorNameStr
+                } catch (e: Exception) {
+                }
+            }
+            if (!isFinishing) {
+                BookLongImageActivity.start(BookLongImageActivity.ShareData(book.title, book.authorNameStr, text,
+                        "摘自《${book.title}》"), this@ReadActivity)
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -595,6 +582,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
                 reloadNotes()
             }
             10 -> updateNightModeText()
+            ChapterDownloadEvent.eventCode -> (message.data as? BookChapter)?.let { showChapterAt(it.cid, it.url) }
             13 -> reloadNotes()
             14 -> {
                 val reward = message.data
@@ -649,6 +637,11 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
         nightModeText.text = if (night) "日间" else "夜间"
         topMenu.setBackgroundColor(if (night) Color.parseColor("#0B0C0D") else Color.WHITE)
         bottomMenu.setBackgroundColor(if (night) Color.parseColor("#0B0C0D") else Color.WHITE)
+        val textColor = ContextCompat.getColor(this, if (night) R.color.nb_read_menu_text else R.color.textColorPrimary)
+        for (id in intArrayOf(R.id.read_tv_title, R.id.read_tv_pre_chapter, R.id.read_tv_next_chapter,
+                R.id.read_tv_category, R.id.read_tv_night_mode, R.id.read_tv_setting, R.id.read_tv_bookmarks)) {
+            findViewById<TextView>(id).setTextColor(textColor)
+        }
     }
 
     private fun addBookMark() {
@@ -737,8 +730,7 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
         if (!catalogLoaded) {
             presenter.loadBook(book.bid)
         } else {
-            payRequestedCid = null
-            downloadingCid = null
+            requestedCids.clear()
             requestChapters(pageLoader.chapterIndex)
         }
     }
@@ -885,7 +877,6 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
         if (::pageLoader.isInitialized) {
             handler.removeCallbacks(idlePauseTask)
             unregisterReceiver(systemReceiver)
-            presenter.start()
             pageLoader.release()
             readTimer.setListener(null)
             ReadTimer.release()

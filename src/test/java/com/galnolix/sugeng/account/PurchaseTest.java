@@ -2,7 +2,6 @@ package com.galnolix.sugeng.account;
 
 import com.galnolix.sugeng.AppCase;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,32 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galnolix.sugeng.R;
-import com.galnolix.sugeng.event.ChapterDownloadEvent;
-import com.galnolix.sugeng.event.EventDispatcher;
-import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 import com.galnolix.sugeng.view.actvitity.RechargeActivity;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10 job 3: buying a chapter from the catalog with enough balance, then too little; the auto-buy switch. */
 public class PurchaseTest extends AppCase {
-
-    /** Listens as the reading screens do for the chapter a purchase unlocked. */
-    public static class Bought {
-        BookChapter chapter;
-
-        @Subscribe
-        public void onBought(ChapterDownloadEvent event) {
-            if (event.data != null) chapter = event.data;
-        }
-    }
 
     @Test
     public void enoughBalanceBuysTheChapterTooLittleOpensRecharge() throws Exception {
@@ -52,17 +37,12 @@ public class PurchaseTest extends AppCase {
         host.settle(1500);
         assertEquals("立即购买", ((TextView) purchase.findViewById(R.id.btn_buy)).getText().toString());
         purchase.findViewById(R.id.btn_auto_buy).performClick();
-        Bought bought = new Bought();
-        EventDispatcher.getInstance().register(bought);
         purchase.findViewById(R.id.btn_buy).performClick();
         host.settle(1500);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(purchase.isFinishing());
-        // The bought chapter's download address goes out in a ChapterDownloadEvent.
-        assertNotNull(bought.chapter);
-        assertEquals("100103", bought.chapter.getCid());
-        assertTrue(bought.chapter.getUrl() != null && !bought.chapter.getUrl().isEmpty());
-        EventDispatcher.getInstance().unregister(bought);
+        // The catalog, still open below, opens the bought chapter in the reader.
+        Steps.readerShows(host, book, 2);
         assertEquals(35, APIManager.get().getApi().getUserBalance(
                 String.valueOf(com.galnolix.sugeng.app.account.AccountManager.getInstance().getUserId()))
                 .execute().body().coinByGift);

@@ -1,5 +1,6 @@
 package com.galnolix.sugeng.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnolix.reader.reading.ReadActivity;
+import com.galnolix.reader.reading.widget.PageLoader;
+import com.galnolix.reader.reading.widget.PageView;
 import com.galnolix.sugeng.AppHost;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.app.account.AccountManager;
@@ -95,7 +99,18 @@ final class Steps {
         purchase.findViewById(R.id.btn_buy).performClick();
         host.settle(1500);
         assertTrue(purchase.isFinishing());
+        readerShows(host, shelfBook1001(), 2);
         backTo(host, MainActivity.class);
+    }
+
+    /** The reader opens next and shows the chapter at index of the book. */
+    static void readerShows(AppHost host, BookInfo book, int index) {
+        Activity reader = host.follow(3000);
+        assertTrue("the reader opens, got " + reader, reader instanceof ReadActivity);
+        PageLoader loader = ((PageView) reader.findViewById(R.id.read_page_view)).getOrCreatePageLoader(book);
+        for (int i = 0; i < 30 && loader.getViewStatus() != 2; i++) host.settle(200);
+        assertEquals(2, loader.getViewStatus());
+        assertEquals(index, loader.getChapterIndex());
     }
 
     /** Back until the given screen is on top. */

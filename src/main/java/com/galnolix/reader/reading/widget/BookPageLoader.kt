@@ -28,7 +28,7 @@ class BookPageLoader(pageView: PageView, bookInfo: BookInfo) : PageLoader(pageVi
     }
 
     override fun isChapterCached(bookChapter: BookChapter): Boolean {
-        return ChapterPurchaseChecker.getChapterFile(getBookInfo().bid, bookChapter.title).exists()
+        return ChapterPurchaseChecker.isDownloaded(bookChapter)
     }
 
     override fun openChapterReader(bookChapter: BookChapter): BufferedReader {
