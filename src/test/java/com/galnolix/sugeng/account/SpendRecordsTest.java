@@ -51,7 +51,8 @@ public class SpendRecordsTest extends AppCase {
         assertTrue(records instanceof SpendRecordsActivity);
         host.settle(1500);
         RecyclerView books = listOf(records, BookSpendRecordFragment.class);
-        assertEquals(1, ((BaseRecyclerAdapter<?, ?>) books.getAdapter()).getData().size());
+        // chapter 3 bought by hand, and chapter 4, which auto-buy took when the reader fetched it ahead
+        assertEquals(2, ((BaseRecyclerAdapter<?, ?>) books.getAdapter()).getData().size());
         cell(books, 0).performClick();
         FragmentActivity first = (FragmentActivity) host.follow(2000);
         assertTrue(first instanceof BuyRecordFirstLevelDetailActivity);
