@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnolix.sugeng.R;
@@ -51,7 +52,11 @@ public class PurchaseTest extends AppCase {
         assertTrue(purchase instanceof PurchaseActivity);
         host.settle(1500);
         assertEquals("立即购买", ((TextView) purchase.findViewById(R.id.btn_buy)).getText().toString());
+        // The box starts ticked, as auto-buy starts on.
+        ImageView box = purchase.findViewById(R.id.iv_check_box);
+        assertEquals(R.drawable.ic_check_pressed, shadowOf(box.getDrawable()).getCreatedFromResId());
         purchase.findViewById(R.id.btn_auto_buy).performClick();
+        assertEquals(R.drawable.ic_check, shadowOf(box.getDrawable()).getCreatedFromResId());
         Bought bought = new Bought();
         EventDispatcher.getInstance().register(bought);
         purchase.findViewById(R.id.btn_buy).performClick();
