@@ -39,7 +39,16 @@ public class MineTabTest extends AppCase {
         main.findViewById(R.id.profile_message_layout).performClick();
         assertEquals(LoginActivity.class.getName(), next());
         main.findViewById(R.id.root_about_us).performClick();
-        assertEquals(AboutUsActivity.class.getName(), next());
+        Activity about = host.follow(2000);
+        assertTrue(about instanceof AboutUsActivity);
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        about.findViewById(R.id.tv_user_agreement).performClick();
+        assertTrue(((TextView) host.follow(2000).findViewById(R.id.tv_content)).getText().toString().startsWith("速更小说用户协议\n"));
+        host.back();
+        about.findViewById(R.id.tv_privacy).performClick();
+        assertTrue(((TextView) host.follow(2000).findViewById(R.id.tv_content)).getText().toString().startsWith("速更小说隐私政策\n"));
+        host.back();
+        host.back();
         main.findViewById(R.id.root_clear_cache).performClick();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) main.findViewById(R.id.tv_cache)).getText().toString());
