@@ -44,6 +44,7 @@ public final class AppHost {
         server = ApiServer.start(0);
         APIManager.ENDPOINT_API = server.baseUrl();
         APIManager.WEB_ENDPOINT = server.baseUrl();
+        APIManager.WEB_ENDPOINT_WITHOUT_PREFIX = java.net.URI.create(server.baseUrl()).getHost();
         APIManager.get().createApi();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.app.account.AccountManager;
 import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.galnolix.sugeng.view.actvitity.SignInActivity;
 import com.galnolix.sugeng.view.actvitity.WebActivity;
@@ -37,6 +38,11 @@ public class SignInTest extends AppCase {
         Intent web = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("app/lucky_money"));
+        // The app's own page is loaded with the user's token.
+        android.webkit.WebView page = host.start(web).findViewById(R.id.webview);
+        java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        assertEquals("Bearer " + AccountManager.getInstance().getAccessToken(), headers == null ? null : headers.get("Authorization"));
+        host.back();
         shelf.findViewById(R.id.tv_read_time_amount).performClick();
         assertTrue(shadowOf(host.app).getNextStartedActivity().getStringExtra("url").endsWith("app/readtime"));
 
