@@ -1,22 +1,28 @@
 // Stands in for the Umeng push SDK (not served here): a plain stand-in that lets the app run.
-// There is no push service here, so registering reports a failure and no message ever arrives.
+// There is no push service here: registering reports a device token made once for this install
+// (kept in the app's preferences), and no message ever arrives.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.UUID;
 
 public class PushAgent {
 
     private static PushAgent instance;
+    private final Context context;
     private UmengMessageHandler messageHandler;
 
-    private PushAgent() {
+    private PushAgent(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
-            instance = new PushAgent();
+            instance = new PushAgent(context);
         }
         return instance;
     }
@@ -25,10 +31,13 @@ public class PushAgent {
         if (callback == null) {
             return;
         }
+        SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        final String token = prefs.getString("device_token", UUID.randomUUID().toString());
+        prefs.edit().putString("device_token", token).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailure("-1", "push service not available");
+                callback.onSuccess(token);
             }
         });
     }

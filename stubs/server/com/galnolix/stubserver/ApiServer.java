@@ -146,6 +146,13 @@ public final class ApiServer {
         }
     }
 
+    /** The push tokens of the devices registered (app/devices); for tests. */
+    public List<String> deviceTokens() {
+        synchronized (lock) {
+            return new ArrayList<>(state.devices.keySet());
+        }
+    }
+
     /** How often a chapter's download was reported (books/{bid}/rank with its cid); for tests. */
     public int chapterDownloads(String bid, String cid) {
         synchronized (lock) {
@@ -1476,7 +1483,7 @@ public final class ApiServer {
         return json(userJson(r, u, true));
     }
 
-    /** RegisterDevice from the push token, the device_id query and the User-Agent the app sends. */
+    /** RegisterDevice from the push token, the device_id query and the User-Agent the app sends; kept by its token. */
     private Resp registerDevice(Req r) {
         String token = r.str("umeng_token");
         String ua = r.ex.getRequestHeaders().getFirst("User-Agent");
@@ -1491,10 +1498,7 @@ public final class ApiServer {
                 "model", parts.length > 4 ? parts[4] : "unknown",
                 "push_switch", 1,
                 "user_id", u == null ? 0 : u.id);
-        if (u != null) {
-            u.device.clear();
-            u.device.putAll(m);
-        }
+        state.devices.put(token, m);
         return json(m);
     }
 

@@ -150,7 +150,6 @@ final class StubState {
         final List<Map<String, Object>> orders = new ArrayList<>();
         final List<Map<String, Object>> withdrawRecords = new ArrayList<>();
         final Set<String> privilegeBooks = new LinkedHashSet<>();
-        final Map<String, Object> device = new LinkedHashMap<>();
 
         int giftBalance(LocalDateTime now) {
             int n = 0;
@@ -201,6 +200,7 @@ final class StubState {
     final Map<String, Integer> accessTokens = new HashMap<>();
     final Map<String, Integer> refreshTokens = new HashMap<>();
     final Map<String, SmsCode> smsCodes = new HashMap<>();
+    final Map<String, Map<String, Object>> devices = new LinkedHashMap<>(); // push token -> device
     final List<Comment> comments = new ArrayList<>();
     final Map<String, Note> notes = new LinkedHashMap<>();
     /** Download keys handed out by chapter/checkurl and purchase/chapter: key -> "uid/bid/cid". */

@@ -74,6 +74,8 @@ public class FirstStartTest {
         assertFalse(PreferencesUtil.get("key_show_new", true));
         assertTrue(channel.isFinishing());
         assertTrue(host.follow(1000) instanceof MainActivity);
+        host.settle(1000);
+        assertEquals("the push device registered at the start", 1, host.server.deviceTokens().size());
     }
 
     /** Storage refused for good: the splash stays and sends the user to EasyPermissions' settings dialog. */
