@@ -920,7 +920,7 @@ public final class ApiServer {
         List<Map<String, Object>> comments = new ArrayList<>();
         for (Comment c : page(tops, 0, 3)) comments.add(commentJson(r, c, page(replies(c), 0, 2)));
         List<Map<String, Object>> recommends = new ArrayList<>();
-        for (Book o : state.books.values()) if (o != b && recommends.size() < 4) recommends.add(bookJson(r, o, null));
+        for (Book o : state.books.values()) if (o != b && recommends.size() < 6) recommends.add(bookJson(r, o, null));
         Chapter latest = b.latest();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("book", bookJson(r, b, null));

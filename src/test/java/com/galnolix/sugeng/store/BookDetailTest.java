@@ -39,6 +39,13 @@ public class BookDetailTest extends AppCase {
         assertEquals("雾港疑案", ((TextView) detail.findViewById(R.id.tv_book_title)).getText().toString());
         assertEquals("第四章 雾散", ((TextView) detail.findViewById(R.id.tv_lastUpdate_chapterName)).getText().toString());
         assertNotNull(Ui.find(detail.findViewById(R.id.rv_comment_list), "潮汐表那个伏笔我完全没想到。"));
+        host.settle(500);
+        java.util.Set<String> others = new java.util.HashSet<>();
+        for (int cell : new int[]{R.id.sub_col1, R.id.sub_col2, R.id.sub_col3, R.id.sub_row2_col1, R.id.sub_row2_col2, R.id.sub_row2_col3}) {
+            others.add(((TextView) detail.findViewById(cell).findViewById(R.id.tv_book_title)).getText().toString());
+        }
+        assertEquals("大家都在看: six other books " + others, 6, others.size());
+        assertTrue(!others.contains("") && !others.contains("雾港疑案"));
         detail.findViewById(R.id.btn_add_shelf).performClick();
         assertEquals("已在书架", ((TextView) detail.findViewById(R.id.btn_add_shelf)).getText().toString());
         detail.findViewById(R.id.btn_start_reading).performClick();
