@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.actvitity.BookListActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -45,5 +47,20 @@ public class StoreTest extends AppCase {
         Ui.tap(list, "青石巷的猫");
         BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
         assertEquals("1002", detail.getIntent().getStringExtra("book_id"));
+    }
+
+    /** A channel with no modules reads as no data; with the server down its reload shows the failed load and retry. */
+    @Test
+    public void emptyChannelThenFailedLoad() throws Exception {
+        reseed(s -> s.getAsJsonArray("tabs").add(JsonParser.parseString("{id:'5',name:'出版',sort:4,modules:[]}")));
+        Activity main = Ui.openStore(host);
+        Ui.tap(main.findViewById(R.id.tabs_bookstore), "出版");
+        host.settle(1000);
+        View pager = main.findViewById(R.id.viewpager);
+        host.server.stop();
+        Ui.tap(pager, "没有相关数据，请刷新");
+        host.settle(1500);
+        assertNotNull(Ui.find(pager, "网络连接失败，请稍后重试"));
+        assertNotNull(Ui.find(pager, "点击重试"));
     }
 }

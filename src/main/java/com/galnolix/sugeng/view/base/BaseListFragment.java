@@ -217,8 +217,8 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
 
     /**
      * A failed or empty later page fails or ends the load-more footer; a failed or empty first
-     * page shows the error view in the list, with the server's message when there is one
-     * (error is null for an empty first page). A tap on the error view reloads.
+     * page shows the error view in the list: for an empty one (error is null) worded as no data,
+     * for a failed one with the server's message when there is one. A tap on the error view reloads.
      */
     protected void handleError(APIError error) {
         if (mListAdapter == null || !isAttach()) {
@@ -248,8 +248,9 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
             });
         }
         View errorText = mErrorView.findViewById(R.id.error_text);
-        if (errorText instanceof TextView && error != null && !TextUtils.isEmpty(error.errorUserMsg)) {
-            ((TextView) errorText).setText(error.errorUserMsg);
+        if (errorText instanceof TextView) {
+            ((TextView) errorText).setText(error == null ? "没有相关数据，请刷新"
+                    : TextUtils.isEmpty(error.errorUserMsg) ? "加载失败" : error.errorUserMsg);
         }
         // Shown once the subclass's handleError has run: a subclass may change the view or put
         // its own in the list (as a header or footer), which then is not made the empty view.
