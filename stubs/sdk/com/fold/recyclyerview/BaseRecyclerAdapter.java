@@ -259,8 +259,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends ViewHolder> extends Recy
         setEmptyView(layoutResId, recyclerView);
     }
 
+    /**
+     * Puts the view in the empty-view frame; the list is told when the frame comes to show (the
+     * frame may be there already, emptied).
+     */
     public void setEmptyView(View emptyView) {
-        boolean insert = false;
+        boolean insert = getEmptyViewCount() == 0;
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
             final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
@@ -271,13 +275,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends ViewHolder> extends Recy
                 layoutParams.height = lp.height;
             }
             emptyLayout.setLayoutParams(layoutParams);
-            insert = true;
         }
         emptyLayout.removeAllViews();
         detach(emptyView);
         emptyLayout.addView(emptyView);
         if (insert && getEmptyViewCount() == 1) {
-            notifyItemInserted(0);
+            notifyDataSetChanged();
         }
     }
 

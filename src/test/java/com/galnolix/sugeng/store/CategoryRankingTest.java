@@ -58,6 +58,7 @@ public class CategoryRankingTest extends AppCase {
         Ui.tap(screen.findViewById(R.id.book_serial_status_select_view), "完本");
         host.settle(1000);
         assertNull("no finished book in 东方玄幻", Ui.find(list, "星河渡口"));
+        assertNotNull(Ui.find(list, "没有相关数据，请刷新"));
     }
 
     /** Rankings (nothing in the app links to them): tabs, books by the ranking's order, badges on the top three. */
