@@ -11,31 +11,48 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fold.recyclyerview.BaseRecyclerAdapter;
 import com.galnolix.sugeng.AppCase;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.actvitity.CategoryActivity;
 import com.galnolix.sugeng.view.actvitity.RankingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 /** Issue 5 jobs 4 and 5: categories with their filters, rankings with their top-three badges. */
 public class CategoryRankingTest extends AppCase {
 
-    /** Store -> 分类: every book, then a category's books only; one opens its detail. */
+    /** Store -> 分类: every book, then a category's 23 books only, over two pages; the last opens its detail. */
     @Test
-    public void categoryFilterOpensBook() {
+    public void categoryFilterOpensBook() throws Exception {
+        reseed(s -> {
+            JsonArray books = s.getAsJsonArray("books");
+            for (int i = 1; i <= 22; i++) {
+                JsonObject b = books.get(2).getAsJsonObject().deepCopy();
+                b.addProperty("bid", String.valueOf(2000 + i));
+                b.addProperty("title", "雾港续篇" + i);
+                books.add(b);
+            }
+        });
         Activity main = Ui.openStore(host);
         main.findViewById(R.id.tv_category).performClick();
         CategoryActivity screen = Ui.next(host, CategoryActivity.class);
-        View list = screen.findViewById(R.id.recycler_view);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertNotNull(Ui.find(list, "青石巷的猫"));
         Ui.tap(screen.findViewById(R.id.category_select_view), "悬疑");
         host.settle(1000);
         assertNull(Ui.find(list, "青石巷的猫"));
-        Ui.tap(list, "雾港疑案");
+        for (int i = 0; i < 2; i++) {
+            Ui.scrollDown(list);
+            host.settle(1000);
+        }
+        assertEquals(23, ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getData().size());
+        Ui.tap(list, "雾港续篇22");
         BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
-        assertEquals("1003", detail.getIntent().getStringExtra("book_id"));
+        assertEquals("2022", detail.getIntent().getStringExtra("book_id"));
     }
 
     /** A category link (cid extra) opens on that sub-category; a filter leaving no book empties the list. */
