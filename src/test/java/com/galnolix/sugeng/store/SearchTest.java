@@ -40,7 +40,10 @@ public class SearchTest extends AppCase {
         Activity main = Ui.openStore(host);
         main.findViewById(R.id.search_view).performClick();
         SearchActivity screen = Ui.next(host, SearchActivity.class);
-        assertNotNull("hot words", Ui.find(screen.findViewById(R.id.hot_search), "雾港疑案"));
+        View hot = screen.findViewById(R.id.hot_search);
+        assertNotNull("hot words", Ui.find(hot, "雾港疑案"));
+        assertNotNull(Ui.find(hot, "热门搜索"));
+        assertNull(Ui.find(hot, "清空"));
         search(screen, "渡口");
         Ui.tap(screen.findViewById(R.id.recycler_view), "星河渡口");
         BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
