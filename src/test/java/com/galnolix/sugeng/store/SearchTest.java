@@ -28,6 +28,17 @@ public class SearchTest extends AppCase {
         host.settle(1000);
     }
 
+    /** How many shown TextViews under v read the text. */
+    private static int count(View v, String text) {
+        if (Ui.find(v, text) == null) return 0;
+        if (!(v instanceof ViewGroup)) return 1;
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
+    }
+
     private Activity openSearch() {
         Activity a = host.start(new Intent(host.app, SearchActivity.class));
         host.settle(1000);
@@ -67,16 +78,25 @@ public class SearchTest extends AppCase {
         assertNull(Ui.find(a, "雾港"));
     }
 
-    /** Nothing found: the no-result view offers the hot words, one of which searches; an empty box is refused. */
+    /**
+     * Nothing found after a result: the no-result view once, no earlier result, the hot words, one of which
+     * searches and shows its own results only; an empty box is refused.
+     */
     @Test
     public void emptyResultAndEmptyQuery() {
         Activity a = openSearch();
+        search(a, "渡口");
+        search(a, "无此书名");
         search(a, "无此书名");
         View list = a.findViewById(R.id.recycler_view);
-        assertNotNull(Ui.find(list, "没有找到相关书籍"));
+        assertEquals(1, count(list, "没有找到相关书籍"));
+        assertNull("no earlier result", Ui.find(list, "林间鹿"));
+        assertNotNull(Ui.find(list, "热门搜索"));
+        assertNull(Ui.find(list, "清空"));
         Ui.tap(list, "青石巷的猫");
         host.settle(1000);
         assertNotNull(Ui.find(list, "苏小满"));
+        assertNull(Ui.find(list, "没有找到相关书籍"));
         search(a, " ");
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
     }

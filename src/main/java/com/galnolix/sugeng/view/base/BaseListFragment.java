@@ -201,7 +201,6 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
         }
         if (data == null || data.isEmpty()) {
             if (isRefresh) {
-                mListAdapter.setNewData(null);
                 handleError(null);
             } else {
                 isEnd = true;
@@ -224,8 +223,9 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
 
     /**
      * A failed or empty later page fails or ends the load-more footer; a failed or empty first
-     * page shows the error view in the list: for an empty one (error is null) worded as no data,
-     * for a failed one with the server's message when there is one. A tap on the error view reloads.
+     * page empties the list and shows the error view in it: for an empty one (error is null) worded
+     * as no data, for a failed one with the server's message when there is one. A tap on the error
+     * view reloads.
      */
     protected void handleError(APIError error) {
         if (mListAdapter == null || !isAttach()) {
@@ -242,6 +242,7 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
             }
             return;
         }
+        mListAdapter.setNewData(null);
         if (mErrorView == null) {
             mErrorView = View.inflate(getAttachActivity(), getErrorLayout(), null);
             mErrorView.setOnClickListener(new View.OnClickListener() {

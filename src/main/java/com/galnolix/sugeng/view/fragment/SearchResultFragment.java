@@ -142,8 +142,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                 }
             });
 
-            // The no-result view is added as a list header rather than replacing the list.
-            mListAdapter.addHeaderView(mErrorView);
+            // The no-result view replaces the error view: the base shows it as the list's empty view.
         }
     }
 
