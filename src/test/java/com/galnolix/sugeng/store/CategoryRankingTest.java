@@ -3,6 +3,7 @@ package com.galnolix.sugeng.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,9 +79,10 @@ public class CategoryRankingTest extends AppCase {
         assertNotNull(Ui.find(list, "没有相关数据，请刷新"));
     }
 
-    /** Rankings (nothing in the app links to them): tabs, books by the ranking's order, badges on the top three. */
+    /** Rankings (nothing in the app links to them): tabs, books by the ranking's order, badges on the top three, counts. */
     @Test
-    public void rankingBadgesAndOpen() {
+    public void rankingBadgesAndOpen() throws Exception {
+        reseed(s -> s.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("pv", 10000));
         Activity screen = host.start(new Intent(host.app, RankingActivity.class));
         host.settle(1500);
         ViewPager pager = screen.findViewById(R.id.viewpager);
@@ -95,6 +97,8 @@ public class CategoryRankingTest extends AppCase {
             assertEquals(i < 3 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.tv_badge_ranking_index).getVisibility());
         }
         assertNotNull(Ui.find(list, "/ 4 /"));
+        TextView pv = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_ranking_pv);
+        assertTrue("10000 in 万: " + pv.getText(), pv.getText().toString().endsWith(" 1 万"));
         Ui.tap(list, "星河渡口");
         BookDetailActivity detail = Ui.next(host, BookDetailActivity.class);
         assertEquals("1001", detail.getIntent().getStringExtra("book_id"));

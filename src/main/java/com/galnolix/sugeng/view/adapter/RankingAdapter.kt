@@ -69,14 +69,14 @@ class RankingAdapter(unit: String) : BaseRecyclerAdapter<BookInfo, ViewHolder>(R
 
         val sb = StringBuilder(unit + " ")
         sb.append(str)
-        if (count > 10000) sb.append("万")
+        if (count >= 10000) sb.append("万")
 
         val ssb = SpannableStringBuilder(sb)
-        // The coloured span starts at the space after the unit and covers the number. Above 10000
+        // The coloured span starts at the space after the unit and covers the number. From 10000
         // it extends one character further, so "万" is coloured too.
         val start = unit.length
         val end = str!!.length + start
-        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#FFFD8137")), start, if (count > 10000) end + 1 else end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#FFFD8137")), start, if (count >= 10000) end + 1 else end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         return ssb
     }
