@@ -42,9 +42,7 @@ public class AccountManageTest extends AppCase {
 
     @Test
     public void bindingsShowAndThirdPartyBindFailsNameIsChanged() {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800005001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800005001");
         main.findViewById(R.id.root_account_manage).performClick();
         FragmentActivity account = (FragmentActivity) host.follow(2000);
         assertTrue(account instanceof AccountManageActivity);

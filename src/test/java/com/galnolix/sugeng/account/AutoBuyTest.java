@@ -33,9 +33,7 @@ public class AutoBuyTest extends AppCase {
 
     @Test
     public void autoBuyIsSwitchedOffAfterConfirm() {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800008001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800008001");
         Steps.buyChapter3(host);
         main.findViewById(R.id.profile_wallet_layout).performClick();
         host.follow(2000).findViewById(R.id.root_auto_buy).performClick();

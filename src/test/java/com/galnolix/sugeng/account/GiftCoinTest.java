@@ -21,9 +21,7 @@ public class GiftCoinTest extends AppCase {
 
     @Test
     public void newUserGiftIsUsableNoneExpired() {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800009001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800009001");
         main.findViewById(R.id.profile_wallet_layout).performClick();
         host.follow(2000).findViewById(R.id.tv_gift_coin_record).performClick();
         FragmentActivity gifts = (FragmentActivity) host.follow(2000);

@@ -40,9 +40,7 @@ public class MessagesTest extends AppCase {
 
     @Test
     public void replyToMyCommentOpensTheComment() throws Exception {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800010001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800010001");
         CommentItem mine = comment("写得真好", "0");
         Steps.logout(host, main);
         Steps.login(host, main, "13800010002");

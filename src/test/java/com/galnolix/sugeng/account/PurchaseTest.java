@@ -26,9 +26,7 @@ public class PurchaseTest extends AppCase {
 
     @Test
     public void enoughBalanceBuysTheChapterTooLittleOpensRecharge() throws Exception {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800006001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800006001");
         BookInfo book = Steps.shelfBook1001();
 
         // Chapter 3 costs 25; the new user has 60 gift coins. Auto-buy is switched off first.

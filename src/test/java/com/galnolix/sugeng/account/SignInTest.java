@@ -25,9 +25,7 @@ public class SignInTest extends AppCase {
 
     @Test
     public void userSignsInOnceADayFromTheShelf() {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800004001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800004001");
         Steps.tab(main, 0);
         host.settle(500);
         View shelf = MainScreenTest.shown(main, BookShelfFragment.class).getView();

@@ -39,9 +39,7 @@ public class SpendRecordsTest extends AppCase {
 
     @Test
     public void boughtChapterIsListedWithItsDetails() {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, "13800007001");
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, "13800007001");
         Steps.buyChapter3(host);
         Activity wallet = null;
         main.findViewById(R.id.profile_wallet_layout).performClick();

@@ -118,6 +118,14 @@ final class Steps {
         while (host.current() != null && !screen.isInstance(host.current())) host.back();
     }
 
+    /** First start, then logged in by SMS as the given phone, back on the main screen. */
+    static MainActivity toMainLoggedIn(AppHost host, String phone) {
+        MainActivity main = toMain(host);
+        login(host, main, phone);
+        host.back();
+        return main;
+    }
+
     /** Mine tab -> "点击登录" -> login screen -> code sent -> code typed -> logged in. */
     static void login(AppHost host, MainActivity main, String phone) {
         tab(main, 2);

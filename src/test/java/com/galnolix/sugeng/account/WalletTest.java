@@ -25,9 +25,7 @@ import org.junit.Test;
 public class WalletTest extends AppCase {
 
     static Activity toWallet(AppHost host, String phone) {
-        MainActivity main = Steps.toMain(host);
-        Steps.login(host, main, phone);
-        host.back();
+        MainActivity main = Steps.toMainLoggedIn(host, phone);
         main.findViewById(R.id.profile_wallet_layout).performClick();
         Activity wallet = host.follow(2000);
         assertTrue(wallet instanceof WalletActivity);
