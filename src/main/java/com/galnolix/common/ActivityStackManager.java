@@ -69,7 +69,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
                 return activity;
             }
         }
-        return mActivities.isEmpty() ? null : mActivities.getLast();
+        return null;
     }
 
     /**
