@@ -70,6 +70,9 @@ class ReadAdDialog : DialogFragment() {
             }
 
             override fun onError(msg: String) {
+                // ignore the result once the fragment is no longer attached
+                if (!isAdded || isDetached)
+                    return
                 // The host is told first, with false because no ad was shown to click.
                 adClickCallback?.onDismissed(false)
                 if (!NetworkUtils.isConnected())
