@@ -26,8 +26,7 @@ class LocalBookCatalogSource : BookCatalogSource {
     CatalogList.hasRecord(bookId, QueryTransaction.QueryResultSingleCallback<CatalogList> { _, result ->
         if (result != null) {
           try {
-            // Any exception here is swallowed and neither callback method is called, so a caller
-            // waiting on the callback gets no reply.
+            // Any exception here is reported to the caller as data not available.
             val catalogList = Gson().fromJson<List<BookChapter>>(result.chapters, object : TypeToken<List<BookChapter>>() {
 
             }.type)
@@ -38,7 +37,8 @@ class LocalBookCatalogSource : BookCatalogSource {
               callback?.onDataNotAvailable()
             }
           }catch (e: Exception) {
-            // unparsable catalog data is ignored
+            // unparsable catalog data is treated as missing
+            callback?.onDataNotAvailable()
           }
         } else {
           callback?.onDataNotAvailable()
