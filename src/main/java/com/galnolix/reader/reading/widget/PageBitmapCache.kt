@@ -70,7 +70,7 @@ class PageBitmapCache(private val width: Int, private val height: Int) {
         @JvmStatic
         fun obtain(width: Int, height: Int): PageBitmapCache {
             var instance = mInstance
-            if (instance == null) {
+            if (instance == null || instance.width != width || instance.height != height) {
                 instance = PageBitmapCache(width, height)
                 mInstance = instance
             }
