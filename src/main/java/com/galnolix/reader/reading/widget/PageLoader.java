@@ -174,8 +174,7 @@ public abstract class PageLoader {
     }
 
     public boolean hasPrevChapter() {
-        // This check uses the index only; unlike hasNextChapter, it does not require pages to be
-        // loaded.
+        // This check uses the index only.
         return chapterIndex - 1 >= 0;
     }
 
@@ -640,10 +639,16 @@ public abstract class PageLoader {
         } else {
             if (viewStatus == 2) {
                 // The chapter is paginated again for the new size, keeping the same page index.
-                // getPageAt returns null if the chapter now has fewer pages.
+                // The index is capped at the last page if the chapter now has fewer pages.
+                prevChapterPages = null;
+                nextChapterPages = null;
                 loadChapter(chapterIndex);
                 if (currentPage != null) {
-                    setCurrentPage(getPageAt(currentPage.bookIndex));
+                    int at = currentPage.bookIndex;
+                    if (pages != null && at >= pages.size()) {
+                        at = pages.size() - 1;
+                    }
+                    setCurrentPage(getPageAt(at));
                 }
             }
             pageView.showNextPage();
@@ -800,9 +805,9 @@ public abstract class PageLoader {
      * @return
      */
     public boolean hasNextChapter() {
-        // While pages is null (nothing paginated yet, or the last load failed), no next chapter is
-        // reported, which also makes isNextChapterLocked false.
-        if (pages == null) {
+        // While chapters is null, no next chapter is reported, which also makes
+        // isNextChapterLocked false.
+        if (chapters == null) {
             return false;
         }
 
@@ -973,6 +978,7 @@ public abstract class PageLoader {
         nextChapterPages = pages;
         pages = prevChapterPages;
         prevChapterPages = null;
+        setViewStatus(2);
         notifyChapterChanged();
         setCurrentPage(getLastPage());
         lastPage = null;
@@ -989,6 +995,7 @@ public abstract class PageLoader {
         prevChapterPages = pages;
         pages = nextChapterPages;
         nextChapterPages = null;
+        setViewStatus(2);
         notifyChapterChanged();
         setCurrentPage(getPageAt(0));
         lastPage = null;
