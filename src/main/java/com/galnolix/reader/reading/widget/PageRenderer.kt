@@ -814,9 +814,9 @@ class PageRenderer(private val pageView: PageView) {
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
         val bitmap = Bitmap.createBitmap(inBitmap, 0, 0, width, height, matrix, false)
-        // The source bitmap is recycled after scaling. Callers must not reuse it; only the
-        // returned bitmap is valid.
-        if (!inBitmap.isRecycled) {
+        // The source bitmap is recycled after scaling unless it was returned as is. Callers must
+        // not reuse it; only the returned bitmap is valid.
+        if (bitmap !== inBitmap && !inBitmap.isRecycled) {
             inBitmap.recycle()
         }
         return bitmap
