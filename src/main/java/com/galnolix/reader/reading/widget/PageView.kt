@@ -440,7 +440,7 @@ class PageView @JvmOverloads constructor(
                         // The whole paragraph is gathered across all loaded pages. The marker's
                         // start and text are replaced with the paragraph's before the listener is
                         // called.
-                        val lines = collectParagraphLines(sel.pageIndex)
+                        val lines = collectParagraphLines(sel.paragraphId)
                         if (lines.isNotEmpty()) {
                             sel.startIndex = lines.first().startIndex
                             sel.text = lines.joinToString("") { it.lineStr }
