@@ -286,6 +286,27 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
 
         pageAnimMode = readSettingManager.pageAnimMode
         lineSpacing = readSettingManager.lineSpace
+
+        findViewById<RadioGroup>(R.id.read_setting_rg_page_mode).check(
+            when (pageAnimMode)
+            {
+                PageAnimMode.SIMULATION -> R.id.read_setting_rb_simulation
+                PageAnimMode.COVER -> R.id.read_setting_rb_cover
+                PageAnimMode.SLIDE -> R.id.read_setting_rb_slide
+                PageAnimMode.SCROLL -> R.id.read_setting_rb_scroll
+                PageAnimMode.NONE -> R.id.read_setting_rb_none
+                else -> View.NO_ID
+            }
+        )
+        findViewById<RadioGroup>(R.id.reader_linespace).check(
+            when (lineSpacing)
+            {
+                ReadSettings.DEFAULT_LINE_SPACE -> R.id.row_spacing1
+                ReadSettings.SMALL_TEXT_SIZE -> R.id.row_spacing2
+                ReadSettings.TINY_TEXT_SIZE -> R.id.row_spacing3
+                else -> View.NO_ID
+            }
+        )
     }
 
 
