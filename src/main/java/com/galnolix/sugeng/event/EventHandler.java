@@ -28,7 +28,28 @@ public class EventHandler {
     }
 
     public final void cancel(Object token) {
+        if (token instanceof Runnable) {
+            NodeRunnable nodeRunnable;
+            while ((nodeRunnable = dequeue((Runnable) token)) != null) {
+                handler.removeCallbacks(nodeRunnable);
+            }
+        }
         handler.removeCallbacksAndMessages(token);
+    }
+
+    @Nullable
+    private NodeRunnable dequeue(@NonNull Runnable r) {
+        lock.lock();
+        try {
+            for (PostNode node = head.prev; node != null; node = node.prev) {
+                if (node.runnable == r) {
+                    return node.remove();
+                }
+            }
+        } finally {
+            lock.unlock();
+        }
+        return null;
     }
 
     private NodeRunnable enqueue(@NonNull Runnable r) {
