@@ -168,7 +168,29 @@ public class APIManager {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 if (url.host().contains(ENDPOINT)) {
-                    cookieStore.put(ENDPOINT, cookies);
+                    List<Cookie> merged = new ArrayList<>();
+                    List<Cookie> old = cookieStore.get(ENDPOINT);
+                    if (old != null) {
+                        for (Cookie c : old) {
+                            boolean replaced = false;
+                            for (Cookie n : cookies) {
+                                if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                        && n.path().equals(c.path())) {
+                                    replaced = true;
+                                    break;
+                                }
+                            }
+                            if (!replaced) {
+                                merged.add(c);
+                            }
+                        }
+                    }
+                    for (Cookie n : cookies) {
+                        if (n.expiresAt() > System.currentTimeMillis()) {
+                            merged.add(n);
+                        }
+                    }
+                    cookieStore.put(ENDPOINT, merged);
                 }
             }
 
