@@ -3,6 +3,7 @@ package com.galnolix.sugeng.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +44,8 @@ public class BuyRecordFirstLevel implements Parcelable {
         // writeParcelable records the class name, so the constructor reads it back with the
         // BookInfo class loader.
         dest.writeParcelable(this.book, flags);
-        // writeList only accepts types the Parcel knows how to write. DataBean does not implement
-        // Parcelable or Serializable, so a list holding DataBean entries fails here when it is
-        // written.
+        // writeList only accepts types the Parcel knows how to write. DataBean implements
+        // Serializable, so a list holding DataBean entries is written with each entry serialized.
         dest.writeList(this.data);
     }
 
@@ -74,7 +74,7 @@ public class BuyRecordFirstLevel implements Parcelable {
     /**
      * A single trade row; the snake_case field names suggest the JSON keys are used as they are.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int trade_index;
         private int trade_id;
