@@ -34,6 +34,7 @@ public class PushMessage extends EventMessage<Boolean> implements Parcelable {
         dest.writeString(this.displayType);
         dest.writeString(this.pushtype);
         dest.writeParcelable(this.body, flags);
+        dest.writeByte(this.badge ? (byte) 1 : (byte) 0);
     }
 
     public PushMessage() {
@@ -44,6 +45,7 @@ public class PushMessage extends EventMessage<Boolean> implements Parcelable {
         this.pushtype = in.readString();
         // The PushBody class loader is needed so the nested Parcelable can be recreated.
         this.body = in.readParcelable(PushBody.class.getClassLoader());
+        this.badge = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<PushMessage> CREATOR = new Parcelable.Creator<PushMessage>() {
