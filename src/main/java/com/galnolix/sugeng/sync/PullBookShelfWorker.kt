@@ -47,9 +47,9 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
                 } else {
                     val local = mergedBooks[it.bid]
                     val cloud = it.latestChapter
-                    // A local book with no latest chapter is never refreshed here, since the null
-                    // check below cannot pass after this test.
-                    if (cloud != null && local != null && local.latestChapter != null) {
+                    // A local book with no latest chapter takes the cloud chapter; otherwise it is
+                    // refreshed only when the chapter ids differ.
+                    if (cloud != null && local != null) {
                         val localL = local.latestChapter
                         if (localL == null) {
                             updateLocalRecord(local, it)
