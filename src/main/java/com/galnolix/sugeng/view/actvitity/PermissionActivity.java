@@ -106,9 +106,9 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
                     new AppSettingsDialog.Builder(this).setTitle(getString(R.string.permission_setting))
                             .setRationale(getString(R.string.permission_cancel)).build().show();
                 } else {
-                    // The activity finishes only when storage already shows as granted despite
+                    // The activity finishes when storage is still not granted after
                     // this denial callback.
-                    if (EasyPermissions.hasPermissions(this, storagePermissions)) {
+                    if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
                         finish();
                     }
                 }
