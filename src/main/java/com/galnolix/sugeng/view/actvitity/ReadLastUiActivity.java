@@ -156,9 +156,9 @@ public class ReadLastUiActivity extends BaseActivity {
             }
 
             protected void showHotBooks(Call<List<BookInfo>> call, final List<BookInfo> books) {
-                // A null or empty result leaves the three columns as laid out, with no click
-                // listeners attached.
-                if (CollectionUtils.isEmpty(books)) {
+                // A null result, or one with fewer than three books, leaves the three columns as
+                // laid out, with no click listeners attached.
+                if (CollectionUtils.isEmpty(books) || books.size() < 3) {
                     return;
                 }
 
