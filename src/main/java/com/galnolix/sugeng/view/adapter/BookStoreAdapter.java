@@ -148,8 +148,8 @@ public class BookStoreAdapter extends MultiItemTypeAdapter<BookStore, ViewHolder
         }
     }
     private void bindThreeItems(ViewHolder helper, BookStore item) {
-        // Only counts of one to three change item visibility; any other count leaves visibility as
-        // last set, and only the first three entries are bound.
+        // Counts of one and two hide the unused items and any larger count shows all three; only
+        // the first three entries are bound.
         if (item != null && !CollectionUtils.isEmpty(item.getData()) && item.getModule() != null) {
             int size = item.getData().size();
             if (size == 1) {
@@ -158,7 +158,7 @@ public class BookStoreAdapter extends MultiItemTypeAdapter<BookStore, ViewHolder
             } else if (size == 2) {
                 helper.getView(R.id.item1).setVisibility(View.VISIBLE);
                 helper.getView(R.id.item2).setVisibility(View.GONE);
-            } else if (size == 3) {
+            } else {
                 helper.getView(R.id.item1).setVisibility(View.VISIBLE);
                 helper.getView(R.id.item2).setVisibility(View.VISIBLE);
             }
