@@ -125,6 +125,10 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
+        isEnd = false;
+        if (mErrorView != null && mErrorView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mErrorView.getParent()).removeView(mErrorView);
+        }
         mPresenter = createPresenter();
         mListAdapter = createAdapter();
 
