@@ -27,6 +27,11 @@ public abstract class BasePager<T> {
 
     private boolean firstPage = true;
 
+    /**
+     * Incremented on every refresh, so that answers to requests made before it are dropped.
+     */
+    private int generation;
+
     public BasePager(BaseListFragment<T, ?, ?> view) {
         this.view = view;
     }
@@ -52,6 +57,7 @@ public abstract class BasePager<T> {
     public void refresh() {
         firstPage = true;
         offset = 0;
+        generation++;
         load(0, getLimit());
     }
 
@@ -83,20 +89,24 @@ public abstract class BasePager<T> {
      * A callback that delivers a list response (an empty 204 answer as an empty page).
      */
     protected ResponseResultCallback<List<T>> pageCallback() {
+        final int requestGeneration = generation;
         return new ResponseResultCallback<List<T>>() {
             @Override
             protected void onSuccess(Call<List<T>> call, List<T> body) {
+                if (requestGeneration != generation) return;
                 onPageLoaded(body);
             }
 
             @Override
             protected void onResponse204(Call<List<T>> call) {
+                if (requestGeneration != generation) return;
                 onPageLoaded(new ArrayList<T>());
             }
 
             @Override
             protected void onFail(Call<List<T>> call, APIError error) {
                 super.onFail(call, error);
+                if (requestGeneration != generation) return;
                 onPageFailed(error);
             }
         };
