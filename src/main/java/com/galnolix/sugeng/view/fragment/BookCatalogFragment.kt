@@ -28,6 +28,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, 
     var mBookInfo: BookInfo? = null
     var mNeedShowLock: Boolean = false
     var bookCatalogAdapter: BookCatalogAdapter? = null
+    private var mReversed: Boolean = false
     /**
      * Keeps a typed reference for refreshUi. The lock flag is read at the time the adapter is
      * built.
@@ -45,6 +46,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, 
         if (data!=null && !data.isEmpty()) {
             view!!.findViewById<TextView>(R.id.tv_totalCatalog)
                 .text = "共" + data.size + "章"
+            mReversed = false
             // The reading record is applied again once chapters exist, because a selection made
             // before loading has no rows to point at.
             refreshUi()
@@ -63,7 +65,9 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, 
         val reverseButton = view!!.findViewById<ImageView>(R.id.btn_reverse)
         reverseButton.setOnClickListener {
             (mListAdapter as BookCatalogAdapter).data.reverse()
+            mReversed = !mReversed
             (mListAdapter as BookCatalogAdapter).notifyDataSetChanged()
+            refreshUi()
         }
 
     }
@@ -104,10 +108,12 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, 
                         // The record loads asynchronously and may return after the fragment has
                         // detached, when the list views can no longer be touched.
                         if (isAttach) {
-                            // The stored chapter position is used directly as the adapter index
-                            // and as the scroll target. Offset 0 puts that chapter at the top of
-                            // the list.
-                            val chapterPosition = record.chapterPos
+                            // The stored chapter position, mirrored when the list is reversed,
+                            // is used as the adapter index and as the scroll target. Offset 0 puts
+                            // that chapter at the top of the list.
+                            val chapterPosition = if (mReversed)
+                                (mListAdapter as BookCatalogAdapter).data.size - 1 - record.chapterPos
+                            else record.chapterPos
                             bookCatalogAdapter?.setSelectedPosition(chapterPosition)
                             bookCatalogAdapter?.notifyDataSetChanged()
                             (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
