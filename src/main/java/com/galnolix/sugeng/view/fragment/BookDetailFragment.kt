@@ -351,6 +351,7 @@ class BookDetailFragment : BaseFragment() {
                     if (!isAttach) return
                     if (bookDetail != null) {
                         mBookDetail = bookDetail
+                        hideErrorView()
                         setupHeaderView(mBookDetail)
                         val bid = mBookDetail?.book?.bid
                         // The shelf state comes from a local database lookup keyed by book id and
@@ -655,7 +656,7 @@ class BookDetailFragment : BaseFragment() {
             // 19999 becomes 1.9, not 2.0.
             df.setRoundingMode(RoundingMode.FLOOR)
             // Float division keeps the fraction so DecimalFormat can render one decimal.
-            val numberFloat: Float = number / 10000f
+            val numberFloat: Double = number / 10000.0
             numberStr = df.format(numberFloat)
         } else {
             numberStr = String.format("%.1f", number / 10000f)
