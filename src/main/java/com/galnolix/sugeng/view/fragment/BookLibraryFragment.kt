@@ -21,8 +21,8 @@ class BookLibraryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The pager uses the parent fragment manager, not childFragmentManager.
-        val adapter = BookLibraryPagerAdapter(fragmentManager)
+        // The pager uses childFragmentManager, so its pages belong to this fragment.
+        val adapter = BookLibraryPagerAdapter(childFragmentManager)
 
         // A limit of 3 with 3 pages keeps every tab alive, so switching tabs never reloads them.
         getView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 3
