@@ -86,7 +86,7 @@ class BookstoreMainFragment : BaseFragment() {
     }
 
     private fun initPageSubFragment() {
-        bookstorePageAdapter = ChannelPagerAdapter(fragmentManager, tabStringList)
+        bookstorePageAdapter = ChannelPagerAdapter(childFragmentManager, tabStringList)
         view!!.findViewById<ViewPager>(R.id.viewpager).adapter = bookstorePageAdapter
         view!!.findViewById<SlidingTabLayout>(R.id.tabs_bookstore).setViewPager(view!!.findViewById(R.id.viewpager))
         fetchData()
