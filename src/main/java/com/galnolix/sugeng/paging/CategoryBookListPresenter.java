@@ -9,13 +9,11 @@ import com.galnolix.sugeng.view.base.BaseListFragment;
 import com.galnolix.sugeng.view.base.BasePager;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Pages the books of the category screen's filters (getCallCategoryBooks with the cid, status and
- * free parameters); {@link #updateParams(Map)} sets the filters for the next refresh. A later page
- * is added to the list here: CategoryBookListFragment only ends its load more.
+ * free parameters); {@link #updateParams(Map)} sets the filters for the next refresh.
  */
 public class CategoryBookListPresenter extends BasePager<BookInfo> {
     private final Map<String, String> params = new HashMap<>();
@@ -30,14 +28,6 @@ public class CategoryBookListPresenter extends BasePager<BookInfo> {
         if (newParams != null) {
             params.putAll(newParams);
         }
-    }
-
-    @Override
-    protected void onPageLoaded(List<BookInfo> data) {
-        if (!isFirstPage() && data != null) {
-            view.getAdapter().addData(data);
-        }
-        super.onPageLoaded(data);
     }
 
     /**

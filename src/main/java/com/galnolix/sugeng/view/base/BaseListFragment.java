@@ -62,13 +62,6 @@ public abstract class BaseListFragment<T, P extends BasePager<T>, A extends Base
 
     protected abstract A createAdapter();
 
-    /**
-     * The adapter made by {@link #createAdapter()}, once the view is created.
-     */
-    public A getAdapter() {
-        return mListAdapter;
-    }
-
     protected int getLayoutId() {
         return R.layout.fragment_base_list;
     }

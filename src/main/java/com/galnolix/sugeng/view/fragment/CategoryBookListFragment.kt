@@ -82,10 +82,11 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
         if (apiError != null) {
             handleError(apiError)
         } else if (EmptyUtils.isNotEmpty(newIntent)) {
-            // Loaded pages are not added here when the adapter already has data; this branch only
+            // Loaded pages are appended here when the adapter already has data; this branch also
             // stops scrolling and closes the load-more state.
             if (!notifyDataSetChanged && (mListAdapter as BookListAdapter).data != null
                     && !(mListAdapter as BookListAdapter).data.isEmpty()) {
+                (mListAdapter as BookListAdapter).addData(newIntent!!)
                 mRecyclerView?.stopScroll()
                 Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 mListAdapter?.loadMoreComplete()
