@@ -141,7 +141,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             if (isUrlNeedNewPage(mOrginUrl)) {
                  loadInNewPage = true;
             }
-			if (uri.getHost().contains(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX)) {
+			if (isAppHost(mOrginUrl)) {
 				mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParamterInterceptor.getUAHeader());
 				if (AccountManager.getInstance().isLoggedIn()) {
 					mWebview.putHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
@@ -263,7 +263,8 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			return false;
 		}
 		String host = Uri.parse(url).getHost();
-		return host != null && host.contains(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX);
+		return host != null && (host.equals(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX)
+				|| host.endsWith("." + APIManager.WEB_ENDPOINT_WITHOUT_PREFIX));
 	}
 
 	private boolean needDisablePullRefresh(String url) {
