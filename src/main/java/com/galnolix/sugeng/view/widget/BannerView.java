@@ -145,6 +145,7 @@ public class BannerView extends View {
             int top = (bitmap.getHeight() - srcHeight) / 2;
             src.set(left, top, left + srcWidth, top + srcHeight);
             dst.set(0, 0, width, height);
+            paint.setAlpha(255);
             canvas.drawBitmap(bitmap, src, dst, paint);
         }
         if (bitmaps.length > 1) {
