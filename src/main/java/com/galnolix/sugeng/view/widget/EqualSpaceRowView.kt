@@ -49,16 +49,16 @@ class EqualSpaceRowView(ctx: Context?, attr: AttributeSet?)
         val reqWidth = View.resolveSize(0, widthMeasure)
         val paddingTop = paddingTop
         val paddingBottom = paddingBottom
+        maxChildHeight = 0
         // 计算子 View 大小
         if (rowSpace != 0) {
             // Each child gets an exact width equal to the usable width after padding, minus
-            // rowSpace once per gap between all children, divided by colNum. Example: 400 wide, no
+            // rowSpace once per gap between the colNum columns of a row, divided by colNum. Example: 400 wide, no
             // padding, rowSpace 10, 4 children, colNum 4 gives (400 - 30) / 4 = 92.
-            widthMeasure = View.MeasureSpec.makeMeasureSpec((reqWidth - paddingLeft - paddingRight - rowSpace * (childCount - 1)) / colNum, View.MeasureSpec.EXACTLY)
+            widthMeasure = View.MeasureSpec.makeMeasureSpec((reqWidth - paddingLeft - paddingRight - rowSpace * (colNum - 1)) / colNum, View.MeasureSpec.EXACTLY)
             for (i in 0 until childCount) {
                 measureChild(getChildAt(i), widthMeasure, heightMeasure)
-                // maxChildHeight is a field and is never reset, so across measure passes it only
-                // grows.
+                // maxChildHeight is a field and is reset at the start of each measure pass.
                 if (getChildAt(i).measuredHeight > maxChildHeight) {
                     maxChildHeight = getChildAt(i).measuredHeight
                 }
@@ -84,22 +84,23 @@ class EqualSpaceRowView(ctx: Context?, attr: AttributeSet?)
         }
         // Every child is assumed to have the same width as the first one.
         val childWidth = getChildAt(0).measuredWidth
-        val totalChildWidth = childCount * childWidth
-        // The leftover width is split over childCount - 1 gaps, so a single child divides by zero
+        val perRow = minOf(childCount, colNum)
+        val totalChildWidth = perRow * childWidth
+        // The leftover width is split over the gaps of one row, so a single child per row divides by zero
         // in float and yields an infinite or NaN space.
-        val space = (measuredWidth - totalChildWidth).toFloat() / (childCount - 1).toFloat()
+        val space = (measuredWidth - totalChildWidth).toFloat() / (perRow - 1).toFloat()
         var startX = 0f
         //计算位置
         for (i in 0 until childCount) {
-            // The row comes from i / colNum, but startX never resets per row.
+            // The row comes from i / colNum, and startX resets at the start of each row.
+            if (i % colNum == 0) startX = 0f
             val lineFeed = i / colNum
             val layout_y = paddingTop + lineFeed * (maxChildHeight + mVerticalSpacing)
 
             getChildAt(i).layout(startX.toInt(), layout_y,
                     (startX + childWidth).toInt(),
                     layout_y + maxChildHeight)
-            // startX keeps growing, so children after the first row keep moving right instead of
-            // wrapping back to the left.
+            // startX advances to the next column of the current row.
             startX += (childWidth + space)
         }
     }
