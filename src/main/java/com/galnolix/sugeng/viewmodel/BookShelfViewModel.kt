@@ -233,8 +233,10 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
                 // Books with a parseable update time sort ahead of books whose time fails to
                 // parse.
                 if (result1 != null && result2 != null) {
-                    // Newest update time sorts first. Equal times return 1, never 0, so a tie is
-                    // not symmetric.
+                    // Newest update time sorts first. Equal times compare as 0.
+                    if (result1 == result2) {
+                        return 0
+                    }
                     return returnOne(!result1.before(result2))
                 } else if (result1 != null && result2 == null) {
                     return -1
