@@ -28,19 +28,23 @@ class MainActivity : BaseActivity() {
      * lets switchFragment detect the current tab by identity.
      */
     private val mBookstoreFragmentLazy: BookstoreFragment by lazy {
-        BaseFragment.newInstance(BookstoreFragment::class.java, null)
+        supportFragmentManager.fragments.filterIsInstance<BookstoreFragment>().firstOrNull()
+            ?: BaseFragment.newInstance(BookstoreFragment::class.java, null)
     }
 
     private val mExploreFragmentLazy: ExploreFragment by lazy {
-        BaseFragment.newInstance(ExploreFragment::class.java, null)
+        supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().firstOrNull()
+            ?: BaseFragment.newInstance(ExploreFragment::class.java, null)
     }
 
     private val mBookShelfFragmentLazy: BookShelfFragment by lazy {
-        BaseFragment.newInstance(BookShelfFragment::class.java, null)
+        supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().firstOrNull()
+            ?: BaseFragment.newInstance(BookShelfFragment::class.java, null)
     }
 
     private val mMineFragmentLazy: ProfileFragment by lazy {
-        BaseFragment.newInstance(ProfileFragment::class.java, null)
+        supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull()
+            ?: BaseFragment.newInstance(ProfileFragment::class.java, null)
     }
 
     /**
@@ -51,6 +55,9 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        supportFragmentManager.fragments.filterIsInstance<BaseFragment>().filter {
+            it is BookstoreFragment || it is ExploreFragment || it is BookShelfFragment || it is ProfileFragment
+        }.forEach { FragmentUtils.hideFragment(it) }
         // 页面初始化
         initBottomNav()
     }
