@@ -26,7 +26,7 @@ public class SpendRecordsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Shows a dialog titled "消费记录".
-        new CommonDialog.Builder(this).setTitle("消费记录").show();
+        // Sets the screen title to "消费记录".
+        setTitle("消费记录");
     }
 }
