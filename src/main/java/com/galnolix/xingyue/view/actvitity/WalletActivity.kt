@@ -61,9 +61,7 @@ class WalletActivity : BaseActivity() {
     }
 
     override fun initTitle() {
-        CommonDialog.Builder(this)
-                .setTitle("我的钱包")
-                .show()
+        setTitle("我的钱包")
     }
 
     /**
