@@ -490,7 +490,7 @@ class BookDetailFragment : BaseFragment() {
     }
 
     private fun hideProgressView() {
-        val pb: ProgressWheel? = requireView().findViewById<ProgressWheel>(R.id.progress_view)
+        val pb: ProgressWheel? = view?.findViewById<ProgressWheel>(R.id.progress_view)
         pb?.visibility = View.GONE
     }
 
@@ -689,7 +689,7 @@ class BookDetailFragment : BaseFragment() {
 
         } else {
             //大于 9999个万以后
-            val str: String = String.format("%d", number.toFloat() / 10000000)
+            val str: String = String.format("%d", number / 10000)
             result = str
         }
         // The space separates the digits from the unit. The span start index below counts it as
