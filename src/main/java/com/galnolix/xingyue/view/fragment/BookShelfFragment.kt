@@ -251,7 +251,7 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.BookShelfAdapterListe
                     // Error code 5 is neither shown as a toast nor used to reset the icon.
                     if (excepiton.errorCode != 5) {
                         ToastUtils.showShort(excepiton.errorUserMsg)
-                        view!!.findViewById<ImageView>(R.id.btn_signin).setImageResource(R.drawable.ic_collection_dailybonus_normal)
+                        view?.findViewById<ImageView>(R.id.btn_signin)?.setImageResource(R.drawable.ic_collection_dailybonus_normal)
                     }
                 }
             })
