@@ -158,10 +158,10 @@ class ExploreFragment : BaseListFragment<ExploreData, ExplorePresenter, ExploreA
             if (this.isAttach()) {
                 val needRefresh: Boolean? = event.data as Boolean?
                 if (null != needRefresh && needRefresh) {
-                    // The lookup starts from the fragment's root view, so it finds the first
-                    // btn_add_shelf in the tree, not necessarily the card that was tapped.
-                    val btn_shelf: TextView = this@ExploreFragment.view!!.findViewById<TextView>(R.id.btn_add_shelf)
-                    btn_shelf.text = "已收藏"
+                    // The lookup starts from the card at the gallery's current position, so only
+                    // that card's btn_add_shelf is relabeled.
+                    val btn_shelf: TextView? = mRecyclerView.layoutManager?.findViewByPosition(mCardScaleHelper.currentItemPos)?.findViewById<TextView>(R.id.btn_add_shelf)
+                    btn_shelf?.text = "已收藏"
                 }
             }
         }
