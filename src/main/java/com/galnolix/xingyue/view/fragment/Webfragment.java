@@ -137,7 +137,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             if (isUrlNeedNewPage(mOrginUrl)) {
                 loadInNewPage = true;
             }
-            if (currentUri.getHost().contains(APIManager.ENDPOINT)) {
+            if (isAppHostUrl(currentUri.toString())) {
                 mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParamterInterceptor.getUAHeader());
                 if (AccountHelper.getInstance().isLogin()) {
                     mWebview.addHttpHeader("Authorization", AccountHelper.getInstance().getTokenType() + " " + AccountHelper.getInstance().getToken());
@@ -257,7 +257,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             return false;
         }
         String host = Uri.parse(url).getHost();
-        return host != null && host.contains(APIManager.ENDPOINT);
+        return host != null && (host.equals(APIManager.ENDPOINT) || host.endsWith("." + APIManager.ENDPOINT));
     }
 
     private boolean isValidHttpUrl(String url) {
