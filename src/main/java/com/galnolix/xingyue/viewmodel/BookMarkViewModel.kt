@@ -19,7 +19,12 @@ import com.raizlabs.android.dbflow.structure.b.a.f
 class BookMarkViewModel(private val context: Application) : AndroidViewModel(context) {
 
     val bookMarks: MutableLiveData<List<BookMark>> = MutableLiveData()
-    val bookId: MutableLiveData<String> = MutableLiveData()
+    val bookId: MutableLiveData<String> = object : MutableLiveData<String>() {
+        override fun setValue(value: String?) {
+            super.setValue(value)
+            loadBookMarks(value)
+        }
+    }
 
     private val bookMarkListener = object : d.b<BookMark>  {
         override fun a(model: BookMark, action: BaseModel.Action) {
@@ -32,7 +37,7 @@ class BookMarkViewModel(private val context: Application) : AndroidViewModel(con
 
     init {
         // bookId has no value yet at construction, so this call returns at the empty check; a real
-        // load happens only after a bookmark change fires the listener.
+        // load happens once bookId is set or a bookmark change fires the listener.
         loadBookMarks(bookId.value)
         com.raizlabs.android.dbflow.d.d.a().a(BookMark::class.java, bookMarkListener)
     }
