@@ -32,11 +32,14 @@ class MonthTicketViewModel(private val context: Application) : AndroidViewModel(
             return
         }
         loading.value = true
-        // loading stays true if the response body is null, because onTicketsLoaded returns before
-        // resetting it.
+        // A null response body clears loading and is reported as a failed load.
         APIManager.get().api.getTickets(bid!!).enqueue(object : ResponseResultCallback<RewardMonthTicket>() {
             protected fun onTicketsLoaded(call: Call<RewardMonthTicket>?, rewardMonthTicket: RewardMonthTicket?) {
-                if (rewardMonthTicket == null) return
+                if (rewardMonthTicket == null) {
+                    loading.value = false
+                    loadFailed.value = true
+                    return
+                }
                 rewardTicket.value = rewardMonthTicket
                 balance.value = rewardMonthTicket.balance
                 monthVote.value = rewardMonthTicket.monthvote
