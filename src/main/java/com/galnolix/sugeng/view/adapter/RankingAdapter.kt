@@ -61,7 +61,7 @@ class RankingAdapter(unit: String) : BaseRecyclerAdapter<BookInfo, ViewHolder>(R
             decimalFormat.maximumFractionDigits = 1
             decimalFormat.groupingSize = 0
             decimalFormat.roundingMode = RoundingMode.FLOOR
-            str = decimalFormat.format(count.toFloat() / 10000)
+            str = decimalFormat.format(count / 10000.0)
         } else {
             str = String.format("%.1f", count.toFloat() / 10000)
         }

@@ -685,7 +685,7 @@ class BookDetailFragment : BaseFragment() {
             df.roundingMode = RoundingMode.FLOOR
             // FLOOR rounding keeps the shown value from overstating the count: 19999 shows 1.9,
             // not 2.
-            result =df.format(number.toFloat()/10000)
+            result =df.format(number / 10000.0)
 
         } else {
             //大于 9999个万以后
