@@ -39,9 +39,11 @@ public class BookListPresenter extends BasePager<BookInfo> {
             onPageFailed(new APIError());
             return;
         }
+        final int requestGeneration = generation;
         APIManager.get().getApi().getBookMoreList(APIManager.get().getBookListAPIUrl() + booklistId, offset, limit).enqueue(new ResponseResultCallback<BookList>() {
             @Override
             protected void onSuccess(Call<BookList> call, BookList bookList) {
+                if (requestGeneration != generation) return;
                 if (bookList == null) {
                     onPageLoaded(new ArrayList<BookInfo>());
                     return;
@@ -54,12 +56,14 @@ public class BookListPresenter extends BasePager<BookInfo> {
 
             @Override
             protected void onResponse204(Call<BookList> call) {
+                if (requestGeneration != generation) return;
                 onPageLoaded(new ArrayList<BookInfo>());
             }
 
             @Override
             protected void onFail(Call<BookList> call, APIError error) {
                 super.onFail(call, error);
+                if (requestGeneration != generation) return;
                 onPageFailed(error);
             }
         });

@@ -35,10 +35,12 @@ public class BuyRecordFirstLevelPresenter extends BasePager<BuyRecordFirstLevel.
 
     @Override
     protected void load(int offset, int limit) {
+        final int requestGeneration = generation;
         APIManager.get().getApi().getRecordDetail(AccountManager.getInstance().getUserId(), bid, offset, limit)
                 .enqueue(new ResponseResultCallback<BuyRecordFirstLevel>() {
                     @Override
                     protected void onSuccess(Call<BuyRecordFirstLevel> call, BuyRecordFirstLevel body) {
+                        if (requestGeneration != generation) return;
                         if (body == null) {
                             onPageLoaded(new ArrayList<BuyRecordFirstLevel.DataBean>());
                             return;
@@ -52,6 +54,7 @@ public class BuyRecordFirstLevelPresenter extends BasePager<BuyRecordFirstLevel.
                     @Override
                     protected void onFail(Call<BuyRecordFirstLevel> call, APIError error) {
                         super.onFail(call, error);
+                        if (requestGeneration != generation) return;
                         onPageFailed(error);
                     }
                 });

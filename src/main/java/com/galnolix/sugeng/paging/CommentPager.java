@@ -29,9 +29,11 @@ public class CommentPager extends BasePager<CommentItem> {
 
     @Override
     protected void load(int offset, int limit) {
+        final int requestGeneration = generation;
         APIManager.get().getApi().getCommentInfo(bookId, parentId, offset, limit).enqueue(new ResponseResultCallback<CommentItem>() {
             @Override
             protected void onSuccess(Call<CommentItem> call, CommentItem comment) {
+                if (requestGeneration != generation) return;
                 if (comment == null) {
                     onPageLoaded(new ArrayList<CommentItem>());
                     return;
@@ -42,12 +44,14 @@ public class CommentPager extends BasePager<CommentItem> {
 
             @Override
             protected void onResponse204(Call<CommentItem> call) {
+                if (requestGeneration != generation) return;
                 onPageLoaded(new ArrayList<CommentItem>());
             }
 
             @Override
             protected void onFail(Call<CommentItem> call, APIError error) {
                 super.onFail(call, error);
+                if (requestGeneration != generation) return;
                 onPageFailed(error);
             }
         });

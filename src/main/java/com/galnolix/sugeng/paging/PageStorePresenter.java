@@ -31,9 +31,11 @@ public class PageStorePresenter extends BasePager<BookStore> {
 
     @Override
     protected void load(int offset, int limit) {
+        final int requestGeneration = generation;
         APIManager.get().getApi().getBookStorePageCall(pageId, offset, limit).enqueue(new ResponseResultCallback<PageMove>() {
             @Override
             protected void onSuccess(Call<PageMove> call, PageMove page) {
+                if (requestGeneration != generation) return;
                 if (page == null) {
                     onPageLoaded(new ArrayList<BookStore>());
                     return;
@@ -46,12 +48,14 @@ public class PageStorePresenter extends BasePager<BookStore> {
 
             @Override
             protected void onResponse204(Call<PageMove> call) {
+                if (requestGeneration != generation) return;
                 onPageLoaded(new ArrayList<BookStore>());
             }
 
             @Override
             protected void onFail(Call<PageMove> call, APIError error) {
                 super.onFail(call, error);
+                if (requestGeneration != generation) return;
                 onPageFailed(error);
             }
         });

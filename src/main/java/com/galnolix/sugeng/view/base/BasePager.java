@@ -30,7 +30,7 @@ public abstract class BasePager<T> {
     /**
      * Incremented on every refresh, so that answers to requests made before it are dropped.
      */
-    private int generation;
+    protected int generation;
 
     public BasePager(BaseListFragment<T, ?, ?> view) {
         this.view = view;
