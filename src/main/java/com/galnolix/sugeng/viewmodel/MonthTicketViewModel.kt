@@ -70,8 +70,7 @@ class MonthTicketViewModel(context: Application) : AndroidViewModel(context) {
         if (TextUtils.isEmpty(bookId)) {
             return
         }
-        // Set before the request so the view can show progress; both callbacks clear it, except an
-        // empty success body.
+        // Set before the request so the view can show progress; both callbacks clear it.
         loading.value = true
         APIManager.get().api.getTickets(bookId!!).enqueue(object : ResponseResultCallback<RewardMonthTicket>() {
             override fun onSuccess(
@@ -92,8 +91,10 @@ class MonthTicketViewModel(context: Application) : AndroidViewModel(context) {
                 call: Call<RewardMonthTicket>?,
                 responseBody: RewardMonthTicket?
             ) {
-                // A null body leaves loading true and every other field untouched.
+                // A null body ends loading and offers a retry, as a failure does.
                 if (responseBody == null) {
+                    getLoading().value = false
+                    getReloading().value = true
                     return
                 }
                 getTicket().value = responseBody
