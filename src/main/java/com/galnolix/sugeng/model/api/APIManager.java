@@ -167,7 +167,7 @@ public class APIManager {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                if (url.host().contains(ENDPOINT)) {
+                if (url.host().equals(ENDPOINT) || url.host().endsWith("." + ENDPOINT)) {
                     List<Cookie> merged = new ArrayList<>();
                     List<Cookie> old = cookieStore.get(ENDPOINT);
                     if (old != null) {
@@ -197,7 +197,7 @@ public class APIManager {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = new ArrayList<>();
-                if (url.host().contains(ENDPOINT)) {
+                if (url.host().equals(ENDPOINT) || url.host().endsWith("." + ENDPOINT)) {
                     cookies = cookieStore.get(ENDPOINT);
                     if (cookies == null) {
                         cookies = new ArrayList<>();
