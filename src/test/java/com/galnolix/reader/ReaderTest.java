@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -61,6 +62,7 @@ import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 import com.galnolix.sugeng.view.actvitity.ReadLastUiActivity;
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
+import com.google.gson.JsonArray;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
@@ -231,6 +233,22 @@ public class ReaderTest {
         assertFalse("hot books shown", ((TextView) end.findViewById(R.id.tv_book_title)).getText().toString().isEmpty());
     }
 
+    /** The end-of-book screen with two other books to recommend keeps its columns as laid out. */
+    @Test
+    public void endScreenWithTwoHotBooks() throws Exception {
+        host.stop();
+        host = AppHost.withSeed(seed -> {
+            JsonArray books = seed.getAsJsonArray("books");
+            while (books.size() > 3) books.remove(3);
+        });
+        BookInfo book = new BookInfo();
+        book.setBid("1002");
+        View end = host.start(new Intent(host.app, ReadLastUiActivity.class).putExtra("book_info", book))
+                .findViewById(R.id.sub_col_1);
+        host.settle(1500);
+        assertEquals("", ((TextView) end.findViewById(R.id.tv_book_title)).getText().toString());
+    }
+
     /** Job 4: the settings dialog's font, background, page mode and "more"; night mode from the menu. */
     @Test
     public void settingsDialogAndNightMode() throws Exception {
@@ -245,6 +263,9 @@ public class ReaderTest {
         tapCentre();
         click(R.id.read_tv_setting);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the saved choices are checked: cover turning and the default line spacing
+        assertEquals(R.id.read_setting_rb_cover, ((RadioGroup) dialog.findViewById(R.id.read_setting_rg_page_mode)).getCheckedRadioButtonId());
+        assertEquals(R.id.row_spacing1, ((RadioGroup) dialog.findViewById(R.id.reader_linespace)).getCheckedRadioButtonId());
         int size = settings.getTextSize();
         dialog.findViewById(R.id.read_setting_tv_font_plus).performClick();
         host.settle(300);

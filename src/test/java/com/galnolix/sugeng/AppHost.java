@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.galnolix.stubserver.ApiServer;
 import com.galnolix.sugeng.model.api.APIManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -26,7 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 /**
  * The app in its host: the server stand-in on this machine, the API pointed at it, and the screens
@@ -165,6 +171,25 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.login_et_authcode)).setText(code);
         login.findViewById(R.id.login_btn_login).performClick();
         settle(2500);
+    }
+
+    /** A host whose server runs on other data: seed.json as edit changes it. */
+    public static AppHost withSeed(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed;
+        try (InputStreamReader in = new InputStreamReader(
+                AppHost.class.getResourceAsStream("/com/galnolix/stubserver/seed.json"), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.seed", file.getPath());
+        try {
+            return new AppHost();
+        } finally {
+            System.clearProperty("stubserver.seed");
+        }
     }
 
     /** Stops the server; WorkManager is let go, so that the next test's app can start it again. */

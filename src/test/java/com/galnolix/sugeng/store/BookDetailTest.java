@@ -32,11 +32,13 @@ public class BookDetailTest extends AppCase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Detail: book data, latest chapter, hot comment; added to the shelf; reading and the catalog open; the share sheet. */
+    /** Detail: book data (13000 reads as 1.3 万), latest chapter, hot comment; added to the shelf; reading and the catalog open; the share sheet. */
     @Test
-    public void detailShelfReadCatalog() {
+    public void detailShelfReadCatalog() throws Exception {
+        reseed(seed -> seed.getAsJsonArray("books").get(2).getAsJsonObject().addProperty("favCount", 13000));
         Activity detail = Ui.openDetail(host, "雾港疑案");
         assertEquals("雾港疑案", ((TextView) detail.findViewById(R.id.tv_book_title)).getText().toString());
+        assertEquals("1.3 万", ((TextView) detail.findViewById(R.id.tv_fav_count)).getText().toString());
         assertEquals("第四章 雾散", ((TextView) detail.findViewById(R.id.tv_lastUpdate_chapterName)).getText().toString());
         assertNotNull(Ui.find(detail.findViewById(R.id.rv_comment_list), "潮汐表那个伏笔我完全没想到。"));
         host.settle(500);
