@@ -83,7 +83,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Issue 7, the reading screen: a book opened from its detail page's read button against the
+ * The reading screen: a book opened from its detail page's read button against the
  * server stand-in, then read, turned, gated, set up, bookmarked, selected and left as a reader does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,9 +127,9 @@ public class ReaderTest {
         System.setOut(out);
     }
 
-    // ---------- one test per job ----------
+    // ---------- the reader, as used ----------
 
-    /** Job 1 (and the first-run guide, job 8): open, download, preload; the place is kept on leaving. */
+    /** Open (with the first-run guide), download, preload; the place is kept on leaving. */
     @Test
     public void opensFromDetailAndReopensWhereLeft() throws Exception {
         open("1002", true);
@@ -164,7 +164,7 @@ public class ReaderTest {
         assertEquals("guide only on the first run", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 2: a finger drag turns forward and back across a chapter; the page is drawn. */
+    /** A finger drag turns forward and back across a chapter; the page is drawn. */
     @Test
     public void dragTurnsPagesBothWays() throws Exception {
         open("1002");
@@ -186,7 +186,7 @@ public class ReaderTest {
         assertEquals(page, loader.getCurrentPageIndex());
     }
 
-    /** Job 3: a paid chapter not bought goes to the pay flow (login first) and the turn is refused. */
+    /** A paid chapter not bought goes to the pay flow (login first) and the turn is refused. */
     @Test
     public void paidNextChapterGoesToPayFlowAndTurnIsRefused() throws Exception {
         open("1001");
@@ -217,7 +217,7 @@ public class ReaderTest {
         assertTrue(chapterFile("1001", 2).length() > 0);
     }
 
-    /** Job 3: past the last chapter the end-of-book screen opens. */
+    /** Past the last chapter the end-of-book screen opens. */
     @Test
     public void lastChapterOpensEndScreen() throws Exception {
         open("1002");
@@ -249,7 +249,7 @@ public class ReaderTest {
         assertEquals("", ((TextView) end.findViewById(R.id.tv_book_title)).getText().toString());
     }
 
-    /** Job 4: the settings dialog's font, background, page mode and "more"; night mode from the menu. */
+    /** The settings dialog's font, background, page mode and "more"; night mode from the menu. */
     @Test
     public void settingsDialogAndNightMode() throws Exception {
         open("1002");
@@ -284,7 +284,7 @@ public class ReaderTest {
         waitLoaded();
     }
 
-    /** Job 5: a bookmark added, listed and jumped to; chapter jumps from the catalog and the menu. */
+    /** A bookmark added, listed and jumped to; chapter jumps from the catalog and the menu. */
     @Test
     public void bookmarkAndChapterJumps() throws Exception {
         open("1002");
@@ -305,7 +305,7 @@ public class ReaderTest {
         assertEquals(0, loader.getChapterIndex());
     }
 
-    /** Job 6: a long press selects a paragraph; copy fills the clipboard; share asks for login first. */
+    /** A long press selects a paragraph; copy fills the clipboard; share asks for login first. */
     @Test
     public void longPressSelectionCopyAndShare() throws Exception {
         open("1002", true);
@@ -341,7 +341,7 @@ public class ReaderTest {
         assertEquals("100201", started(WriteNoteActivity.class).getStringExtra(WriteNoteActivity.Companion.getChapterIdKey()));
     }
 
-    /** Job 6: the paragraph's note count is drawn from the server's counts; its icon opens the notes. */
+    /** The paragraph's note count is drawn from the server's counts; its icon opens the notes. */
     @Test
     public void noteCountIconOpensTheNotes() throws Exception {
         open("1001");
@@ -368,7 +368,7 @@ public class ReaderTest {
         started(BookNoteListActivity.class);
     }
 
-    /** Job 7: time spent reading is kept as a ReadTimeRecord whose content the uploaders decode. */
+    /** Time spent reading is kept as a ReadTimeRecord whose content the uploaders decode. */
     @Test
     public void readTimeSavedOnLeave() throws Exception {
         SQLite.delete(ReadTimeRecord.class).execute();
@@ -397,7 +397,7 @@ public class ReaderTest {
                         AccountManager.getInstance().getUserId())).queryList().size());
     }
 
-    /** Job 8: the book a new user was given (from the clipboard) is claimed for the account on reading it. */
+    /** The book a new user was given (from the clipboard) is claimed for the account on reading it. */
     @Test
     public void privilegeBookUploadedWhenLoggedIn() throws Exception {
         PreferencesUtil.put("clip_free_book", "1002");
@@ -408,7 +408,7 @@ public class ReaderTest {
         assertEquals("", PreferencesUtil.get("clip_free_book", "x"));
     }
 
-    /** Job 8: every fifth chapter read forward offers the in-reader ad; with none to show it closes, reading goes on. */
+    /** Every fifth chapter read forward offers the in-reader ad; with none to show it closes, reading goes on. */
     @Test
     public void adOfferedAtTheFifthChapterForward() throws Exception {
         open("1002");

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3 (account) and issue 4 (errors): AccountManager against the server stand-in, with the
+ * The account and its errors: AccountManager against the server stand-in, with the
  * app's main screen open; the SMS code is the one the server "sent".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class AccountTest {
         assertEquals("[1:true, 2:false]", events.toString());
     }
 
-    /** Issue 4: the server refuses a malformed phone number; the app shows the server's message. */
+    /** The server refuses a malformed phone number; the app shows the server's message. */
     @Test
     public void aBadPhoneNumberGetsTheServersErrorShown() {
         AuthCodeManager.getInstance().sendAuthCode("12345", new Button(main));

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3: the local database that FoApplication sets up at the app's start, and events posted
+ * The local database that FoApplication sets up at the app's start, and events posted
  * through EventDispatcher to the screens that subscribe (BaseActivity / BaseFragment).
  */
 public class CoreTest extends AppCase {

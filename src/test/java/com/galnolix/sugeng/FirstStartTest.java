@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.util.Arrays;
 
 /**
- * Issue 2, a first start on a new install: nothing is granted yet, so the splash asks for storage
+ * A first start on a new install: nothing is granted yet, so the splash asks for storage
  * through EasyPermissions; Android's answer is delivered to it as the system would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import com.galnolix.sugeng.view.actvitity.StartupAdActivity;
 import org.junit.Test;
 
 /**
- * Issue 2, a later start (a channel was chosen before): the splash asks the server for the startup
+ * A later start (a channel was chosen before): the splash asks the server for the startup
  * ad and the app switch, then opens the ad screen or, without an ad to show, the main screen.
  */
 public class LaterStartTest extends AppCase {

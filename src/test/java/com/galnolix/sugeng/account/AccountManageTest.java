@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 3: account management (bindings) and changing the user name. */
+/** Account management (bindings) and changing the user name. */
 public class AccountManageTest extends AppCase {
 
     private static String text(Activity a, int id) {

@@ -18,7 +18,7 @@ import com.galnolix.sugeng.view.widget.HeaderImgDialog;
 
 import org.junit.Test;
 
-/** Issue 10 job 4: the auto-buy list; a book's auto-buy is kept on cancel and switched off on confirm. */
+/** The auto-buy list; a book's auto-buy is kept on cancel and switched off on confirm. */
 public class AutoBuyTest extends AppCase {
 
     private HeaderImgDialog dialog(FragmentActivity a) {

@@ -19,7 +19,7 @@ import com.galnolix.sugeng.view.actvitity.MainActivity;
 
 import org.junit.Test;
 
-/** Issue 8 job 5: a free book shared through the clipboard is put on the shelf and opened. */
+/** A free book shared through the clipboard is put on the shelf and opened. */
 public class ClipboardBookTest extends AppCase {
 
     private static final String GUEST = String.valueOf(Integer.MAX_VALUE);

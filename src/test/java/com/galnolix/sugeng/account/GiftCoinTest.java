@@ -16,7 +16,7 @@ import com.galnolix.sugeng.view.fragment.GiftCoinRecordListFramgnet;
 
 import org.junit.Test;
 
-/** Issue 10 job 4: the gift coin records, usable and expired. */
+/** The gift coin records, usable and expired. */
 public class GiftCoinTest extends AppCase {
 
     @Test

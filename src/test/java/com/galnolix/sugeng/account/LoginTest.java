@@ -21,7 +21,7 @@ import com.galnolix.sugeng.view.actvitity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 2: SMS login from the login screen, its refusals, and logout. */
+/** SMS login from the login screen, its refusals, and logout. */
 public class LoginTest extends AppCase {
 
     private static final String PHONE = "13800001234";

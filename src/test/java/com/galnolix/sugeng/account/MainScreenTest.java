@@ -26,7 +26,7 @@ import com.galnolix.sugeng.view.widget.HeaderImgDialog;
 
 import org.junit.Test;
 
-/** Issue 5 job 1: the main screen's tabs, first start, the daily ad dialog and Back. */
+/** The main screen's tabs, first start, the daily ad dialog and Back. */
 public class MainScreenTest extends AppCase {
 
     static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {

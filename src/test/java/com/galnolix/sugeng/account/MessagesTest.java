@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 9 job 4: a reply to the user's comment shows in the message center and opens the comment. */
+/** A reply to the user's comment shows in the message center and opens the comment. */
 public class MessagesTest extends AppCase {
 
     /** What the comment screen sends for the logged-in user. */

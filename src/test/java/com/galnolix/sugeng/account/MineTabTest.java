@@ -18,7 +18,7 @@ import com.galnolix.sugeng.view.actvitity.WalletActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 job 1: the mine tab for a guest, then for the logged-in user. */
+/** The mine tab for a guest, then for the logged-in user. */
 public class MineTabTest extends AppCase {
 
     private String next() {

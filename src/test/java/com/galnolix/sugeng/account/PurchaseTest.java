@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 3: buying a chapter from the catalog with enough balance, then too little; the auto-buy switch. */
+/** Buying a chapter from the catalog with enough balance, then too little; the auto-buy switch. */
 public class PurchaseTest extends AppCase {
 
     @Test

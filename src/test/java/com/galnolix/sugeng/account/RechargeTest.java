@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 10 job 2: a recharge makes an order that is never paid; the balance stays as it was. */
+/** A recharge makes an order that is never paid; the balance stays as it was. */
 public class RechargeTest extends AppCase {
 
     private String order(String id) throws Exception {

@@ -23,7 +23,7 @@ import com.galnolix.sugeng.view.widget.HeaderImgDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 1 (and the header entries of job 4 for a guest): the shelf tab of a new user. */
+/** The shelf tab of a new user, and its header entries for a guest. */
 public class ShelfTest extends AppCase {
 
     private static final String GUEST = String.valueOf(Integer.MAX_VALUE);

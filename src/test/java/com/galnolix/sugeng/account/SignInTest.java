@@ -20,7 +20,7 @@ import com.galnolix.sugeng.view.fragment.BookShelfFragment;
 
 import org.junit.Test;
 
-/** Issue 8 jobs 3 and 4: the shelf's daily sign-in entry, and its lucky-money and read-time pages. */
+/** The shelf's daily sign-in entry, and its lucky-money and read-time pages. */
 public class SignInTest extends AppCase {
 
     @Test

@@ -21,7 +21,7 @@ import com.galnolix.sugeng.view.fragment.BookSpendRecordFragment;
 
 import org.junit.Test;
 
-/** Issue 10 job 4: the spend records of a bought chapter, down to its details. */
+/** The spend records of a bought chapter, down to its details. */
 public class SpendRecordsTest extends AppCase {
 
     static RecyclerView listOf(FragmentActivity a, Class<? extends Fragment> type) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8 job 2: the shelf's sync chain after login, and again on a later start. */
+/** The shelf's sync chain after login, and again on a later start. */
 public class SyncWorkersTest extends AppCase {
 
     private static final String GUEST = String.valueOf(Integer.MAX_VALUE);

@@ -21,7 +21,7 @@ import com.galnolix.sugeng.view.actvitity.WithDrawActivity;
 
 import org.junit.Test;
 
-/** Issue 10 job 1: the wallet of a new user, and its rows. */
+/** The wallet of a new user, and its rows. */
 public class WalletTest extends AppCase {
 
     static Activity toWallet(AppHost host, String phone) {

@@ -14,7 +14,7 @@ import com.galnolix.sugeng.view.actvitity.WithDrawActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 5: a withdrawal without cash balance is refused with the server's message; no record reads as no data. */
+/** A withdrawal without cash balance is refused with the server's message; no record reads as no data. */
 public class WithdrawTest extends AppCase {
 
     @Test

@@ -24,7 +24,7 @@ import com.galnolix.sugeng.view.widget.CompoundEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6 jobs 1 and 3: a book's detail screen and its comments. */
+/** A book's detail screen and its comments. */
 public class BookDetailTest extends AppCase {
 
     private String nextStarted() {

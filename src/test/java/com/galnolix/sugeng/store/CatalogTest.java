@@ -20,7 +20,7 @@ import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 
 import org.junit.Test;
 
-/** Issue 6 job 2: the catalog and its chapter gating (PayNavigator). */
+/** The catalog and its chapter gating (PayNavigator). */
 public class CatalogTest extends AppCase {
 
     private Intent nextStarted() {

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Issue 5 jobs 4 and 5: categories with their filters, rankings with their top-three badges. */
+/** Categories with their filters, rankings with their top-three badges. */
 public class CategoryRankingTest extends AppCase {
 
     /** Store -> 分类: every book, then a category's 23 books only, over two pages; the last opens its detail. */

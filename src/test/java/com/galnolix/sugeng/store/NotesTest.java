@@ -19,7 +19,7 @@ import com.galnolix.sugeng.view.widget.CompoundEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6 job 4: the notes of a paragraph (opened by the reader's selection), like, write and delete own. */
+/** The notes of a paragraph (opened by the reader's selection), like, write and delete own. */
 public class NotesTest extends AppCase {
 
     private View note(Activity a, int i) {

@@ -19,7 +19,7 @@ import com.galnolix.sugeng.view.fragment.RewardFragment;
 
 import org.junit.Test;
 
-/** Issue 6 job 5: the reward / month ticket dialog. */
+/** The reward / month ticket dialog. */
 public class RewardTest extends AppCase {
 
     private Intent nextStarted() {

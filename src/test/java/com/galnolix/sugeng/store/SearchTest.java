@@ -18,7 +18,7 @@ import com.galnolix.sugeng.view.actvitity.SearchActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 3: search from the store, its hot words, history, results and refusals. */
+/** Search from the store, its hot words, history, results and refusals. */
 public class SearchTest extends AppCase {
 
     private void search(Activity a, String text) {

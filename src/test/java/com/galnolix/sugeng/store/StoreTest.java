@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** Issue 5 jobs 2 and 6: the store tab and its channel pages, the links they open, book lists. */
+/** The store tab and its channel pages, the links they open, book lists. */
 public class StoreTest extends AppCase {
 
     /** Store tab: hot word in the search box, the channel tabs with the chosen one shown, a book opens its detail. */
