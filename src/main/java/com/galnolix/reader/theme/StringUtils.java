@@ -1,7 +1,11 @@
 package com.galnolix.reader.theme;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
- * Text helpers of the reader.
+ * Text helpers of the reader, used while paginating and drawing pages.
  */
 public final class StringUtils {
 
@@ -26,5 +30,20 @@ public final class StringUtils {
             }
         }
         return new String(chars);
+    }
+
+    /**
+     * The full-width form of the text (see {@link #halfToFull}); two spaces give the paragraph
+     * indent.
+     */
+    public static String convert(String input) {
+        return halfToFull(input);
+    }
+
+    /**
+     * Formats a time in milliseconds with the given SimpleDateFormat pattern, e.g. "HH:mm".
+     */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }

@@ -17,7 +17,7 @@ import com.galnolix.reader.data.bean.ReadingRecord;
 import com.galnolix.reader.setting.ReadSettings;
 import com.galnolix.reader.theme.ChapterPurchaseChecker;
 import com.galnolix.reader.theme.IOUtils;
-import com.galnolix.reader.theme.StringUtils2;
+import com.galnolix.reader.theme.StringUtils;
 import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.data.BookShelfDataRepo;
@@ -1056,7 +1056,7 @@ public abstract class PageLoader {
                     if (line.equals("")) {
                         continue;
                     } else {
-                        line = StringUtils2.convert("  ") + line + "\n";
+                        line = StringUtils.convert("  ") + line + "\n";
                     }
                 }
                 //寻找要截取的行数

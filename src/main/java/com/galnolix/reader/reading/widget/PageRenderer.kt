@@ -30,7 +30,7 @@ import com.galnolix.reader.data.bean.ReadTheme
 import com.galnolix.reader.data.bean.UserNote
 import com.galnolix.reader.setting.ReadSettings
 import com.galnolix.reader.theme.DisplayUtils
-import com.galnolix.reader.theme.StringUtils2
+import com.galnolix.reader.theme.StringUtils
 import com.galnolix.sugeng.R
 import com.galnolix.sugeng.model.bean.BookChapter
 import java.util.concurrent.CopyOnWriteArrayList
@@ -327,7 +327,7 @@ class PageRenderer(private val pageView: PageView) {
     private fun drawTime(canvas: Canvas, drawBarLeft: Int) {
         val pageNumberMargin = DisplayUtils.dp(8)
         val pageNumberTop = viewHeight - infoPaint.fontMetrics.bottom - pageNumberMargin
-        val time = StringUtils2.formatTime(System.currentTimeMillis(), "HH:mm")
+        val time = StringUtils.formatTime(System.currentTimeMillis(), "HH:mm")
         // The time is right-aligned to the battery's left edge returned by drawBattery, with a 4dp
         // gap, so it moves whenever the battery width changes.
         val timeX = drawBarLeft - infoPaint.measureText(time) - DisplayUtils.dp(4)
