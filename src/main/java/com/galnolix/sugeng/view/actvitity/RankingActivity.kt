@@ -55,7 +55,7 @@ class RankingActivity : BaseActivity() {
                 onChannelsLoaded(call, obj as List<TabChannel>?)
             }
 
-            override fun onFail(call: Call<List<TabChannel>>?, excepiton: APIError?) {
+            override fun onFail(call: Call<List<TabChannel>>?, error: APIError?) {
                 // The callback can arrive after the screen is gone; touching views then would act
                 // on a destroyed activity.
                 if (isDestroyed) {

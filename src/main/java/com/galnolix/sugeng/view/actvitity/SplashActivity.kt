@@ -111,8 +111,8 @@ class SplashActivity : PermissionActivity() {
                 onSwitchLoaded(call, obj as AppSwitch)
             }
 
-            override fun onFail(call: Call<AppSwitch>, excepiton: APIError) {
-                super.onFail(call, excepiton)
+            override fun onFail(call: Call<AppSwitch>, error: APIError) {
+                super.onFail(call, error)
                 if (isDestroyed || isFinishing) {
                     return
                 }

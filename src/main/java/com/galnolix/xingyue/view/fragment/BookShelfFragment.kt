@@ -247,10 +247,10 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.BookShelfAdapterListe
                     }
                 }
 
-                override fun _onFail(excepiton: APIError) {
+                override fun _onFail(error: APIError) {
                     // Error code 5 is neither shown as a toast nor used to reset the icon.
-                    if (excepiton.errorCode != 5) {
-                        ToastUtils.showShort(excepiton.errorUserMsg)
+                    if (error.errorCode != 5) {
+                        ToastUtils.showShort(error.errorUserMsg)
                         view?.findViewById<ImageView>(R.id.btn_signin)?.setImageResource(R.drawable.ic_collection_dailybonus_normal)
                     }
                 }
