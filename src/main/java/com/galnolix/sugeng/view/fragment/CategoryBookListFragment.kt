@@ -67,7 +67,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
      * Success is handled here: a non-empty first page or refresh replaces the data, and an empty
      * reply past the first page ends load-more.
      */
-    override fun refreshData(newIntent: MutableList<BookInfo>? , notifyDataSetChanged: Boolean, apiError: APIError?) {
+    override fun refreshData(data: MutableList<BookInfo>? , isRefresh: Boolean, error: APIError?) {
         Logger.t("Fragment").d("newIntent....")
         if (isShowLoading()) {
             stopLoadingView()
@@ -79,20 +79,20 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
         }
 
         mListAdapter?.setEnableLoadMore(isLoadMoreEnable())
-        if (apiError != null) {
-            handleError(apiError)
-        } else if (EmptyUtils.isNotEmpty(newIntent)) {
+        if (error != null) {
+            handleError(error)
+        } else if (EmptyUtils.isNotEmpty(data)) {
             // Loaded pages are appended here when the adapter already has data; this branch also
             // stops scrolling and closes the load-more state.
-            if (!notifyDataSetChanged && (mListAdapter as BookListAdapter).data != null
+            if (!isRefresh && (mListAdapter as BookListAdapter).data != null
                     && !(mListAdapter as BookListAdapter).data.isEmpty()) {
-                (mListAdapter as BookListAdapter).addData(newIntent!!)
+                (mListAdapter as BookListAdapter).addData(data!!)
                 mRecyclerView?.stopScroll()
                 Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 mListAdapter?.loadMoreComplete()
             } else {
                 Logger.t("Fragment").d("newIntent..setNewItems..")
-                (mListAdapter as BookListAdapter).setNewData(newIntent)
+                (mListAdapter as BookListAdapter).setNewData(data)
                 mListAdapter?.loadMoreComplete()
             }
         } else {
@@ -100,7 +100,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, CategoryBookListPres
             // An empty first page goes to handleError, here with a null error.
             if (categoryBookListPresenter.isFirstPage()) {
                 mListAdapter?.setNewData(null)
-                handleError(apiError)
+                handleError(error)
             } else {
                 mListAdapter?.loadMoreEnd()
             }
