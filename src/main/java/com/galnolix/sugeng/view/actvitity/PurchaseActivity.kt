@@ -38,6 +38,7 @@ import com.galnolix.sugeng.model.bean.BuyOption
 import com.galnolix.sugeng.utils.DialogHelper
 import com.galnolix.sugeng.view.adapter.BuyOptionAdapter
 import com.galnolix.sugeng.view.base.BaseActivity
+import com.galnolix.sugeng.view.fragment.RechargeListFragment
 import com.galnolix.sugeng.view.header.DefaultHeaderView
 import com.galnolix.sugeng.view.widget.ProgressWheel
 import com.orhanobut.logger.Logger
@@ -125,7 +126,7 @@ class PurchaseActivity : BaseActivity() {
             } else {
                 startActivityForResult(Intent(this, RechargeActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                }, 2038)
+                }, RechargeListFragment.RECHARGE_REQUEST_CODE)
             }
         }
 

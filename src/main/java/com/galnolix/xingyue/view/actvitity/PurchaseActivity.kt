@@ -41,6 +41,7 @@ import com.galnolix.xingyue.model.bean.BuyOption
 import com.galnolix.xingyue.view.adapter.BuyOptionsAdapter
 import com.galnolix.xingyue.view.widget.CommonDialog
 import com.galnolix.xingyue.view.base.BaseActivity
+import com.galnolix.xingyue.view.fragment.RechargeListFragment
 
 import com.orhanobut.logger.Logger
 
@@ -119,7 +120,7 @@ class PurchaseActivity : BaseActivity() {
                 // When the balance is short, the buy button opens recharge instead. The balance
                 // and price are refreshed in onResume when the user returns, not in
                 // onActivityResult.
-                startActivityForResult(intent, 2038)
+                startActivityForResult(intent, RechargeListFragment.RECHARGE_REQUEST_CODE)
             }
         }
     }
