@@ -50,7 +50,7 @@ class BookCatalogRepo(private val localSource: BookCatalogSource,
                     // handed to the callback and to local storage.
                     cache.put(bookId, chapters)
                     callback?.onRecordLoaded(data)
-                    localSource.saveCatalog(bookId, data as List<BookChapter>)
+                    localSource.saveCatalog(bookId, data)
                 }
                 Logger.d("catalog repo load from network")
             }

@@ -52,7 +52,7 @@ class RankingActivity : BaseActivity() {
     private fun loadChannels() {
         APIManager.get().api.getRankingChannel().enqueue(object : ResponseResultCallback<List<TabChannel>>() {
             override fun onSuccess(call: Call<List<TabChannel>>?, obj: List<TabChannel>?) {
-                onChannelsLoaded(call, obj as List<TabChannel>?)
+                onChannelsLoaded(call, obj)
             }
 
             override fun onFail(call: Call<List<TabChannel>>?, error: APIError?) {

@@ -71,7 +71,7 @@ class SplashActivity : PermissionActivity() {
     private fun loadStartupAd() {
         APIManager.get().api.getAdMsg("1").enqueue(object : ResponseResultCallback<SplashAd>() {
             override fun onSuccess(call: Call<SplashAd>?, obj: SplashAd?) {
-                onAdLoaded(call, obj as SplashAd?)
+                onAdLoaded(call, obj)
             }
 
             override fun onFail(call: Call<SplashAd>?, e: APIError?) {

@@ -131,7 +131,7 @@ class WriteCommentActivity : BaseActivity(), SoftKeyboardObserver.SoftKeyboardLi
 
             override fun onSuccess(call: Call<CommentItem>?, response: CommentItem?) {
                 @Suppress("UNCHECKED_CAST")
-                handleSuccess(call as Call<CommentItem>?, response as CommentItem?)
+                handleSuccess(call, response)
             }
 
 

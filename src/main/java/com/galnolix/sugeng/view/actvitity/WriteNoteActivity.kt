@@ -129,7 +129,7 @@ class WriteNoteActivity : BaseActivity() {
 
             override fun onSuccess(call: Call<BookNote>?, response: BookNote?) {
                 @Suppress("UNCHECKED_CAST")
-                handleResponse(call as Call<BookNote>?, response as BookNote?)
+                handleResponse(call, response)
             }
 
             protected fun handleResponse(call: Call<BookNote>?, response: BookNote?) {

@@ -80,7 +80,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogPresenter, 
             // this point, so the flag is pushed to it as well as stored.
             mNeedShowLock =
                 bundle.getBoolean(BookCatalogActivity.keyShowLock, true)
-            (mListAdapter as? BookCatalogAdapter)?.setShowPurchaseState(mNeedShowLock)
+            mListAdapter?.setShowPurchaseState(mNeedShowLock)
 
         }
         // Without a book id there is nothing to load, so the host activity is closed and no

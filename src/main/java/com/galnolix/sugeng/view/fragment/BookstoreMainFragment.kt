@@ -69,7 +69,7 @@ class BookstoreMainFragment : BaseFragment() {
     private fun fetchAndUpdateSearchWorld() {
         APIManager.get().api.getHotSearch().enqueue(object : ResponseResultCallback<HotSearch>() {
             override fun onSuccess(call: Call<HotSearch>?, result: HotSearch?) {
-                handleHotSearch(call, result as HotSearch?)
+                handleHotSearch(call, result)
             }
 
             protected fun handleHotSearch(call: Call<*>?, bean: HotSearch?) {
@@ -95,7 +95,7 @@ class BookstoreMainFragment : BaseFragment() {
     private fun fetchData() {
         APIManager.get().api.getBookStoreTab().enqueue(object : ResponseResultCallback<List<TabChannel>>() {
             override fun onSuccess(call: Call<List<TabChannel>>?, result: List<TabChannel>?) {
-                handleTabs(call, result as List<TabChannel>?)
+                handleTabs(call, result)
             }
 
             protected fun handleTabs(call: Call<*>?, list: List<TabChannel>?) {

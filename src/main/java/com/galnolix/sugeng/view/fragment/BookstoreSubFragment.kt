@@ -42,7 +42,7 @@ class BookstoreSubFragment : BaseListFragment<BookStore, BookstoreSubPresenter, 
                     } else {
                         // The lookup depends on the adapter field, which is set only once
                         // createAdapter has run.
-                        val data = bookStoreSubAdapter?.getItem(position) as BookStore?
+                        val data = bookStoreSubAdapter?.getItem(position)
                         val model = data?.module
                         val name = model?.name
                         val templateId = model?.templateId

@@ -135,7 +135,7 @@ class MonthTicketFragment : BaseFragment() {
                                 // selection, for example before a balance has loaded.
                                 adapter.selectedPosition = position
                                 adapter_.notifyDataSetChanged()
-                                val tipPropBean = adapter.getItem(position) as RewardMonthTicket.TipPropBean?
+                                val tipPropBean = adapter.getItem(position)
                                 if (tipPropBean != null && mViewModel != null && mViewModel!!.getBalance().value != null) {
                                     //数据进行选中
                                     if (tipPropBean.isCanTip) {

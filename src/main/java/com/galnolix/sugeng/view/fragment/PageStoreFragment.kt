@@ -55,7 +55,7 @@ class PageStoreFragment : BaseListFragment<BookStore, PageStorePresenter, BookSt
         // The dividers are 8dp gaps in the textColor16 color.
         return HorizontalDividerItemDecoration.Builder(context).size(ConvertUtils.dp2px(8f)).colorResId(R.color.textColor16).visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
             override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                val module = (bookStoreSubAdapter?.getItem(position) as BookStore?)?.module
+                val module = bookStoreSubAdapter?.getItem(position)?.module
                 val moduleName = module?.name
                 val templateId: Int? = module?.templateId
                 // There is no gap under modules with no name, or with templateId 1 or 2. A

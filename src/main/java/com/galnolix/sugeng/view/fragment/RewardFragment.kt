@@ -87,7 +87,7 @@ class RewardFragment : BaseFragment() {
                 (adapter as RewardRecyclerViewAdapter).setSelectedPosition(position)
                 // A null item stops the click there, and the selection change made just above is
                 // kept.
-                var item:RewardMonthTicket.TipPropBean? = adapter.getItem(position) as RewardMonthTicket.TipPropBean?
+                var item:RewardMonthTicket.TipPropBean? = adapter.getItem(position)
                 mViewModel?.let { it1 ->
                     if(item == null)
                         return
