@@ -94,73 +94,73 @@ class PageRenderer(private val pageView: PageView) {
             Abase.getContext().resources, R.drawable.ic_mark_behind
         )
     }
-    private val start1Bimtap: Bitmap by lazy {
+    private val star1Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_01
         )
     }
 
-    private val start2Bimtap: Bitmap by lazy {
+    private val star2Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_02
         )
     }
 
-    private val start3Bimtap: Bitmap by lazy {
+    private val star3Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_03
         )
     }
 
-    private val start4Bimtap: Bitmap by lazy {
+    private val star4Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_04
         )
     }
 
-    private val start5Bimtap: Bitmap by lazy {
+    private val star5Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_05
         )
     }
 
-    private val start6Bimtap: Bitmap by lazy {
+    private val star6Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_06
         )
     }
 
-    private val start7Bimtap: Bitmap by lazy {
+    private val star7Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_07
         )
     }
 
-    private val start8Bimtap: Bitmap by lazy {
+    private val star8Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_08
         )
     }
 
-    private val start9Bimtap: Bitmap by lazy {
+    private val star9Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_09
         )
     }
 
-    private val start10Bimtap: Bitmap by lazy {
+    private val star10Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_10
         )
     }
 
-    private val start11Bimtap: Bitmap by lazy {
+    private val star11Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_11
         )
     }
 
-    private val start12Bimtap: Bitmap by lazy {
+    private val star12Bitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(
             Abase.getContext().resources, R.drawable.icon_star_12
         )
@@ -1075,18 +1075,18 @@ class PageRenderer(private val pageView: PageView) {
         rect3.right = rect3.left + noteIconSize
         // 根据笔记数量选择对应的图标
         val bitmap = when {
-            bookKeyPoint.noteCount <= 5 -> start1Bimtap
-            bookKeyPoint.noteCount in 6..10 -> start2Bimtap
-            bookKeyPoint.noteCount in 11..19 -> start3Bimtap
-            bookKeyPoint.noteCount == 20 -> start4Bimtap
-            bookKeyPoint.noteCount in 21..28 -> start5Bimtap
-            bookKeyPoint.noteCount in 29..35 -> start6Bimtap
-            bookKeyPoint.noteCount in 36..49 -> start7Bimtap
-            bookKeyPoint.noteCount == 50 -> start8Bimtap
-            bookKeyPoint.noteCount in 51..65 -> start9Bimtap
-            bookKeyPoint.noteCount in 66..75 -> start10Bimtap
-            bookKeyPoint.noteCount in 76..99 -> start11Bimtap
-            else -> start12Bimtap
+            bookKeyPoint.noteCount <= 5 -> star1Bitmap
+            bookKeyPoint.noteCount in 6..10 -> star2Bitmap
+            bookKeyPoint.noteCount in 11..19 -> star3Bitmap
+            bookKeyPoint.noteCount == 20 -> star4Bitmap
+            bookKeyPoint.noteCount in 21..28 -> star5Bitmap
+            bookKeyPoint.noteCount in 29..35 -> star6Bitmap
+            bookKeyPoint.noteCount in 36..49 -> star7Bitmap
+            bookKeyPoint.noteCount == 50 -> star8Bitmap
+            bookKeyPoint.noteCount in 51..65 -> star9Bitmap
+            bookKeyPoint.noteCount in 66..75 -> star10Bitmap
+            bookKeyPoint.noteCount in 76..99 -> star11Bitmap
+            else -> star12Bitmap
         }
 
         // 绘制图标
