@@ -491,7 +491,7 @@ public class ReaderTest {
     /** The periodic read-time upload keeps its own unique work when a one-off upload replaces its own. */
     @Test
     public void periodicUploadKeepsItsOwnWork() throws Exception {
-        ReadTimeRepo.INSTANCE.startUploadReadTimePeroidic();
+        ReadTimeRepo.INSTANCE.startUploadReadTimePeriodic();
         ReadTimeRepo.INSTANCE.uploadReadTimeData();
         host.settle(500);
         List<WorkInfo> periodic = WorkManager.getInstance(host.app).getWorkInfosForUniqueWork("upload_read_time_periodic").get();

@@ -32,11 +32,11 @@ object ReadTimeRepo {
         return "read_time_total_$uid"
     }
 
-    fun saveTotoalReadTime(readTime: Int) {
+    fun saveTotalReadTime(readTime: Int) {
         PreferencesUtil.put(getSpKeyByCurUser(), readTime)
     }
 
-    fun getLocalTotoalReadTime(): Int {
+    fun getLocalTotalReadTime(): Int {
         return PreferencesUtil.get(getSpKeyByCurUser(), 0)
     }
 
@@ -44,7 +44,7 @@ object ReadTimeRepo {
         return PreferencesUtil.get(getSpKeyByCurUser(), 0)
     }
 
-    fun clearTotoalTime(uid: Int) {
+    fun clearTotalTime(uid: Int) {
         PreferencesUtil.put(getSpKeyByUid(uid), 0)
     }
 
@@ -55,7 +55,7 @@ object ReadTimeRepo {
                     // the whole result object, not an Int.
                     override fun onSuccess(response: Call<ReadTimeSyncResult>?, result: ReadTimeSyncResult?) {
                         result?.run {
-                            saveTotoalReadTime(this.today)
+                            saveTotalReadTime(this.today)
                             callback?.onRecordLoaded(this)
                         } ?: run {
                             callback?.onRecordLoaded(getLocalTotalTime())
@@ -128,7 +128,7 @@ object ReadTimeRepo {
     /**
      * The upload runs every 6 hours, under the constraint set to true below.
      */
-    fun startUploadReadTimePeroidic() {
+    fun startUploadReadTimePeriodic() {
         val uploadWorkRequestBuilder =
                 PeriodicWorkRequest.Builder(UploadReadTimeWorker::class.java, 6, TimeUnit.HOURS)
         val constraints = Constraints.Builder()

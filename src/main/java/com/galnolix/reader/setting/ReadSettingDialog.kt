@@ -136,15 +136,15 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
 
             findViewById<LinearLayout>(R.id.read_setting_ll_menu).setBackgroundColor(Color.parseColor("#0B0C0D"))
 
-            val foreImageViewMinus = findViewById<ImageView>(R.id.read_setting_tv_font_minus)
+            val fontMinusImageView = findViewById<ImageView>(R.id.read_setting_tv_font_minus)
             DrawableTinter.setNightTintedImage(
-                foreImageViewMinus,
+                fontMinusImageView,
                 R.drawable.ic_setup_text_reduce
             )
 
-            val foreImageViewPlus = findViewById<ImageView>(R.id.read_setting_tv_font_plus)
+            val fontPlusImageView = findViewById<ImageView>(R.id.read_setting_tv_font_plus)
             DrawableTinter.setNightTintedImage(
-                foreImageViewPlus,
+                fontPlusImageView,
                 R.drawable.ic_setup_text_enlarge
             )
 

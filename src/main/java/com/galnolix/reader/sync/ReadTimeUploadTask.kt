@@ -75,7 +75,7 @@ class ReadTimeUploadTask(callback: ReadTimeUploadTask.UploadCallback) : AsyncTas
                     // malformed.
                     if (result != null) {
                         deleteRecords(records)
-                        ReadTimeRepo.saveTotoalReadTime(result.today)
+                        ReadTimeRepo.saveTotalReadTime(result.today)
                         return result
                     }
                 } catch (e: Exception) {

@@ -61,7 +61,7 @@ class UploadReadTimeWorker(private val appContext: Context, parameters: WorkerPa
                 dbModule.executeTransaction(DeleteRecordsTransaction(records))
 
                 // Today's value is both stored locally and returned as output data.
-                ReadTimeRepo.saveTotoalReadTime(result.today)
+                ReadTimeRepo.saveTotalReadTime(result.today)
 
                 val data = Data.Builder()
                         .putInt("result", result.today)

@@ -90,9 +90,9 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
                 val accountManager = AccountManager.getInstance()
                 if (accountManager.isLoggedIn()) {
                     readTimeLiveData.value = meta.readTime
-                    ReadTimeRepo.saveTotoalReadTime(meta.readTime)
+                    ReadTimeRepo.saveTotalReadTime(meta.readTime)
                 } else {
-                    val localTime = ReadTimeRepo.getLocalTotoalReadTime()
+                    val localTime = ReadTimeRepo.getLocalTotalReadTime()
                     readTimeLiveData.value = localTime
                     headerMetaLiveData.value = BookShelfHeaderMeta(false, meta.background, meta.link, localTime, 0, true)
                 }
@@ -102,7 +102,7 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
                 headerMetaLiveData.value = meta
             } catch (e: Exception) {
                 Log.e("wtf", "fetch header failed $e")
-                val localTime = ReadTimeRepo.getLocalTotoalReadTime()
+                val localTime = ReadTimeRepo.getLocalTotalReadTime()
                 val accountManager = AccountManager.getInstance()
                 // On failure the header falls back to the local read time with an empty background
                 // and link. The last flag is true only when no user is logged in.

@@ -281,9 +281,9 @@ public class AccountManager {
         tokenType = null;
         accountInfo = null;
         // Read time is cleared for the old user id and then for the signed-out placeholder id.
-        ReadTimeRepo.INSTANCE.clearTotoalTime(userId);
+        ReadTimeRepo.INSTANCE.clearTotalTime(userId);
         userId = AppConstants.maxValue;
-        ReadTimeRepo.INSTANCE.clearTotoalTime(userId);
+        ReadTimeRepo.INSTANCE.clearTotalTime(userId);
         loginType = -1;
         PreferencesUtil.put("KEY_ACCESS_TOKEN", "");
         // The saved id becomes -1 while the in-memory id becomes AppConstants.maxValue; on

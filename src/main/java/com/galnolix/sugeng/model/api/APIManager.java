@@ -125,7 +125,7 @@ public class APIManager {
         mAPIService = mRetrofit.create(APIService.class);
     }
 
-    public void createcCallbackBackgroundApi() {
+    public void createCallbackBackgroundApi() {
         if (mOkHttpClient == null) {
             mOkHttpClient = getOkHttpClient();
         }
@@ -227,7 +227,7 @@ public class APIManager {
 
     public APIService getBackgroundApi() {
         if (mBackgroundAPIService == null) {
-            createcCallbackBackgroundApi();
+            createCallbackBackgroundApi();
         }
         return mBackgroundAPIService;
     }

@@ -184,7 +184,7 @@ interface APIService {
      */
     @FormUrlEncoded
     @POST("books/{bid}/rank")
-    fun countDowload(@Path("bid") bid: String, @FieldMap fields: Map<String, String>): Call<ResponseBody>
+    fun countDownload(@Path("bid") bid: String, @FieldMap fields: Map<String, String>): Call<ResponseBody>
 
     /**
      * 书架头部信息
@@ -436,7 +436,7 @@ interface APIService {
 
     //请求服务器时间
     @GET("sys_time")
-    fun getSeverTime(): Call<ResponseBody>
+    fun getServerTime(): Call<ResponseBody>
 
     //查询章节笔记
     @GET("get_note_list")

@@ -91,7 +91,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
     /**
      * 主动拉取远端收藏 注意 阻塞 请手动开后台线程
      */
-    fun pullAndUpdateLocallRecordsBlock(uid:String){
+    fun pullAndUpdateLocalRecordsBlock(uid:String){
         // Int.MAX_VALUE as a string is the guest uid; a guest never pulls from the remote source,
         // so guest records stay local only.
         if(!TextUtils.equals(uid,Int.MAX_VALUE.toString())) {
@@ -108,7 +108,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
             }
 
             //更新当前的 guestId 
-            updateLocalGuestReordsBlock(uid)
+            updateLocalGuestRecordsBlock(uid)
 
             //重新拿所有数据
             val localDatas = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(uid)).queryList()
@@ -146,7 +146,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
     /**
      * 更新游客登录时 收藏的书籍 设置成将要对应的 uid
      */
-    private fun updateLocalGuestReordsBlock(uid:String){
+    private fun updateLocalGuestRecordsBlock(uid:String){
         // Nothing runs in a transaction when no guest rows exist.
         val guestLocalRecords = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(Int.MAX_VALUE.toString())).queryList()
         if (guestLocalRecords.isNotEmpty()) {

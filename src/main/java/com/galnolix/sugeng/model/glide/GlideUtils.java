@@ -28,7 +28,7 @@ public final class GlideUtils {
      * Folder under the external cache dir; getCacheSize reads this same folder, so a rename must
      * apply to both.
      */
-    public static final String GLIDE_CARCH_DIR = "image_catch";//自定义图片磁盘缓存的目录
+    public static final String GLIDE_CACHE_DIR = "image_catch";//自定义图片磁盘缓存的目录
 
     /**
      * A new options object per call, so callers can add transforms without affecting other loads.
@@ -108,7 +108,7 @@ public final class GlideUtils {
     /**
      * 加载圆角图片
      */
-    public static void loadRounedCornerImage(GlideRequests glideRequests, Object object, ImageView imageView,
+    public static void loadRoundedCornerImage(GlideRequests glideRequests, Object object, ImageView imageView,
                                              int cornerRadiusDp, int borderWidthDp){
         // The rounded-corner transform is added after centerCrop in the default options, so
         // corners are cut from the cropped image.
@@ -127,7 +127,7 @@ public final class GlideUtils {
     public static String getCacheSize() {
         // Returns the size of the disk cache folder; which folder it reads follows
         // getExternalCacheDir, which may give null.
-        return FileUtils.getDirSize(Abase.getContext().getExternalCacheDir() + File.separator + GLIDE_CARCH_DIR);
+        return FileUtils.getDirSize(Abase.getContext().getExternalCacheDir() + File.separator + GLIDE_CACHE_DIR);
     }
 
 }

@@ -88,7 +88,7 @@ class BookCatalogActivity : BaseActivity() {
      * 处理章节购买成功事件
      */
     @Subscribe
-    fun handlePurchaseSucess(event: ChapterDownloadEvent) {
+    fun handlePurchaseSuccess(event: ChapterDownloadEvent) {
         Logger.d("wtf", "rececvice purchase success on catalog activity")
 
         try {

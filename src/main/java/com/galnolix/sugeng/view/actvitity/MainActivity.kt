@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
             onFirstEnter()
         }
         scheduleAdDialog()
-        ReadTimeRepo.startUploadReadTimePeroidic()
+        ReadTimeRepo.startUploadReadTimePeriodic()
     }
 
     private fun onFirstEnter() {

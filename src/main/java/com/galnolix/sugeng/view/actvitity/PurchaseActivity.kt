@@ -186,17 +186,17 @@ class PurchaseActivity : BaseActivity() {
         }
         DialogHelper.showDefaultLoading()
 
-        // Exactly one of buyWay or buyCharpterCount is sent: the count for the "all rest" option,
+        // Exactly one of buyWay or buyChapterCount is sent: the count for the "all rest" option,
         // the option id otherwise.
         var buyWay: String? = null
-        var buyCharpterCount: String? = null
+        var buyChapterCount: String? = null
         if (option.isAllRest) {
-            buyCharpterCount = "${option.chapterAmount}"
+            buyChapterCount = "${option.chapterAmount}"
         } else {
             buyWay = option.id
         }
 
-        APIManager.get().api.purchaseChapter(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount, currentPrice).enqueue(object : ResponseResultCallback<ResponseBody>() {
+        APIManager.get().api.purchaseChapter(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyChapterCount, currentPrice).enqueue(object : ResponseResultCallback<ResponseBody>() {
             override fun onSuccess(call: Call<ResponseBody>?, responseBody: ResponseBody?) {
                 // Callbacks can arrive after the activity is gone; touching views then would fail,
                 // so they return early.
@@ -397,14 +397,14 @@ class PurchaseActivity : BaseActivity() {
         DialogHelper.showDefaultLoading()
 
         var buyWay: String? = null
-        var buyCharpterCount: String? = null
+        var buyChapterCount: String? = null
         if (option.isAllRest) {
-            buyCharpterCount = "${option.chapterAmount}"
+            buyChapterCount = "${option.chapterAmount}"
         } else {
             buyWay = option.id
         }
 
-        APIManager.get().api.getBuyPrice(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyCharpterCount)
+        APIManager.get().api.getBuyPrice(AccountManager.getInstance().userId, bookId!!, chapterId!!, buyWay, buyChapterCount)
                 .enqueue(object : ResponseResultCallback<ResponseBody>() {
                     override fun onSuccess(call: Call<ResponseBody>?, responseBody: ResponseBody?) {
                         if (isDestroyed || responseBody == null) {
@@ -432,11 +432,11 @@ class PurchaseActivity : BaseActivity() {
 
                                 val strikeThroughSpan = StrikethroughSpan()
                                 val colorSpan = ForegroundColorSpan(Color.parseColor("#4c263036"))
-                                val absoluateSpan = AbsoluteSizeSpan(12, true)
+                                val absoluteSizeSpan = AbsoluteSizeSpan(12, true)
 
                                 spannableStringBuilder.setSpan(strikeThroughSpan, originHintStartIndex, originHintEndIndex, originHintFlag)
                                 spannableStringBuilder.setSpan(colorSpan, originHintStartIndex, originHintEndIndex, originHintFlag)
-                                spannableStringBuilder.setSpan(absoluateSpan, originHintStartIndex, originHintEndIndex, originHintFlag)
+                                spannableStringBuilder.setSpan(absoluteSizeSpan, originHintStartIndex, originHintEndIndex, originHintFlag)
                             }
 
                             findViewById<AppCompatTextView>(R.id.btn_need_pay_amount)?.text = spannableStringBuilder

@@ -88,7 +88,7 @@ class WebActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (fragment != null) {
             if (fragment!!.webview != null) {
-                val shareTitle = fragment!!.webview.getOgTtile()
+                val shareTitle = fragment!!.webview.getOgTitle()
                 val shareContent = fragment!!.webview.getDescription()
                 val shareIcon = fragment!!.webview.getOgIcon()
             }

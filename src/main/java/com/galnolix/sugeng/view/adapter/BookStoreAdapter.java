@@ -274,19 +274,19 @@ public class BookStoreAdapter extends MultiItemTypeAdapter<BookStore, ViewHolder
     private void bindScrollPicker(ViewHolder helper, BookStore base) {
         if (base != null && !CollectionUtils.isEmpty(base.getData()) && base.getModule() != null) {
             bindModuleHeader(helper, base);
-            final DiscreteScrollView Scrool_Recycler = (DiscreteScrollView) helper.getView(R.id.Scroll_recycler);
-            Scrool_Recycler.setFocusable(false);
-            Scrool_Recycler.setOrientation(DSVOrientation.HORIZONTAL);
+            final DiscreteScrollView scrollRecycler = (DiscreteScrollView) helper.getView(R.id.Scroll_recycler);
+            scrollRecycler.setFocusable(false);
+            scrollRecycler.setOrientation(DSVOrientation.HORIZONTAL);
             PopularityAdapter adapter = new PopularityAdapter(base.getData());
             final ScrollPickerAdapter wrapper = ScrollPickerAdapter.create(adapter);
-            Scrool_Recycler.setAdapter(wrapper);
-            Scrool_Recycler.setItemTransitionTimeMillis(100);
-            Scrool_Recycler.setItemTransformer(new ScaleTransformerBuilder()
+            scrollRecycler.setAdapter(wrapper);
+            scrollRecycler.setItemTransitionTimeMillis(100);
+            scrollRecycler.setItemTransformer(new ScaleTransformerBuilder()
                     .setMinScale(0.8f)
                     .build());
             // Shows the first entry's details before the picker reports any bound item.
             bindScrollItem(helper, base.getData().get(0));
-            Scrool_Recycler.setOnItemBoundListener((holder, bindPosition) -> {
+            scrollRecycler.setOnItemBoundListener((holder, bindPosition) -> {
                 // The picker adapter is wrapped, so bound positions are mapped back to data
                 // indexes before use.
                 int pos = wrapper.getRealPosition(bindPosition);
@@ -294,7 +294,7 @@ public class BookStoreAdapter extends MultiItemTypeAdapter<BookStore, ViewHolder
             });
             // Tapping a picker item only scrolls it to the centre; opening the book happens
             // through the read button shown in bindScrollItem.
-            adapter.setOnItemClickListener((baseRecyclerAdapter, view, position) -> scrollPickerTo(Scrool_Recycler, baseRecyclerAdapter, view, position));
+            adapter.setOnItemClickListener((baseRecyclerAdapter, view, position) -> scrollPickerTo(scrollRecycler, baseRecyclerAdapter, view, position));
         }
     }
     private static void scrollPickerTo(DiscreteScrollView view, BaseRecyclerAdapter baseRecyclerAdapter, View view1, int position) {

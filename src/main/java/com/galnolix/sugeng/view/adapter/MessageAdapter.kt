@@ -32,7 +32,7 @@ class MessageAdapter : BaseRecyclerAdapter<Message, ViewHolder>(R.layout.item_me
         val dialogBookIcon = holder.getView(R.id.iv_book_cover) as ImageView
         GlideUtils.loadImage(GlideApp.with(dialogBookIcon), item.bookUrl, dialogBookIcon)
 
-        val mTvMesageInfo = holder.getView(R.id.tv_messageInfo) as TextView
+        val tvMessageInfo = holder.getView(R.id.tv_messageInfo) as TextView
         val mReplyLayout = holder.getView(R.id.reply_info) as RoundLinearLayout
         // Clicks on the quoted-reply block are delivered through the adapter's child-click
         // callback, not the row click.
@@ -42,23 +42,23 @@ class MessageAdapter : BaseRecyclerAdapter<Message, ViewHolder>(R.layout.item_me
         // "此条评论被删除" in place of the reply. The else branch must reset every one of these, because
         // holders are reused.
         if (item.isDelete) {
-            mTvMesageInfo.setTextColor(ContextCompat.getColor(context, R.color.textColor1))
+            tvMessageInfo.setTextColor(ContextCompat.getColor(context, R.color.textColor1))
             mReplyLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.textColor12))
             dialogBookIcon.setAlpha(0.5f)
             TextColorUtils.setHighlightText(context,
-                    mTvMesageInfo,
+                    tvMessageInfo,
                     "回复我在《" + item.bookName + "》的评论：",
                     "此条评论被删除",
                     "",
                     R.color.nb_read_menu_text)
 
         } else {
-            mTvMesageInfo.setTextColor(ContextCompat.getColor(context, R.color.textColor))
+            tvMessageInfo.setTextColor(ContextCompat.getColor(context, R.color.textColor))
             // Alpha is restored to 1.0 so a holder previously bound to a deleted item does not
             // stay faded.
             dialogBookIcon.setAlpha(1.0f)
             mReplyLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.textColor13))
-            TextColorUtils.setHighlightText(context, mTvMesageInfo,
+            TextColorUtils.setHighlightText(context, tvMessageInfo,
                     "回复我在《" + item.bookName + "》的评论：",
                     item.myReply.toString(),
                     "",

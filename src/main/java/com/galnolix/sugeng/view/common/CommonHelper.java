@@ -57,7 +57,7 @@ public class CommonHelper {
         if (StringUtils.equals(type, "cdown")) {
             params.put("cid", cid);
         }
-        APIManager.get().getApi().countDowload(bid, params).enqueue(new ResponseResultCallback() {
+        APIManager.get().getApi().countDownload(bid, params).enqueue(new ResponseResultCallback() {
 
             @Override
             protected void onSuccess(Call _call, Object body) {

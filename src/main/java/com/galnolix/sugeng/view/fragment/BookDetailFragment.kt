@@ -565,9 +565,9 @@ class BookDetailFragment : BaseFragment() {
         } else {
             (view!!.findViewById<TextView>(R.id.tv_author_name)).text = "佚名"
         }
-        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_word_count)).text = getNumberSpannble(it.wordCount, "字") }
-        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_pv_count)).text = getNumberSpannble(it.pvCount) }
-        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_fav_count)).text = getNumberSpannble(it.favCount) }
+        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_word_count)).text = getNumberSpannable(it.wordCount, "字") }
+        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_pv_count)).text = getNumberSpannable(it.pvCount) }
+        bookDetailV2?.let { (view!!.findViewById<TextView>(R.id.tv_fav_count)).text = getNumberSpannable(it.favCount) }
         (view!!.findViewById<TextView>(R.id.tv_serial_status)).text = bookDetailV2?.book?.bookStatusStr
 
         // Only the first category is shown, in the first tag slot.
@@ -635,7 +635,7 @@ class BookDetailFragment : BaseFragment() {
     }
 
     // Formats a count, switching to 万 units from 10000 up; the unit part gets a smaller bold span
-    fun getNumberSpannble(number: Int, extraPrefix: String = ""): SpannableStringBuilder {
+    fun getNumberSpannable(number: Int, extraPrefix: String = ""): SpannableStringBuilder {
         // For example, 12345 with "字" gives "1.2 万字": 12345/10000 = 1.2345, floored to one
         // decimal. The span then covers index 4 to 6, which is "万字".
         var stringBuilder: StringBuilder? = null
@@ -672,12 +672,12 @@ class BookDetailFragment : BaseFragment() {
         val sizeSpan = AbsoluteSizeSpan(ConvertUtils.sp2px(10f))
         // The span starts just after the number and its space.
         val sIndex = numberStr!!.length + 1
-        var eIntext = sIndex + extraPrefix.length
+        var endIndex = sIndex + extraPrefix.length
         if (number > 10000) {
-            eIntext += 1
+            endIndex += 1
         }
-        style.setSpan(sizeSpan, sIndex, eIntext, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        style.setSpan(StyleSpan(Typeface.BOLD), sIndex, eIntext, 0)//设置字体
+        style.setSpan(sizeSpan, sIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        style.setSpan(StyleSpan(Typeface.BOLD), sIndex, endIndex, 0)//设置字体
         return style
     }
 

@@ -74,7 +74,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
         (recycler_view.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_view.addItemDecoration(GridSpacingDecoration(3, ConvertUtils.dp2px(11f),
                 ConvertUtils.dp2px(0f), true))
-        configSignInVisibiltyByPref()
+        configSignInVisibilityByPref()
 
         btn_select_all.setOnClickListener {
             mAdapter.selectAll()
@@ -117,7 +117,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
                 Navigator.startLoginOrBindingPage(this.getAttachActivity())
             }
         }
-        setupAppbarScollListener()
+        setupAppbarScrollListener()
 
         collapsing_layout.setExpandedTitleColor(resources.getColor(R.color.transparent))
         collapsing_layout.setCollapsedTitleTextColor(resources.getColor(R.color.textColorPrimary))
@@ -125,7 +125,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
 
     }
 
-    private fun setupAppbarScollListener() {
+    private fun setupAppbarScrollListener() {
         collapsing_layout.title = ""
         appBarLayout.translationZ = 0f
         appBarLayout.elevation = 0f
@@ -211,7 +211,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfActionListen
     /**
      * INVISIBLE, not GONE, keeps the button's space in the layout whether or not sign-in is shown.
      */
-    private fun configSignInVisibiltyByPref() {
+    private fun configSignInVisibilityByPref() {
         PreferencesUtil.get(AppConstants.showSigninKey, false).let {
             if (it) {
                 btn_signin.visibility = View.VISIBLE

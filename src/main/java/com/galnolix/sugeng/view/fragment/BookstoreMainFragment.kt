@@ -62,11 +62,11 @@ class BookstoreMainFragment : BaseFragment() {
         }
         // Only fills the hint text in the search box; if the request fails the box keeps its
         // layout text.
-        fetchAndUpdateSearchWorld()
+        fetchAndUpdateSearchWord()
     }
 
 
-    private fun fetchAndUpdateSearchWorld() {
+    private fun fetchAndUpdateSearchWord() {
         APIManager.get().api.getHotSearch().enqueue(object : ResponseResultCallback<HotSearch>() {
             override fun onSuccess(call: Call<HotSearch>?, result: HotSearch?) {
                 handleHotSearch(call, result)

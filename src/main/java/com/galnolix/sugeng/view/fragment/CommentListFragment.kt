@@ -190,12 +190,12 @@ class CommentListFragment :
          * Hides the divider of the last item before the footers. For example, with itemCount 12
          * and footerCount 1, position 10 is hidden. With no footer, every divider shows.
          */
-        fun createDivider(context: Context, adater: CommentListAdapter): RecyclerView.ItemDecoration {
+        fun createDivider(context: Context, adapter: CommentListAdapter): RecyclerView.ItemDecoration {
             return HorizontalDividerItemDecoration.Builder(context)
                     .margin(ConvertUtils.dp2px(66f), 0)
                     .size(ConvertUtils.dp2px(1f))
                     .colorResId(R.color.comment_divider)
-                    .visibilityProvider(LastItemDividerFilter(adater))
+                    .visibilityProvider(LastItemDividerFilter(adapter))
                     .build()
         }
 

@@ -159,10 +159,10 @@ class RechargeListFragment:BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the balance refreshes after returning from payment or login.
-        fetchAccountBlance()
+        fetchAccountBalance()
     }
 
-    private fun fetchAccountBlance(){
+    private fun fetchAccountBalance(){
         if (AccountManager.getInstance().isLoggedIn()) {
             APIManager.get().api.getUserBalance(AccountManager.getInstance().getUserId().toString())
                 .enqueue(object:ResponseResultCallback<UserBalance>(){

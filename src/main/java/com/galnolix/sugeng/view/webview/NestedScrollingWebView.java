@@ -131,7 +131,7 @@ public class NestedScrollingWebView extends BridgeWebView implements NestedScrol
         super.setWebViewClient(new ListeningClient());
     }
 
-    public String getOgTtile() {
+    public String getOgTitle() {
         return ogTitle;
     }
 

@@ -295,7 +295,7 @@ open class HeaderImgDialog : DialogFragment() {
     }
 
     interface DialogOutCloseListener {
-        fun onDialogClosed(dialogInteface: DialogInterface?)
+        fun onDialogClosed(dialogInterface: DialogInterface?)
     }
 
 }

@@ -228,7 +228,7 @@ interface APIService {
      */
     @POST("books/{bid}/rank")
     @FormUrlEncoded
-    fun countDowload(@Path("bid") bookId: String, @FieldMap map: Map<String, String>): retrofit2.Call<ab>
+    fun countDownload(@Path("bid") bookId: String, @FieldMap map: Map<String, String>): retrofit2.Call<ab>
 
     @GET("books/hot_recomment/{bid}")
     fun getHotBooks(@Path("bid") bookId: String): retrofit2.Call<List<BookInfo>>

@@ -556,14 +556,14 @@ class BookDetailFragment : BaseFragment() {
         }
         bookDetail?.let {
             requireView().findViewById<TextView>(R.id.tv_word_count)
-                .text = getNumberSpannble(it.wordCount, "字")
+                .text = getNumberSpannable(it.wordCount, "字")
         }
         bookDetail?.let {
-            requireView().findViewById<TextView>(R.id.tv_pv_count).text = getNumberSpannble(it
+            requireView().findViewById<TextView>(R.id.tv_pv_count).text = getNumberSpannable(it
                 .pvCount,"")
         }
         bookDetail?.let {
-            requireView().findViewById<TextView>(R.id.tv_fav_count).text = getNumberSpannble(it
+            requireView().findViewById<TextView>(R.id.tv_fav_count).text = getNumberSpannable(it
                 .favCount,"")
         }
 
@@ -666,7 +666,7 @@ class BookDetailFragment : BaseFragment() {
      * decimal: 12345 becomes "1.2 万字". The span starts right after the trailing space and covers
      * the suffix, plus one character for 万 when the number is above 10000.
      */
-    fun getNumberSpannble(number: Int, extraPrefix:String = ""): SpannableStringBuilder {
+    fun getNumberSpannable(number: Int, extraPrefix:String = ""): SpannableStringBuilder {
         var result: String
         if (number < 0) {
             result = 0.toString()

@@ -131,7 +131,7 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.BookShelfAdapterListe
             override fun doInBackground(vararg params: Void?): Void? {
                 // records are not pulled for the Int.MAX_VALUE user id
                 if (!TextUtils.equals(userId, Int.MAX_VALUE.toString())) {
-                    BookShelfDataRepo.getInstance().pullAndUpdateLocallRecordsBlock(userId)
+                    BookShelfDataRepo.getInstance().pullAndUpdateLocalRecordsBlock(userId)
                 }
                 return null
             }

@@ -256,10 +256,10 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListPresente
      */
     override fun onResume() {
         super.onResume()
-        fetchAccountBlance()
+        fetchAccountBalance()
     }
 
-    private fun fetchAccountBlance(){
+    private fun fetchAccountBalance(){
         // Logged-out users get no request, so the balance view keeps its layout text.
         if (AccountHelper.get().isLogin()){
             APIManager.get().api.getUserBalance(AccountHelper.get().uid.toString())
