@@ -50,10 +50,10 @@ class PullBookShelfWorker(private val context: Context, params: WorkerParameters
                     // A local book with no latest chapter takes the cloud chapter; otherwise it is
                     // refreshed only when the chapter ids differ.
                     if (cloud != null && local != null) {
-                        val localL = local.latestChapter
-                        if (localL == null) {
+                        val localChapter = local.latestChapter
+                        if (localChapter == null) {
                             updateLocalRecord(local, it)
-                        } else if (!TextUtils.equals(localL.cid, cloud.cid)) {
+                        } else if (!TextUtils.equals(localChapter.cid, cloud.cid)) {
                             updateLocalRecord(local, it)
                         }
                     }

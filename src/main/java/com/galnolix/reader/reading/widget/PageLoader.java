@@ -1103,7 +1103,7 @@ public abstract class PageLoader {
                     if (isTitle) {
                         // breakText gives how many leading characters fit in contentWidth; the
                         // rest stays in line for the next row.
-                        breakPoint = pageView.getTilePaint().breakText(line, true, contentWidth, null);
+                        breakPoint = pageView.getTitlePaint().breakText(line, true, contentWidth, null);
                     } else {
                         breakPoint = pageView.getTextPaint().breakText(line, true, contentWidth, null);
                     }

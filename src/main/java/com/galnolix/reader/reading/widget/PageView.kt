@@ -84,7 +84,7 @@ class PageView @JvmOverloads constructor(
         var text = ""
         val areas: CopyOnWriteArrayList<Rect> = CopyOnWriteArrayList()
 
-        fun isEmpty2(): Boolean = areas.isEmpty()
+        fun isEmpty(): Boolean = areas.isEmpty()
 
         fun reset() {
             startIndex = 0; endIndex = 0
@@ -656,10 +656,10 @@ class PageView @JvmOverloads constructor(
         return lines
     }
 
-    private fun findCharAt(f1: Float, f2: Float): CharElement? {
+    private fun findCharAt(touchX: Float, touchY: Float): CharElement? {
         val lines = if (isCurrentPage) pageRenderer.nextLines else pageRenderer.currentLines
-        val x = f1.toInt()
-        val y = f2.toInt()
+        val x = touchX.toInt()
+        val y = touchY.toInt()
         val target = findLineAt(Point(x, y), lines)
         if (target != null && target.content.isNotEmpty()) {
             val first = target.content.first()
@@ -668,8 +668,8 @@ class PageView @JvmOverloads constructor(
             // snaps to it, and a touch right of the last character snaps to the last. This lets a
             // cursor be dragged to the ends of a line.
             if (y >= first.yStart && y <= first.yEnd) {
-                if (first.xStart > f1) return first
-                if (last.xEnd < f1) return last
+                if (first.xStart > touchX) return first
+                if (last.xEnd < touchX) return last
             }
         }
         target?.content?.forEach {
@@ -679,7 +679,7 @@ class PageView @JvmOverloads constructor(
     }
 
     // ---------- 公开 API ----------
-    val tilePaint: Paint get() = pageRenderer.titlePaint
+    val titlePaint: Paint get() = pageRenderer.titlePaint
     val textPaint: Paint get() = pageRenderer.textPaint
     val titlePaintSize: Float get() = pageRenderer.titlePaint.textSize
     val textPaintSize: Float get() = pageRenderer.textPaint.textSize
@@ -693,8 +693,8 @@ class PageView @JvmOverloads constructor(
     private val nextBitmap: Bitmap? get() = pageAnimation?.getNextPageBitmap()
     val bgBitmap: Bitmap? get() = pageAnimation?.getCurrentPageBitmap()
     fun isPrepared(): Boolean = prepared
-    fun setPrepare(j: Boolean) {
-        prepared = j
+    fun setPrepare(value: Boolean) {
+        prepared = value
     }
 
     fun hasTextSelectionMode(): Boolean {
@@ -707,37 +707,37 @@ class PageView @JvmOverloads constructor(
 
     fun isAnimationRunning(): Boolean = pageAnimation?.isAnimating ?: false
     fun getSelectDrawArea(): List<Rect> = userSelection.areas
-    fun setTipTextSize(i1: Int) {
-        pageRenderer.setInfoTextSize(i1)
+    fun setTipTextSize(size: Int) {
+        pageRenderer.setInfoTextSize(size)
     }
 
-    fun setTextSize(i1: Int) {
-        pageRenderer.setFontSize(i1)
+    fun setTextSize(size: Int) {
+        pageRenderer.setFontSize(size)
     }
 
-    fun setLetterSpace(f1: Float) {
-        pageRenderer.letterSpacing = f1
+    fun setLetterSpace(spacing: Float) {
+        pageRenderer.letterSpacing = spacing
     }
 
-    fun setNightMode(z: Boolean) {
-        pageRenderer.setNightMode(z)
+    fun setNightMode(isNight: Boolean) {
+        pageRenderer.setNightMode(isNight)
     }
 
     fun setPageStyle(theme: ReadTheme?) {
         theme?.let { pageRenderer.applyTheme(it) }
     }
 
-    fun setPageSize(i1: Int, i2: Int) {
-        pageRenderer.setViewSize(i1, i2)
+    fun setPageSize(width: Int, height: Int) {
+        pageRenderer.setViewSize(width, height)
     }
 
-    fun setViewStatus(i1: Int) {// 刷新状态
-        pageRenderer.status = i1
+    fun setViewStatus(status: Int) {// 刷新状态
+        pageRenderer.status = status
     }
 
-    fun updatePageData(p: PageData?, i: Int) {// 更新分页数据
-        pageData = p
-        pageRenderer.setPage(p, i)
+    fun updatePageData(page: PageData?, pageCount: Int) {// 更新分页数据
+        pageData = page
+        pageRenderer.setPage(page, pageCount)
     }
 
     fun setChapterNoteCount(noteCountSet: SparseArray<BookNoteCount>) {
@@ -746,8 +746,8 @@ class PageView @JvmOverloads constructor(
         refreshPage(false)
     }
 
-    fun setBackground(bitmap2: Bitmap, isLoading: Boolean, b: Boolean) {
-        pageRenderer.drawContent(bitmap2, isLoading, b)
+    fun setBackground(bitmap: Bitmap, isNext: Boolean, refresh: Boolean) {
+        pageRenderer.drawContent(bitmap, isNext, refresh)
     }
 
     fun updateChapters(
@@ -909,7 +909,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun hasSelection(): Boolean {
-        return !userSelection.isEmpty2()
+        return !userSelection.isEmpty()
     }
 
     fun clearSelection() {

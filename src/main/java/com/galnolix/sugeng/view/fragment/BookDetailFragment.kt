@@ -476,18 +476,18 @@ class BookDetailFragment : BaseFragment() {
     /**
      * A null book leaves the cell as the layout defines it.
      */
-    private fun bindBasicBookHolder(subs: View, b: BookInfo?) {
-        if (b != null) {
-            val title = b.title
-            subs.findViewById<TextView>(com.galnolix.sugeng.R.id.tv_book_title).text = title
-            val author = b.authorNameStr
-            (subs.findViewById<TextView>(R.id.tv_book_author)).text = author
-            val ivCover = subs.findViewById<ImageView>(com.galnolix.sugeng.R.id.iv_book_cover)
+    private fun bindBasicBookHolder(cell: View, book: BookInfo?) {
+        if (book != null) {
+            val title = book.title
+            cell.findViewById<TextView>(com.galnolix.sugeng.R.id.tv_book_title).text = title
+            val author = book.authorNameStr
+            (cell.findViewById<TextView>(R.id.tv_book_author)).text = author
+            val ivCover = cell.findViewById<ImageView>(com.galnolix.sugeng.R.id.iv_book_cover)
             if (ivCover != null) {
-                GlideUtils.loadImage(GlideApp.with(ivCover), b.poster, ivCover)
+                GlideUtils.loadImage(GlideApp.with(ivCover), book.poster, ivCover)
             }
-            subs.setOnClickListener {
-                BookDetailActivity.launch(context, b.bid)
+            cell.setOnClickListener {
+                BookDetailActivity.launch(context, book.bid)
             }
         }
     }
