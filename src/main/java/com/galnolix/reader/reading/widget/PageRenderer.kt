@@ -843,12 +843,12 @@ class PageRenderer(private val pageView: PageView) {
         lineInfo.areaRect.top = (startPoint - paint.textSize - textTopPad).toInt()
         lineInfo.areaRect.right = lineInfo.areaRect.left + subLen
         lineInfo.areaRect.bottom = (lineInfo.areaRect.top + paint.textSize + textBottomPad).toInt()
-        val l2 = LineInfo.create(lineInfo)
+        val laidOutLine = LineInfo.create(lineInfo)
         var index = lineInfo.startIndex
         var left = x
         var right: Int
         val maxWidth = viewWidth - paddingLeft
-        val content = l2.lineStr
+        val content = laidOutLine.lineStr
         var sub = 0
         while (sub < content.length) {
 
@@ -868,10 +868,10 @@ class PageRenderer(private val pageView: PageView) {
             )
             index += 1
             left = right
-            l2.content.add(charElement)
+            laidOutLine.content.add(charElement)
             sub += 1
         }
-        lines.add(l2)
+        lines.add(laidOutLine)
     }
 
     fun getSelectionRects(start: Int, end: Int, lineInfos: List<LineInfo>): ArrayList<Rect> {
@@ -1023,9 +1023,9 @@ class PageRenderer(private val pageView: PageView) {
     /**
      * 绘制游标
      */
-    private fun drawCursors(canvas: Canvas, rect1: Rect, rect2: Rect) {
-        canvas.drawBitmap(leftCursorBitmap, null, rect1, cursorPaint)
-        canvas.drawBitmap(rightCursorBitmap, null, rect2, cursorPaint)
+    private fun drawCursors(canvas: Canvas, leftRect: Rect, rightRect: Rect) {
+        canvas.drawBitmap(leftCursorBitmap, null, leftRect, cursorPaint)
+        canvas.drawBitmap(rightCursorBitmap, null, rightRect, cursorPaint)
     }
     /**
      * 释放所有页面资源
@@ -1050,7 +1050,7 @@ class PageRenderer(private val pageView: PageView) {
         val startY = lineInfo.areaRect.top + (lineInfo.areaRect.height() - baseSize) / 2 // 居中对齐
 
         // 设置选择区域和点击区域
-        val rect2 = Rect().apply {
+        val hitRect = Rect().apply {
             left = startX
             right = startX + baseSize
             top = lineInfo.areaRect.top
@@ -1058,21 +1058,21 @@ class PageRenderer(private val pageView: PageView) {
         }
 
         // 设置图标绘制区域
-        val rect3 = Rect()
-        rect3.left = startX
+        val iconRect = Rect()
+        iconRect.left = startX
         // Counts above 20 use a 75px icon with a vertical inset computed from 60, so the icon is
         // taller than the inset leaves room for. Both branches shift it 2px down.
         if (bookKeyPoint.noteCount > 20) {
             noteIconSize = 75
             val yu =  (lineInfo.areaRect.height() - 60) / 2
-            rect3.top = rect2.top + yu + 2
-            rect3.bottom = rect2.bottom - yu + 2
+            iconRect.top = hitRect.top + yu + 2
+            iconRect.bottom = hitRect.bottom - yu + 2
         }else {
             noteIconSize = 60
-            rect3.top = rect2.top + (lineInfo.areaRect.height() - noteIconSize) / 2 + 2
-            rect3.bottom = rect2.bottom - (lineInfo.areaRect.height() - noteIconSize) / 2 + 2
+            iconRect.top = hitRect.top + (lineInfo.areaRect.height() - noteIconSize) / 2 + 2
+            iconRect.bottom = hitRect.bottom - (lineInfo.areaRect.height() - noteIconSize) / 2 + 2
         }
-        rect3.right = rect3.left + noteIconSize
+        iconRect.right = iconRect.left + noteIconSize
         // 根据笔记数量选择对应的图标
         val bitmap = when {
             bookKeyPoint.noteCount <= 5 -> star1Bitmap
@@ -1090,14 +1090,14 @@ class PageRenderer(private val pageView: PageView) {
         }
 
         // 绘制图标
-        canvas.drawBitmap(bitmap, null, rect3, starPaint)
+        canvas.drawBitmap(bitmap, null, iconRect, starPaint)
 
         // 保存点击区域信息
         val mNoteSelection = PageView.UserSelection().apply {
             endIndex = lineInfo.endIndex
             paragraphId = lineInfo.paragphId
             pageIndex = lineInfo.paragphId
-            areas.add(rect2)
+            areas.add(hitRect)
         }
         // There is one hit area per paragraph; a later line of the same paragraph replaces the
         // earlier entry.
