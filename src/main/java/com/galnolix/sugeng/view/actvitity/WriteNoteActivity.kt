@@ -83,10 +83,10 @@ class WriteNoteActivity : BaseActivity() {
             val text = findViewById<CompoundEditText>(R.id.custom_edit_text).text!!
             // Strips newlines and tabs, then trims the ends. A note of only whitespace becomes
             // empty and is rejected below.
-            val replace = text.replace(Regex("\n|\t|\n"), "").trim()
+            val noteText = text.replace(Regex("\n|\t|\n"), "").trim()
 
-            if (!TextUtils.isEmpty(replace)) {
-                publishNote2(bid!!, chapterId!!, replace, replyText!!, phaseIndex!!,
+            if (!TextUtils.isEmpty(noteText)) {
+                publishNote2(bid!!, chapterId!!, noteText, replyText!!, phaseIndex!!,
                         startElement!!, endElement!!)
                 BGAKeyboardUtil.closeKeyboard(this@WriteNoteActivity)
             } else {
@@ -111,14 +111,14 @@ class WriteNoteActivity : BaseActivity() {
     /**
      * 添加笔记
      */
-    private fun publishNote2(bid: String, chapterId: String, note: String, s: String,
+    private fun publishNote2(bid: String, chapterId: String, note: String, replyText: String,
                              phaseIndex: Int, startElement: Int, endElement: Int) {
         DialogHelper.showDefaultLoadingCancelable(true)
         val params = HashMap<String, String>()
         params["bid"] = bid
         params["cid"] = chapterId
         params["note"] = note
-        params["text"] = s
+        params["text"] = replyText
         params["phaseIndex"] = phaseIndex.toString()
         params["startElement"] = startElement.toString()
         params["endElement"] = endElement.toString()
@@ -170,10 +170,10 @@ class WriteNoteActivity : BaseActivity() {
     /**
      * Sends event code 14 with the reward from the response as its data.
      */
-    private fun postPhaseEvent(i: Int) {
+    private fun postPhaseEvent(reward: Int) {
         val eventMsg = EventMessage<Any>()
         eventMsg.code = 14
-        eventMsg.data = i
+        eventMsg.data = reward
         EventDispatcher.getInstance().post(eventMsg)
     }
 

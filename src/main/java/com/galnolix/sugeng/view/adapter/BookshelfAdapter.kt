@@ -106,7 +106,7 @@ class BookshelfAdapter( list: List<BookInfo>? ) : BaseRecyclerAdapter<BookInfo, 
         })
     }
 
-    private fun isAddBookHolder( s: String ) = TextUtils.equals( s, addBookHolderId )
+    private fun isAddBookHolder( bid: String ) = TextUtils.equals( bid, addBookHolderId )
 
     private fun bindNormalState(viewHolder: ViewHolder, info: BookInfo) {
         viewHolder.setVisible( R.id.iv_check_box, false )

@@ -305,11 +305,11 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         }
     }
 
-    private fun tabClick(b: Int): View.OnClickListener? {
+    private fun tabClick(tabIndex: Int): View.OnClickListener? {
         return object : View.OnClickListener{
             override fun onClick(v: View?) {
-                switchTab(b)
-                viewPager?.currentItem = b
+                switchTab(tabIndex)
+                viewPager?.currentItem = tabIndex
             }
 
         }
@@ -319,8 +319,8 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
      * Each call adds another observer owned by this fragment, so switching tabs repeatedly stacks
      * observers on tipProp and superTipProp.
      */
-    private fun switchTab(i: Int) {
-        when (i) {
+    private fun switchTab(tabIndex: Int) {
+        when (tabIndex) {
             0 -> {
                 tvReward?.setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorAccent))
                 tvReward?.setBackgroundResource(R.drawable.half_radius_bg_gradient)

@@ -279,15 +279,15 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNotePager, BookNoteL
         }
     }
 
-    private fun startAnimator(b: View) {
+    private fun startAnimator(glowView: View) {
         // post defers the setup until after layout, so width and height are measured before the
         // pivot is centered on them.
-        b.post(Runnable {
-            b.pivotY = b.height / 2f
-            b.pivotX = b.width / 2f
+        glowView.post(Runnable {
+            glowView.pivotY = glowView.height / 2f
+            glowView.pivotX = glowView.width / 2f
             // One half turn over 5 s at constant speed. Once it ends, the surprise view is hidden
             // again.
-            animator = ObjectAnimator.ofFloat(b, "rotation", 0f, 180f)
+            animator = ObjectAnimator.ofFloat(glowView, "rotation", 0f, 180f)
                     ?.apply { duration = 5000 }
                     ?.apply {
                         interpolator = LinearInterpolator()

@@ -466,8 +466,8 @@ class BookDetailFragment : BaseFragment() {
                     i++
                     continue
                 }
-                val b = data[i]
-                bindBasicBookHolder(subView, b)
+                val book = data[i]
+                bindBasicBookHolder(subView, book)
             }
             i++
         }
