@@ -163,7 +163,7 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
 
             // Replacing the progress drawable loses its layout bounds. Copying the old bounds
             // keeps the track drawn until the next layout pass.
-            val bounds1 = findViewById<SeekBar>(R.id.read_setting_sb_brightness)
+            val progressBounds = findViewById<SeekBar>(R.id.read_setting_sb_brightness)
                 .getProgressDrawable().bounds
 
             findViewById<SeekBar>(R.id.read_setting_sb_brightness)
@@ -171,7 +171,7 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
 
 
             findViewById<SeekBar>(R.id.read_setting_sb_brightness).progressDrawable.bounds =
-                bounds1
+                progressBounds
 
             findViewById<RadioButton>(R.id.row_spacing1)
                 .setBackgroundResource(R.drawable.abc_reader_linespace_a_night)
@@ -221,14 +221,14 @@ class ReadSettingDialog(private val activity: AppCompatActivity, private val mPa
                     .getDrawable(R.drawable.seekbar_bg)
 
             // Same bounds carry-over as in the night branch.
-            val bounds1 = findViewById<SeekBar>(R.id.read_setting_sb_brightness)
+            val progressBounds = findViewById<SeekBar>(R.id.read_setting_sb_brightness)
                 .getProgressDrawable().bounds
 
             findViewById<SeekBar>(R.id.read_setting_sb_brightness)
                 .progressDrawable = drawable_normal
 
             findViewById<SeekBar>(R.id.read_setting_sb_brightness).progressDrawable.bounds =
-                bounds1
+                progressBounds
 
             var colorStateList =
                 Abase.getResources().getColorStateList(R.drawable.read_def_textcolor)

@@ -94,8 +94,8 @@ class CommentAdapter : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.com
             deleteBt.visibility = View.GONE
         }
 
-        var bindingView1 = helper.getView(R.id.first_reply) as TextView
-        var bindingView2 = helper.getView(R.id.second_reply) as TextView
+        var firstReplyView = helper.getView(R.id.first_reply) as TextView
+        var secondReplyView = helper.getView(R.id.second_reply) as TextView
 
         val children = item.children
 
@@ -106,29 +106,29 @@ class CommentAdapter : BaseRecyclerAdapter<CommentItem, ViewHolder>(R.layout.com
                 val count = children.size
                 when (count) {
                     1 -> {
-                        bindingView1.visibility = View.VISIBLE
-                        bindingView2.visibility = View.GONE
-                        bindReply(children, 0, bindingView1)
+                        firstReplyView.visibility = View.VISIBLE
+                        secondReplyView.visibility = View.GONE
+                        bindReply(children, 0, firstReplyView)
                     }
                     2 -> {
-                        bindingView1.visibility = View.VISIBLE
-                        bindingView2.visibility = View.VISIBLE
-                        bindReply(children, 0, bindingView1)
-                        bindReply(children, 1, bindingView2)
+                        firstReplyView.visibility = View.VISIBLE
+                        secondReplyView.visibility = View.VISIBLE
+                        bindReply(children, 0, firstReplyView)
+                        bindReply(children, 1, secondReplyView)
                     }
                     else -> {
-                        bindingView1.visibility = View.GONE
-                        bindingView2.visibility = View.GONE
+                        firstReplyView.visibility = View.GONE
+                        secondReplyView.visibility = View.GONE
 
                     }
                 }
             } else {
-                bindingView1.visibility = View.GONE
-                bindingView2.visibility = View.GONE
+                firstReplyView.visibility = View.GONE
+                secondReplyView.visibility = View.GONE
             }
         } else {
-            bindingView1.visibility = View.GONE
-            bindingView2.visibility = View.GONE
+            firstReplyView.visibility = View.GONE
+            secondReplyView.visibility = View.GONE
         }
 
         // The whole row opens the comment detail screen with the author name, book id and comment

@@ -115,7 +115,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
             val title = findViewById<TextView>(R.id.tv_user_name)
             val tvTime = findViewById<TextView>(R.id.tv_create_time)
             val content = findViewById<TextView>(R.id.tv_comment_content)
-            val replay = findViewById<TextView>(R.id.bt_reply)
+            val replyCountView = findViewById<TextView>(R.id.bt_reply)
             val ivRewards = findViewById<ImageView>(R.id.iv_tag_rich)
             val imgAuthor = findViewById<ImageView>(R.id.iv_tag_author)
             val myAuthorName = findViewById<TextView>(R.id.tv_deletePoint)
@@ -136,7 +136,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentPager, ReplyLis
             }
 
             GlideUtils.loadImage(GlideApp.with(icHead), comment.user?.avatar, icHead)
-            replay.text = comment.replies.toString()
+            replyCountView.text = comment.replies.toString()
             tvTime.text = comment.createdFormated
             mListAdapter.addHeaderView(this)
 
