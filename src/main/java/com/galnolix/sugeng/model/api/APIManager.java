@@ -167,7 +167,7 @@ public class APIManager {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                if (url.host().equals(ENDPOINT) || url.host().endsWith("." + ENDPOINT)) {
+                if (isApiHost(url.host())) {
                     List<Cookie> merged = new ArrayList<>();
                     List<Cookie> old = cookieStore.get(ENDPOINT);
                     if (old != null) {
@@ -197,7 +197,7 @@ public class APIManager {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = new ArrayList<>();
-                if (url.host().equals(ENDPOINT) || url.host().endsWith("." + ENDPOINT)) {
+                if (isApiHost(url.host())) {
                     cookies = cookieStore.get(ENDPOINT);
                     if (cookies == null) {
                         cookies = new ArrayList<>();
@@ -230,6 +230,13 @@ public class APIManager {
             createCallbackBackgroundApi();
         }
         return mBackgroundAPIService;
+    }
+
+    /**
+     * Whether the host is the API endpoint or one of its subdomains, the hosts its cookies go to.
+     */
+    public static boolean isApiHost(String host) {
+        return host.equals(ENDPOINT) || host.endsWith("." + ENDPOINT);
     }
 
     public HashMap<String, List<Cookie>> getCookieStore() {

@@ -57,7 +57,7 @@ public class GlideAppModule extends AppGlideModule {
                                                  List<Cookie> cookieList) {
                         // Only responses from the API host store cookies, so image hosts cannot
                         // overwrite the API session.
-                        if (url.host().equals(APIManager.ENDPOINT) || url.host().endsWith("." + APIManager.ENDPOINT)) {
+                        if (APIManager.isApiHost(url.host())) {
                             APIManager.get().getCookieStore()
                                     .put(APIManager.ENDPOINT, cookieList);
                         }
@@ -70,7 +70,7 @@ public class GlideAppModule extends AppGlideModule {
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         // Cookies are sent only to the API host; every other image URL goes
                         // without them.
-                        if (url.host().equals(APIManager.ENDPOINT) || url.host().endsWith("." + APIManager.ENDPOINT)) {
+                        if (APIManager.isApiHost(url.host())) {
                             List<Cookie> cookieList = APIManager.get()
                                     .getCookieStore().get(APIManager.ENDPOINT);
                             // A non-null list is always returned, since the HTTP client expects
