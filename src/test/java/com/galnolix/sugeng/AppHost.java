@@ -121,6 +121,13 @@ public final class AppHost {
         return current();
     }
 
+    /** The current activity made again from its saved state, as after a rotation. */
+    public Activity recreate() {
+        current.recreate();
+        settle(300);
+        return current.get();
+    }
+
     public Activity current() {
         return current == null ? null : current.get();
     }

@@ -33,7 +33,7 @@ public class RewardTest extends AppCase {
         return null;
     }
 
-    /** Month ticket: a guest is sent to log in; then a vote is sent and the detail's count rises; a gift above the balance leads to recharge. */
+    /** Month ticket: a guest is sent to log in; then a vote is sent and the detail's count rises; the dialog outlives a rotation; a gift above the balance leads to recharge. */
     @Test
     public void voteAndRewardNeedsRecharge() {
         Activity detail = Ui.openDetail(host, "星河渡口");
@@ -50,6 +50,12 @@ public class RewardTest extends AppCase {
         button.performClick();
         host.settle(1500);
         assertEquals("当前月票：42", votes.getText().toString());
+        // Turned: the dialog comes back over the new detail screen, for its book.
+        host.back(); // the finished login screen leaves the stack
+        detail = host.recreate();
+        host.settle(1500);
+        button = dialog(detail).getView().findViewById(R.id.btn_reward);
+        assertEquals("投一张", button.getText().toString());
         dialog(detail).getView().findViewById(R.id.tv_reward).performClick();
         host.settle(500);
         View gifts = null;

@@ -1,6 +1,5 @@
 package com.galnolix.sugeng.view.common
 
-import android.annotation.SuppressLint
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.graphics.drawable.ColorDrawable
@@ -37,8 +36,15 @@ import com.orhanobut.logger.Logger
 import retrofit2.Call
 import android.widget.TextView
 
-@SuppressLint("ValidFragment")
-class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : DialogFragment() {
+class RewardMonthTicketDialog() : DialogFragment() {
+
+    // Kept in the arguments, so the dialog that the fragment manager restores gets them back.
+    constructor(bid: String, showPos: Int = 0) : this() {
+        arguments = Bundle().apply { putString("bid", bid); putInt("show_pos", showPos) }
+    }
+
+    val bid: String get() = arguments?.getString("bid") ?: ""
+    private val showPos: Int get() = arguments?.getInt("show_pos") ?: 0
 
     private var viewPager: ViewPager? = null
     private var tvReward: TextView? = null
