@@ -91,7 +91,7 @@ class PaymentLauncher(activity: Activity) {
 
             /**
              * Returns null on a gone activity, an empty body, a missing "pay_url" key or any
-             * exception; the exception is only logged.
+             * exception; the exception is logged, and handlePayUrl reports the failure.
              */
             protected fun requestPayUrl(vararg params: Void?): String? {
                 var payUrl: String? = null
@@ -126,8 +126,7 @@ class PaymentLauncher(activity: Activity) {
 
                 DialogHelper.dismissLoading()
 
-                // An empty pay url ends the flow silently; the callback gets neither failure nor
-                // cancel.
+                // An empty pay url (the order request failed) is reported as a failure.
                 if (!TextUtils.isEmpty(payUrl)) {
                     payOrder.payUrl = payUrl
                     if (payOrder.payMethod == PayMethod.ALIPAY) {
@@ -138,6 +137,8 @@ class PaymentLauncher(activity: Activity) {
                     if (payOrder.payMethod == PayMethod.WECHAT) {
                         WxPayManager.getInstance(activity).pay(payOrder, callback)
                     }
+                } else {
+                    callback?.onPayFailure(payOrder, "pay url null")
                 }
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.view.actvitity.RechargeActivity;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** A recharge makes an order that is never paid; the balance stays as it was. */
+/** A recharge makes an order that is never paid, or fails to make one; the balance stays as it was. */
 public class RechargeTest extends AppCase {
 
     private String order(String id) throws Exception {
@@ -45,6 +46,16 @@ public class RechargeTest extends AppCase {
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         assertTrue(order("R2"), order("R2").contains("\"status\":\"UNPAID\""));
         assertTrue(!recharge.isFinishing());
+
+        // An order that the server can't make (a wrong address here) fails as well.
+        ShadowToast.reset();
+        APIManager.ENDPOINT_API = host.server.baseUrl() + "gone/";
+        APIManager.get().createApi();
+        recharge.findViewById(R.id.btn_alipay).performClick();
+        host.settle(2500);
+        assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+        APIManager.ENDPOINT_API = host.server.baseUrl();
+        APIManager.get().createApi();
 
         host.back();
         host.settle(800);
