@@ -40,6 +40,14 @@ public class SignInTest extends AppCase {
         android.webkit.WebView page = host.start(web).findViewById(R.id.webview);
         java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
         assertEquals("Bearer " + AccountManager.getInstance().getAccessToken(), headers == null ? null : headers.get("Authorization"));
+        // A redirect while the page first loads stays in it; once loaded, a new_page link opens a new screen.
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        String pages = host.server.baseUrl() + "app/";
+        client.shouldOverrideUrlLoading(page, pages + "lucky_money?launch=new_page");
+        assertEquals(null, shadowOf(host.app).getNextStartedActivity());
+        client.onPageFinished(page, pages + "lucky_money?launch=new_page");
+        client.shouldOverrideUrlLoading(page, pages + "rules?launch=new_page");
+        assertEquals(pages + "rules?launch=new_page", shadowOf(host.app).getNextStartedActivity().getStringExtra("url"));
         host.back();
         shelf.findViewById(R.id.tv_read_time_amount).performClick();
         assertTrue(shadowOf(host.app).getNextStartedActivity().getStringExtra("url").endsWith("app/readtime"));

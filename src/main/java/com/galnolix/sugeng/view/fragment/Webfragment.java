@@ -344,6 +344,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	@Override
 	public void onPageFinished(String url) {
 	    isFirstLoad = false;
+	    isFirstRedirect = false;
 	    if (getContext() == null) {
             return;
         }
