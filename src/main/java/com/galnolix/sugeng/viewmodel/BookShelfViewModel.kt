@@ -91,15 +91,12 @@ class BookShelfViewModel(private val context: Application) : AndroidViewModel(co
                 if (accountManager.isLoggedIn()) {
                     readTimeLiveData.value = meta.readTime
                     ReadTimeRepo.saveTotalReadTime(meta.readTime)
+                    headerMetaLiveData.value = meta
                 } else {
                     val localTime = ReadTimeRepo.getLocalTotalReadTime()
                     readTimeLiveData.value = localTime
                     headerMetaLiveData.value = BookShelfHeaderMeta(false, meta.background, meta.link, localTime, 0, true)
                 }
-                // This runs after the guest branch as well, so for a guest the header ends up as
-                // the server meta. The locally built meta from the line above is replaced straight
-                // away.
-                headerMetaLiveData.value = meta
             } catch (e: Exception) {
                 Log.e("wtf", "fetch header failed $e")
                 val localTime = ReadTimeRepo.getLocalTotalReadTime()

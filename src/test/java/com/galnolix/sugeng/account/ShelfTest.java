@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnolix.reader.data.ReadTimeRepo;
 import com.galnolix.reader.reading.ReadActivity;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.bean.BookInfo;
+import com.galnolix.sugeng.model.bean.BookShelfHeaderMeta;
+import com.galnolix.sugeng.viewmodel.BookShelfViewModel;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.galnolix.sugeng.view.fragment.BookShelfFragment;
@@ -36,14 +40,18 @@ public class ShelfTest extends AppCase {
 
     @Test
     public void guestShelfShowsBooksAdOpensReaderAndDeletesInSelectMode() {
+        ReadTimeRepo.INSTANCE.saveTotalReadTime(7);
         MainActivity main = Steps.toMain(host);
         host.settle(1000);
-        View shelf = MainScreenTest.shown(main, BookShelfFragment.class).getView();
+        BookShelfFragment shelfTab = MainScreenTest.shown(main, BookShelfFragment.class);
+        View shelf = shelfTab.getView();
         RecyclerView list = shelf.findViewById(R.id.recycler_view);
         assertEquals(3, BookInfo.loadAllUserBookSync(GUEST).size());
         assertEquals(4, list.getAdapter().getItemCount());
-        // Header read time and the shelf ad.
-        assertEquals("0", ((TextView) shelf.findViewById(R.id.tv_read_time_amount)).getText().toString());
+        // Header read time, the guest's own, and the shelf ad.
+        assertEquals("7", ((TextView) shelf.findViewById(R.id.tv_read_time_amount)).getText().toString());
+        BookShelfHeaderMeta header = ViewModelProviders.of(shelfTab).get(BookShelfViewModel.class).getHeaderMetaLiveData().getValue();
+        assertTrue(header.isGuest() && header.getReadTime() == 7);
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.ad_root).getVisibility());
         assertEquals("新人礼包", ((TextView) shelf.findViewById(R.id.tv_ad_text)).getText().toString());
 
