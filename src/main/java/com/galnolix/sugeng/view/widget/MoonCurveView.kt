@@ -36,6 +36,8 @@ class MoonCurveView(context: Context, attrs: AttributeSet?) : View(context,attrs
 
     fun setMShapeColor(shapeColor: Int) {
         this.shapeColor = shapeColor
+        paint.color = shapeColor
+        invalidate()
     }
 
     fun setupAttrs(attrs: AttributeSet?) {
