@@ -260,6 +260,16 @@ public class ReaderTest {
         TextView nightMode = reader.get().findViewById(R.id.read_tv_night_mode);
         assertEquals("日间", nightMode.getText().toString());
         assertTrue("menu text light on the night menu", android.graphics.Color.luminance(nightMode.getCurrentTextColor()) > 0.5f);
+        // The book opened again is still shown at night; switched off there, the page is a day page.
+        Intent again = reader.get().getIntent();
+        leave();
+        attach(again);
+        assertTrue("night page", pageLuminance() < 0.2f);
+        tapCentre();
+        click(R.id.read_tv_night_mode);
+        assertTrue("day page", pageLuminance() > 0.5f);
+        tapCentre();
+        click(R.id.read_tv_night_mode);
         tapCentre();
         click(R.id.read_tv_setting);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -621,6 +631,12 @@ public class ReaderTest {
         Bitmap b = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
         pageView.draw(new Canvas(b));
         return b;
+    }
+
+    /** The page's left margin, halfway down, as drawn. */
+    private float pageLuminance() {
+        Bitmap b = drawn();
+        return android.graphics.Color.luminance(b.getPixel(2, b.getHeight() / 2));
     }
 
     /** The middle of the footer's battery, as drawn. */

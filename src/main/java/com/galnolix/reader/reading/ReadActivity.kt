@@ -204,6 +204,8 @@ class ReadActivity : BaseActivity(), ReadingContract.ReadingView, PageLoader.Pag
 
         pageLoader = pageView.getOrCreatePageLoader(book)
         pageLoader.setListener(this)
+        // Night mode left on at the last reading is shown again.
+        if (ReadSettings.getInstance().isNightMode) pageLoader.setNightMode(true)
 
         bookMarkViewModel = ViewModelProviders.of(this).get(BookMarkViewModel::class.java)
         bookMarkViewModel.bookId.value = book.bid
